@@ -99,7 +99,7 @@ public class InvoiceDetailsModel extends BaseModel {
         public ArrayList<DTraces> list = new ArrayList<>();
     }
 
-    public class DTraces extends BaseModel {
+    public static class DTraces extends BaseModel {
         public String AcceptStation;//描述
         public String AcceptTime;//时间
         /**

@@ -47,7 +47,7 @@ import com.mitevia.qcsuser.common.PreferenceUtils;
 import com.mitevia.qcsuser.common.SystemUtil;
 import com.mitevia.qcsuser.common.ToastUtil;
 import com.mitevia.qcsuser.jpush.ExampleUtil;
-import com.mitevia.qcsuser.jpush.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import com.mitevia.qcsuser.jpush.Logger;
 import com.mitevia.qcsuser.model.AppVersion;
 import com.mitevia.qcsuser.model.LunchModel;

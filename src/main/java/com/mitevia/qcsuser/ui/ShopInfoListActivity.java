@@ -25,7 +25,7 @@ import com.mitevia.qcsuser.model.ThtGosn;
 import com.mitevia.qcsuser.model.UserDate;
 import com.mitevia.qcsuser.ui.construction.MessageEvent;
 import com.mitevia.qcsuser.url.RequesterUtil;
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
 

@@ -44,7 +44,7 @@ import com.mitevia.qcsuser.utils.SharedPrefUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.bigkoo.pickerview.listener.CustomListener;
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
 

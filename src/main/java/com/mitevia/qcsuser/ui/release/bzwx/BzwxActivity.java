@@ -38,7 +38,7 @@ import com.mitevia.qcsuser.ui.release.editnext.PartsEmailCallActivity;
 import com.mitevia.qcsuser.url.RequesterUtil;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 import com.google.gson.Gson;
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
 

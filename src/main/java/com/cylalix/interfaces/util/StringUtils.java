@@ -1,0 +1,7 @@
+package com.cylalix.interfaces.util;
+
+public class StringUtils {
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.length() > 0;
+    }
+}

@@ -1,0 +1,16 @@
+package com.mitevia.qcsuser.jpush;
+
+import android.util.Log;
+
+/**
+ * 日志输出
+ */
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,4 @@
+package com.mitevia.qcsuser.model;
+
+public class ResultM extends Result {
+}

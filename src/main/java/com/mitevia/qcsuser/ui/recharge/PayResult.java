@@ -1,0 +1,29 @@
+package com.mitevia.qcsuser.ui.recharge;
+
+import java.util.Map;
+
+/**
+ * The answer of an Alipay payment: resultStatus ("9000" paid) and result (the signed order
+ * information to check).
+ */
+public class PayResult {
+
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult == null) {
+            return;
+        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

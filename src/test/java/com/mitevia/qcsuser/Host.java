@@ -1,0 +1,238 @@
+package com.mitevia.qcsuser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the Android host's part under Robolectric, no more: starts each activity that the app
+ * starts, hands results back to the activity that asked for them, and runs the main looper while
+ * the app's HTTP replies (from stubs/server) come in.
+ */
+public class Host {
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Screen parent;
+        int requestCode;
+        Intent intent;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    public final List<String> log = new ArrayList<>();
+    public boolean print;
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants the permissions that the manifest asks for, as a user who accepts them. */
+    public Host grantAll() {
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (info.requestedPermissions != null) {
+                shadowOf(app()).grantPermissions(info.requestedPermissions);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity. */
+    public Activity launch(Intent extras) {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (extras != null) intent.putExtras(extras);
+        return start(intent, null, -1);
+    }
+
+    /** Starts one screen by its intent, as the app's own startActivity would. */
+    public <T extends Activity> T start(Class<T> cls, Intent intent) {
+        Intent i = intent == null ? new Intent() : intent;
+        i.setClass(app(), cls);
+        return cls.cast(start(i, top(), -1));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity start(Intent intent, Screen parent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Screen s = new Screen();
+        s.parent = parent;
+        s.requestCode = requestCode;
+        s.intent = intent;
+        if (parent != null && !parent.activity.isFinishing()) {
+            parent.controller.pause();
+        }
+        stack.add(s);
+        s.controller = Robolectric.buildActivity(cls, intent);
+        s.activity = s.controller.get();
+        s.controller.setup();
+        String line = cls.getName().replace("com.mitevia.qcsuser.", "");
+        log.add(line);
+        if (print) System.out.println("screen: " + line);
+        return s.activity;
+    }
+
+    private Screen top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).activity.isFinishing()) return stack.get(i);
+        }
+        return null;
+    }
+
+    public Activity current() {
+        Screen t = top();
+        return t == null ? null : t.activity;
+    }
+
+    /** One turn: run the looper, start what the app started, close what it finished. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next;
+        while ((next = nextStarted()) != null) {
+            if (next.intent.getComponent() == null) {
+                ComponentName c = next.intent.resolveActivity(app().getPackageManager());
+                if (c == null) {
+                    log.add("intent: " + next.intent);
+                    if (print) System.out.println("intent (no screen here): " + next.intent);
+                    continue;
+                }
+                next.intent.setComponent(c);
+            }
+            if (!next.intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                log.add("intent: " + next.intent);
+                continue;
+            }
+            start(next.intent, top(), next.requestCode);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.activity.isFinishing()) {
+                stack.remove(s);
+                ShadowActivity sa = shadowOf(s.activity);
+                s.controller.pause().stop().destroy();
+                Screen back = s.parent != null && stack.contains(s.parent) ? s.parent : null;
+                if (back != null && !back.activity.isFinishing()) {
+                    if (s.requestCode >= 0) {
+                        shadowOf(back.activity).callOnActivityResult(s.requestCode, sa.getResultCode(), sa.getResultIntent());
+                    }
+                    if (top() == back) back.controller.resume();
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity any = current();
+        if (any == null) {
+            Intent i = shadowOf(app()).getNextStartedActivity();
+            return i == null ? null : new ShadowActivity.IntentForResult(i, -1, null);
+        }
+        return shadowOf(any).getNextStartedActivityForResult();
+    }
+
+    /** Runs turns until the condition holds; false when it did not within the time. */
+    public boolean runUntil(BooleanSupplier cond, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (cond.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        step();
+        return cond.getAsBoolean();
+    }
+
+    public boolean runUntilScreen(Class<? extends Activity> cls, long millis) {
+        return runUntil(() -> current() != null && cls.isInstance(current()), millis);
+    }
+
+    public Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts of a view tree, for a look at what the user sees. */
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** A PNG of the current screen. */
+    public void screenshot(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bm));
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The server replacement's inspection hooks (plain HTTP on this machine). */
+    public static String server(String method, String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("stub.ip", "127.0.0.1") + path).openConnection();
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubs/server is not running: " + e, e);
+        }
+    }
+}
