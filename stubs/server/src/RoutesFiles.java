@@ -32,7 +32,7 @@ public class RoutesFiles implements Routes {
             t.addProperty("accessKeySecret", "stub-key-secret");
             t.addProperty("securityToken", "stub-token-" + c.s.nextId());
             t.addProperty("expiration", java.time.Instant.now().plusSeconds(3600).truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
-            t.addProperty("endpoint", HOST);
+            t.addProperty("endpoint", "http://upload.example"); // the OSS SDK refuses https for a host that resolves locally
             t.addProperty("bucket", "0".equals(c.p("type")) ? "order-files" : "user-files");
             t.addProperty("callbackUrl", HOST + "/oss/callback.do");
             t.addProperty("imgDomainUrl", HOST + "/");

@@ -43,6 +43,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        userModel = null;
         x.Ext.init(this);
         daoConfig = new DbManager.DaoConfig().setDbName("qcsuser.db").setDbVersion(1);
         UMConfigure.setLogEnabled(false);

@@ -235,4 +235,49 @@ public class Host {
             throw new IllegalStateException("stubs/server is not running: " + e, e);
         }
     }
+
+    /**
+     * Starts the real LoginActivity. Its login button sends at once, with the session key the app holds;
+     * when it holds none (the launcher fetches it at start), it is fetched first, as the launcher does.
+     */
+    public com.mitevia.qcsuser.ui.LoginActivity loginScreen() {
+        com.mitevia.qcsuser.ui.LoginActivity a = start(com.mitevia.qcsuser.ui.LoginActivity.class, null);
+        com.mitevia.qcsuser.url.RequesterUtil r = com.mitevia.qcsuser.url.RequesterUtil.getInstance();
+        if (r.isNeedReloadKey(a)) {
+            r.getAvailableKey(a, 0);
+            if (!runUntil(() -> current() == a && !r.isNeedReloadKey(a), 30000)) {
+                throw new AssertionError("no session key; screens: " + log);
+            }
+        }
+        return a;
+    }
+
+    /** Logs in through the real LoginActivity (types the account and password, clicks "登录") and returns MainActivity. */
+    public Activity login(String account, String password) {
+        com.mitevia.qcsuser.ui.LoginActivity a = loginScreen();
+        ((android.widget.EditText) a.findViewById(R.id.login_et_phone)).setText(account);
+        ((android.widget.EditText) a.findViewById(R.id.login_et_password)).setText(password);
+        a.findViewById(R.id.btn_login).performClick();
+        if (!runUntilScreen(com.mitevia.qcsuser.ui.MainActivity.class, 30000)) {
+            throw new AssertionError("login as " + account + " did not reach MainActivity; screens: " + log);
+        }
+        return current();
+    }
+
+    /** POSTs a JSON body to one of the server replacement's hooks, e.g. a state patch to /__stub/state. */
+    public static String post(String path, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("stub.ip", "127.0.0.1") + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("stubs/server is not running: " + e, e);
+        }
+    }
 }

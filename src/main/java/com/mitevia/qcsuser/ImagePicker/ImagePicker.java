@@ -8,9 +8,8 @@ import com.mitevia.qcsuser.ImagePicker.utils.ImageLoader;
 import java.util.ArrayList;
 
 /**
- * Shared settings of a picture/video pick. start() opens the system's picker for the chosen kind
- * of media (videos when only showVideo is on, pictures otherwise), allowing several picks when
- * maxCount is above one; the result comes back to the activity under the given request code.
+ * Shared settings of a picture/video pick. start() opens ImagePickerActivity with them; the picked
+ * paths come back to the activity under the given request code as "selectItems".
  */
 public class ImagePicker {
 
@@ -73,10 +72,13 @@ public class ImagePicker {
     }
 
     public void start(Activity activity, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType(showVideo && !showImage ? "video/*" : "image/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
-        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+        Intent intent = new Intent(activity, ImagePickerActivity.class);
+        intent.putExtra(ImagePickerActivity.EXTRA_TITLE, title);
+        intent.putExtra(ImagePickerActivity.EXTRA_SHOW_IMAGE, showImage);
+        intent.putExtra(ImagePickerActivity.EXTRA_SHOW_VIDEO, showVideo);
+        intent.putExtra(ImagePickerActivity.EXTRA_MAX_COUNT, maxCount);
+        intent.putStringArrayListExtra(ImagePickerActivity.EXTRA_IMAGE_PATHS, imagePaths);
+        intent.putExtra(ImagePickerActivity.EXTRA_IMAGE_LOADER, imageLoader);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -55,7 +55,7 @@ public class BaoXiuContentPageAdapter extends BaseQuickAdapter<BaoXiuContentDeta
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.bga_pp_ic_holder_light);
             // Corners rounded with radius 8 and margin 0 on all four sides.
-            diskCacheStrategy.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext, 8, 0, RoundedCornersTransformation.CornerType.ALL))).into(iv);
+            diskCacheStrategy.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.ALL))).into(iv);
 
         }else if(item.fileType.equals("file")){
             // The suffix runs from the last dot, e.g. "x/report.docx" gives ".docx". No dot gives

@@ -57,7 +57,7 @@ public class OverOrderWorkerAdapter extends BaseQuickAdapter<OverOrderWorker.Cwq
                    .error(R.mipmap.bga_pp_ic_holder_light);
            // The avatar gets rounded corners of radius 8 px, no margin, on all four corners. The
            // request runs only when an icon URL is present.
-           builder.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mContext,8,0, RoundedCornersTransformation.CornerType.ALL)))
+           builder.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.ALL)))
                    .into(imageView);
        }
         // When isButton is "1", the reason panel replaces all buttons. Any other value, including

@@ -22,8 +22,9 @@ public class ACache {
     }
 
     public static synchronized ACache get(Context context) {
-        if (instance == null) {
-            instance = new ACache(new File(context.getApplicationContext().getCacheDir(), "ACache"));
+        File dir = new File(context.getApplicationContext().getCacheDir(), "ACache");
+        if (instance == null || !instance.cacheDir.equals(dir)) {
+            instance = new ACache(dir);
         }
         return instance;
     }

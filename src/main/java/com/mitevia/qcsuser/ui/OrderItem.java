@@ -28,7 +28,7 @@ import com.mitevia.qcsuser.model.Order;
 import com.mitevia.qcsuser.model.OrderModel;
 import com.mitevia.qcsuser.model.OverOrderModel;
 import com.mitevia.qcsuser.model.UserModel;
-import com.mitevia.qcsuser.ui.order.OrderDetailsActivity;
+import com.mitevia.qcsuser.orderDetail.OrderDetailsActivity;
 import com.mitevia.qcsuser.ui.order.OrderProgressActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderExpressActivity;
@@ -379,7 +379,7 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
     }
 
     private void initAdapter() {
-        orderAdapter = new OrderAdapter(R.layout.layout_userorder, orders, context);
+        orderAdapter = new OrderAdapter(R.layout.layout_userorder, orders, context, null);
         orderAdapter.setOnLoadMoreListener(this);
         orderAdapter.openLoadAnimation(1);
         mRecyclerView.setAdapter(orderAdapter);

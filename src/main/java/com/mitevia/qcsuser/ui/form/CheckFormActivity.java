@@ -24,10 +24,11 @@ import com.mitevia.qcsuser.view.Info;
 import com.mitevia.qcsuser.view.PhotoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
@@ -183,15 +184,15 @@ public class CheckFormActivity extends SwipeBackActivity {
                 cleanImage.setVisibility(View.GONE);
                 companyImageView.setTag(null);
             }else{
-                Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new GlideDrawableImageViewTarget(companyImage) {
+                Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new DrawableImageViewTarget(companyImage) {
                     @Override
-                    public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                    public void onResourceReady(Drawable drawable, Transition<? super Drawable> anim) {
                         super.onResourceReady(drawable, anim);
                         cleanImage.setVisibility(View.VISIBLE);
                     }
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        super.onLoadFailed(e, errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
                 });
             }
@@ -250,16 +251,16 @@ public class CheckFormActivity extends SwipeBackActivity {
             File file=new File(path.get(0));
             if(file.exists()){
                 Glide.with(this).load("file://" + path.get(0)).diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .into(new GlideDrawableImageViewTarget(companyImage){
+                        .into(new DrawableImageViewTarget(companyImage){
                             @Override
-                            public void onResourceReady(GlideDrawable drawable, GlideAnimation anim) {
+                            public void onResourceReady(Drawable drawable, Transition<? super Drawable> anim) {
                                 super.onResourceReady(drawable, anim);
                                 companyImageView.setTag(path.get(0));
                                 cleanImage.setVisibility(View.VISIBLE);
                             }
                             @Override
-                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                                super.onLoadFailed(e, errorDrawable);
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
                             }
                         });
             }
@@ -643,15 +644,15 @@ public class CheckFormActivity extends SwipeBackActivity {
         return s;
     }
 
-    RequestListener requestListener = new RequestListener<String, GlideDrawable>() {
+    RequestListener requestListener = new RequestListener<Drawable>() {
         @Override
-        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             loading_image.setVisibility(View.GONE);
             return false;
         }
 
         @Override
-        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             loading_image.setVisibility(View.GONE);
             return false;
         }

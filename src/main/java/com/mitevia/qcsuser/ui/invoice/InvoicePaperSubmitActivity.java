@@ -236,7 +236,7 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
 
     private void getEmail() {
         HashMap<String, String> parameter = new HashMap<String, String>();
-        Header[] head = RequesterUtil.getInstance().getHead();
+        RequesterUtil.getInstance().getHead();
         StringEntity entity = null;
         try {
             // An exception here is only printed, so the user sees no toast and no response handler
@@ -252,7 +252,7 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
 
     private void queryInvoiceBaseInfo() {
         HashMap<String, String> parameter = new HashMap<String, String>();
-        Header[] head = RequesterUtil.getInstance().getHead();
+        RequesterUtil.getInstance().getHead();
         StringEntity entity = null;
         try {
             // If building or posting throws, the loading text and the failure label in onFinish
@@ -487,7 +487,7 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
      */
     private void queryMailAddressList() {
         HashMap<String, String> parameter = new HashMap<String, String>();
-        Header[] head = RequesterUtil.getInstance().getHead();
+        RequesterUtil.getInstance().getHead();
         StringEntity entity = null;
         try {
             entity = new StringEntity(RequesterUtil.getInstance().encodeParameter(parameter));
@@ -717,7 +717,7 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
                             // Sent as "1" or "2", the same codes the constants hold.
                             parameter.put("invoiceType",invoiceType + "");
                             Logger.d("parameter+++++", parameter.toString());
-                            Header[] head = RequesterUtil.getInstance().getHead();
+                            RequesterUtil.getInstance().getHead();
                             StringEntity entity = null;
                             try {
                                 entity = new StringEntity(RequesterUtil.getInstance().encodeParameter(parameter));

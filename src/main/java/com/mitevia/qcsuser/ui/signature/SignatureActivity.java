@@ -223,7 +223,7 @@ public class SignatureActivity extends SbackPermissionsActivity implements View.
         parameter.put("signatureId", fileId);
 
 
-        Header[] head = RequesterUtil.getInstance().getHead();
+        RequesterUtil.getInstance().getHead();
         try {
             StringEntity entity = new StringEntity(RequesterUtil.getInstance().encodeParameter(parameter));
             entity.setChunked(true);

@@ -115,7 +115,7 @@ public class AddShopActivity extends SwipeBackActivity {
         parameter.put("areaCode", areaCode);
         parameter.put("onDutyTel", et_tel.getText().toString().trim());
         parameter.put("onDutyName", et_name.getText().toString().trim());
-        Header[] head = RequesterUtil.getInstance().getHead();
+        RequesterUtil.getInstance().getHead();
         try {
             StringEntity entity = new StringEntity(RequesterUtil.getInstance().encodeParameter(parameter));
             entity.setChunked(true);

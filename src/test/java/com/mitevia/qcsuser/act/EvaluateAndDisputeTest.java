@@ -1,0 +1,118 @@
+package com.mitevia.qcsuser.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.ui.dispute.ApplyDisputeActivity;
+import com.mitevia.qcsuser.ui.dispute.ApplyDisputeDetailActivity;
+import com.mitevia.qcsuser.ui.dispute.DisputeBuChongActivity;
+import com.mitevia.qcsuser.ui.dispute.DisputeListActivity;
+import com.mitevia.qcsuser.ui.order.EvaluateWorkerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Evaluating the worker of a finished order, and the disputes: list, apply, add evidence, close. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluateAndDisputeTest {
+    private final ActHost a = new ActHost();
+
+    @Before
+    public void reset() {
+        a.reset();
+    }
+
+    @Test
+    public void aLowRatingNeedsWordsThenTheEvaluationIsSaved() {
+        a.host.login("13800000000", "123456");
+        Bundle b = new Bundle();
+        b.putString("orderId", "20240004");
+        EvaluateWorkerActivity e = a.host.start(EvaluateWorkerActivity.class, new Intent().putExtra("bundle", b));
+        LinearLayout tags = e.findViewById(R.id.lin_worker);
+        assertTrue(a.host.runUntil(() -> tags.getChildCount() > 0, 20000));
+        ((SimpleRatingBar) e.findViewById(R.id.workerLevel)).setRating(2);
+        ((SimpleRatingBar) e.findViewById(R.id.serverLevel)).setRating(5);
+        e.findViewById(R.id.submit).performClick();
+        assertEquals("请输入对师傅的想法", a.lastToast());
+        ((SimpleRatingBar) e.findViewById(R.id.workerLevel)).setRating(5);
+        ActHost.find(tags, "专业").performClick();
+        e.findViewById(R.id.submit).performClick();
+        assertTrue(a.toast("感谢您对师傅的工作给予的评价!"));
+        assertEquals(1, ActHost.order("20240004").get("isEvaluate").getAsInt());
+        assertEquals("w51", ActHost.order("20240004").getAsJsonObject("evaluation").get("evaluateStr").getAsString());
+    }
+
+    private RecyclerView list(int page) {
+        DisputeListActivity l = (DisputeListActivity) a.host.current();
+        ((android.support.v4.view.ViewPager) l.findViewById(R.id.vp_dispute)).setCurrentItem(page);
+        RecyclerView[] rv = new RecyclerView[1];
+        a.host.runUntil(() -> {
+            android.view.View pager = l.findViewById(R.id.vp_dispute);
+            for (RecyclerView r : views(pager)) if (r.isShown() && r.getAdapter() != null && r.getChildCount() > 0) rv[0] = r;
+            return rv[0] != null;
+        }, 20000);
+        assertTrue("no rows on page " + page, rv[0] != null);
+        return rv[0];
+    }
+
+    private static java.util.List<RecyclerView> views(android.view.View v) {
+        java.util.List<RecyclerView> l = new java.util.ArrayList<>();
+        if (v instanceof RecyclerView) l.add((RecyclerView) v);
+        else if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) l.addAll(views(((android.view.ViewGroup) v).getChildAt(i)));
+        return l;
+    }
+
+    @Test
+    public void aDisputeIsAppliedForFromTheListThenEvidenceIsAddedAndItIsClosed() {
+        Activity main = a.host.login("13800000000", "123456");
+        assertTrue(a.host.runUntil(() -> main.findViewById(R.id.user_dispute_Lay) != null, 20000));
+        main.findViewById(R.id.user_dispute_Lay).performClick();
+        assertTrue(a.host.runUntilScreen(DisputeListActivity.class, 20000));
+        RecyclerView rows = list(0);
+        assertEquals(3, rows.getAdapter().getItemCount()); // 20240002 (104) is not yet disputable: 210 on
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_apply).performClick();
+        assertTrue(a.host.runUntilScreen(ApplyDisputeActivity.class, 20000));
+        Activity apply = a.host.current();
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择纠纷类型", a.lastToast());
+        apply.findViewById(R.id.ll_get_red_bag).performClick();
+        Dialog types = a.dialogWith("费用争议");
+        ActHost.click(types, "费用争议");
+        types.findViewById(R.id.tv_tuichuqueding).performClick();
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请填写纠纷描述或上传举证截图", a.lastToast());
+        ((EditText) apply.findViewById(R.id.et_add_dispute_content)).setText("多收了材料费");
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertTrue(a.toast("提交成功"));
+        String orderId = ActHost.state().getAsJsonObject("disputes").keySet().iterator().next();
+        assertEquals("1", ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).get("disputeType").getAsString());
+
+        assertTrue(a.host.runUntilScreen(DisputeListActivity.class, 20000));
+        rows = list(1);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_apply_bottom).performClick();
+        assertTrue(a.host.runUntilScreen(ApplyDisputeDetailActivity.class, 20000));
+        a.host.current().findViewById(R.id.tv_buchong).performClick();
+        assertTrue(a.host.runUntilScreen(DisputeBuChongActivity.class, 20000));
+        ((EditText) a.host.current().findViewById(R.id.et_add_dispute_content)).setText("补充：发票照片");
+        a.host.current().findViewById(R.id.tv_submit).performClick();
+        assertTrue(a.toast("提交成功"));
+        assertTrue(a.host.runUntilScreen(ApplyDisputeDetailActivity.class, 20000));
+        a.host.current().findViewById(R.id.tv_close).performClick();
+        ActHost.click(a.dialogWith("关闭纠纷"), "关闭纠纷");
+        assertTrue(a.host.runUntil(() -> "2".equals(ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).get("status").getAsString()), 20000));
+        assertEquals(2, ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).getAsJsonArray("disputeRecord").size());
+    }
+}

@@ -1,0 +1,96 @@
+package com.mitevia.qcsuser.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.alipay.sdk.app.PayTask;
+import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.ui.MainActivity;
+import com.mitevia.qcsuser.ui.order.BaoJiaDetailsActivity;
+import com.mitevia.qcsuser.ui.order.RejectBaoJiaActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The quote of order 20240002 (status 104): confirm it, pay its quick charge, reject it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteTest {
+    private final ActHost a = new ActHost();
+
+    @Before
+    public void reset() {
+        a.reset();
+    }
+
+    @After
+    public void unpaid() {
+        PayTask.answerPaidForTest(false);
+    }
+
+    /** The detail's quote header opens the quote; its lines show once they came. */
+    BaoJiaDetailsActivity quote() {
+        a.detail("20240002");
+        assertTrue(a.host.runUntil(() -> a.host.current().findViewById(R.id.linear_shifu_xs) != null
+                && a.host.current().findViewById(R.id.linear_shifu_xs).isShown(), 20000));
+        a.host.current().findViewById(R.id.linear_shifu_xs).performClick();
+        assertTrue(a.host.runUntil(() -> a.host.current() instanceof BaoJiaDetailsActivity
+                && "合计:350.00元".equals(((android.widget.TextView) a.host.current().findViewById(R.id.tv_total_price)).getText().toString()), 20000));
+        return (BaoJiaDetailsActivity) a.host.current();
+    }
+
+    @Test
+    public void confirmingTheQuotePublishesTheOrder() {
+        quote().findViewById(R.id.tv_confirm).performClick();
+        ActHost.click(a.dialogWith("确认报价"), "确认");
+        assertTrue(a.toast("操作成功"));
+        assertTrue(a.host.runUntilScreen(MainActivity.class, 20000));
+        assertEquals("100", ActHost.order("20240002").get("status").getAsString());
+    }
+
+    @Test
+    public void aQuickChargeThatIsNotPaidLeavesTheQuoteOpen() {
+        ActHost.patch("{\"orders\":{\"20240002\":{\"quickChargeAmount\":\"50.00\"}}}");
+        quote().findViewById(R.id.tv_confirm).performClick();
+        ActHost.click(a.dialogWith("确认报价"), "确认");
+        ActHost.click(a.dialogWith("50.00元"), "确认支付");
+        assertTrue(a.toast("支付失败"));
+        assertEquals("104", ActHost.order("20240002").get("status").getAsString());
+    }
+
+    @Test
+    public void aPaidQuickChargeConfirmsTheQuote() {
+        PayTask.answerPaidForTest(true);
+        ActHost.patch("{\"orders\":{\"20240002\":{\"quickChargeAmount\":\"50.00\"}}}");
+        quote().findViewById(R.id.tv_confirm).performClick();
+        ActHost.click(a.dialogWith("确认报价"), "确认");
+        ActHost.click(a.dialogWith("50.00元"), "确认支付");
+        assertTrue(a.toast("操作成功"));
+        assertEquals("100", ActHost.order("20240002").get("status").getAsString());
+        assertEquals("50.00", ActHost.state().getAsJsonObject("payments").getAsJsonObject("20240002").get("amount").getAsString());
+    }
+
+    @Test
+    public void rejectingTheQuoteNeedsAReasonAndSendsTheEditedLines() {
+        quote().findViewById(R.id.tv_reject).performClick();
+        assertTrue(a.host.runUntil(() -> a.host.current() instanceof RejectBaoJiaActivity
+                && ((android.widget.LinearLayout) a.host.current().findViewById(R.id.layout_totalQuotationVo)).getChildCount() > 0, 20000));
+        RejectBaoJiaActivity reject = (RejectBaoJiaActivity) a.host.current();
+        reject.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入驳回理由", a.lastToast());
+        ((EditText) reject.findViewById(R.id.et_unitPrice)).setText("300");
+        ((EditText) reject.findViewById(R.id.et_reason)).setText("人工费偏高");
+        reject.findViewById(R.id.tv_confirm).performClick();
+        ActHost.click(a.dialogWith("确认预算"), "确认");
+        assertTrue(a.toast("操作成功"));
+        assertEquals("101", ActHost.order("20240002").get("status").getAsString());
+        String sent = ActHost.order("20240002").get("quoteReject").toString();
+        assertTrue(sent, sent.contains("人工费偏高") && sent.contains("300"));
+        assertFalse(a.host.current() instanceof RejectBaoJiaActivity);
+    }
+}

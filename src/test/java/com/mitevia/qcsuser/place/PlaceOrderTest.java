@@ -1,0 +1,255 @@
+package com.mitevia.qcsuser.place;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mitevia.qcsuser.Host;
+import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.ui.Const;
+import com.mitevia.qcsuser.ui.MainActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.ContentDetailActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.MoreTypeContentDetailActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.SelectOrderTypeActivity;
+import com.mitevia.qcsuser.utils.SharedPrefUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonArray;
+import com.mitevia.qcsuser.ImagePicker.ImagePickerActivity;
+import com.mitevia.qcsuser.ui.release.bzwx.BaoXiuTimeActivity;
+import com.mitevia.qcsuser.ui.release.bzwx.ShopListActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.AddBaoXiuContentActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.BaoXiuPicActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.OPPOSupplierListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderTest {
+    final Host host = new Host();
+
+    @Before
+    public void setUp() {
+        Host.server("POST", "/__stub/reset");
+        host.grantAll();
+    }
+
+    /** The stored customer is logged in silently and MainActivity opens. */
+    void loggedIn() {
+        SharedPrefUtil.saveBoolean(host.app(), "checkXy", true);
+        SharedPrefUtil.saveString(host.app(), "showHomeGuid", "1");
+        SharedPrefUtil.saveString(host.app(), "userAccount", "13800000000");
+        host.launch(null);
+        assertTrue(host.runUntilScreen(MainActivity.class, 30000));
+    }
+
+    static JsonObject state() {
+        return JsonParser.parseString(Host.server("GET", "/__stub/state")).getAsJsonObject();
+    }
+
+    static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 2000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    boolean toast(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderNowListsTheTypesShowsTheTipOnceAndOpensTheForm() {
+        loggedIn();
+        host.current().findViewById(R.id.order_now).performClick();
+        assertTrue(host.runUntilScreen(SelectOrderTypeActivity.class, 5000));
+        Activity select = host.current();
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
+        Dialog tip = host.dialog();
+        assertTrue(Host.texts(tip.getWindow().getDecorView()).contains("常规维修"));
+        tip.findViewById(R.id.ll_select).performClick();
+        tip.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(1, SharedPrefUtil.getInt(host.app(), Const.is_show_cgwx_tip, 0));
+
+        RecyclerView child = select.findViewById(R.id.rv_child_type);
+        assertEquals("空调维修", ((TextView) row(child, 1).findViewById(R.id.tv_name)).getText().toString());
+        row(child, 1).performClick();
+        assertTrue(host.runUntilScreen(ContentDetailActivity.class, 5000));
+        Intent form = host.current().getIntent();
+        assertEquals("11303002", form.getStringExtra("subitemCode"));
+        assertEquals("空调维修", ((TextView) host.current().findViewById(R.id.nav_bar_title)).getText().toString());
+    }
+
+    @Test
+    public void theMultiCategoryTypeOpensItsFormWithTheSiblingCategoriesAndTheTipStaysDismissed() {
+        SharedPrefUtil.saveInt(host.app(), Const.is_show_cgwx_tip, 1);
+        loggedIn();
+        host.current().findViewById(R.id.order_now).performClick();
+        assertTrue(host.runUntilScreen(SelectOrderTypeActivity.class, 5000));
+        Activity select = host.current();
+        RecyclerView child = select.findViewById(R.id.rv_child_type);
+        assertTrue(host.runUntil(() -> child.getAdapter().getItemCount() == 4, 10000));
+        assertFalse(host.dialog() != null && host.dialog().isShowing());
+        row(child, 3).performClick();
+        assertTrue(host.runUntilScreen(MoreTypeContentDetailActivity.class, 5000));
+        assertEquals("[11303001, 11303002, 11303003]", host.current().getIntent().getStringArrayListExtra("codeList").toString());
+    }
+
+    /** The form of a single-type order, opened as the type list opens it, once its shop list is in. */
+    Activity form() {
+        loggedIn();
+        Intent i = new Intent();
+        i.putExtra("subitemCode", "11303001");
+        i.putExtra("subitemName", "门店快修");
+        Activity form = host.start(ContentDetailActivity.class, i);
+        assertTrue(host.runUntil(() -> form.findViewById(R.id.right).getVisibility() == View.VISIBLE, 15000));
+        return form;
+    }
+
+    /** Chooses an entry of the action sheet that is showing. */
+    void choose(int position) {
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && list(host.dialog().getWindow().getDecorView()) != null, 10000));
+        ListView lv = list(host.dialog().getWindow().getDecorView());
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        host.step();
+    }
+
+    static ListView list(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    void click(int id) {
+        host.current().findViewById(id).performClick();
+        host.step();
+    }
+
+    @Test
+    public void aSingleTypeOrderIsFilledThroughEachPickerWithAnUploadedPictureAndPlaced() throws Exception {
+        File pic = new File(host.app().getFilesDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RoboCursor media = new RoboCursor();
+        media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
+        media.setResults(new Object[][]{{pic.getAbsolutePath()}});
+        shadowOf(host.app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        Activity form = form();
+
+        click(R.id.tv_dp_value); // shop
+        assertTrue(host.runUntilScreen(ShopListActivity.class, 5000));
+        RecyclerView shops = host.current().findViewById(R.id.rv_list);
+        assertTrue(host.runUntil(() -> shops.getAdapter().getItemCount() == 2, 10000));
+        row(shops, 0).performClick();
+        assertTrue(host.runUntil(() -> host.current() == form && "示例品牌".contentEquals(((TextView) form.findViewById(R.id.tv_pp_value)).getText()), 10000));
+        assertEquals("上海市浦东新区世纪大道1号", ((TextView) form.findViewById(R.id.tv_address_value)).getText().toString());
+
+        click(R.id.layout_fwxy_time); // response level
+        choose(0);
+        assertEquals("4小时响应", ((TextView) form.findViewById(R.id.tv_fwxy_time_value)).getText().toString());
+
+        click(R.id.layout_sm_time); // time
+        assertTrue(host.runUntilScreen(BaoXiuTimeActivity.class, 5000));
+        Activity time = host.current();
+        assertTrue(host.runUntil(() -> time.findViewById(R.id.tv_warm_prompt).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(host.runUntil(() -> { // once the slots are in, the pick returns
+            if (host.current() == time) time.findViewById(R.id.button).performClick();
+            return host.current() == form;
+        }, 10000));
+        assertTrue(((TextView) form.findViewById(R.id.tv_sm_time_value)).getText().toString().endsWith("12:00-18:00"));
+
+        click(R.id.layout_bxContent); // content
+        assertTrue(host.runUntilScreen(AddBaoXiuContentActivity.class, 5000));
+        ListView lines = host.current().findViewById(R.id.lv);
+        View line = lines.getAdapter().getView(0, null, lines);
+        ((EditText) line.findViewById(R.id.ed_content)).setText("门头灯箱不亮");
+        ((EditText) line.findViewById(R.id.tv_num)).setText("2");
+        host.runUntil(() -> false, 1500); // the units come in
+        line.findViewById(R.id.tv_unit).performClick();
+        choose(0);
+        click(R.id.tv_confirm);
+        assertTrue(host.runUntil(() -> host.current() == form, 5000));
+        assertEquals("共1条", ((TextView) form.findViewById(R.id.tv_bxContent)).getText().toString());
+
+        click(R.id.layout_baoxiu_pic); // pictures: the album through the picker, uploaded to OSS
+        assertTrue(host.runUntilScreen(BaoXiuPicActivity.class, 5000));
+        click(R.id.layout_yuanshi);
+        choose(1);
+        assertTrue(host.runUntilScreen(ImagePickerActivity.class, 5000));
+        GridView grid = host.current().findViewById(R.id.gv_media);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertEquals("确定(1/9)", ((TextView) host.current().findViewById(R.id.tv_commit)).getText().toString());
+        click(R.id.tv_commit);
+        assertTrue(host.runUntil(() -> host.current() instanceof BaoXiuPicActivity && host.current().findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE, 20000));
+        click(R.id.button_right);
+        assertTrue(host.runUntil(() -> host.current() == form, 5000));
+        assertEquals("已上传1张", ((TextView) form.findViewById(R.id.tv_tv_baoxiu_pic_value)).getText().toString());
+
+        click(R.id.layout_oppo_gys); // supplier of a partner shop
+        assertTrue(host.runUntilScreen(OPPOSupplierListActivity.class, 5000));
+        ListView suppliers = host.current().findViewById(R.id.rl_list);
+        assertTrue(host.runUntil(() -> suppliers.getAdapter() != null && suppliers.getAdapter().getCount() == 2, 10000));
+        suppliers.performItemClick(suppliers.getAdapter().getView(0, null, suppliers), 0, 0);
+        assertTrue(host.runUntil(() -> host.current() == form, 5000));
+
+        click(R.id.button);
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
+        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        assertTrue(host.runUntilScreen(MainActivity.class, 10000));
+
+        JsonObject orders = state().getAsJsonObject("orders");
+        JsonObject placed = null;
+        for (String id : orders.keySet()) if ("11303001".equals(orders.getAsJsonObject(id).get("orderType").getAsString())
+                && orders.getAsJsonObject(id).has("supplierCode")) placed = orders.getAsJsonObject(id);
+        assertEquals("示例门店一号店", placed.get("storeName").getAsString());
+        assertEquals("100", placed.get("status").getAsString());
+        assertEquals("S001", placed.get("supplierCode").getAsString());
+        assertEquals("门头灯箱不亮 2个", placed.get("workDescription").getAsString());
+        JsonArray pics = placed.getAsJsonArray("workSitePictures");
+        assertEquals(1, pics.size());
+        assertTrue(state().getAsJsonObject("files").has(pics.get(0).getAsJsonObject().get("fileId").getAsString()));
+    }
+
+    @Test
+    public void theFormRefusesASubmitWithoutAgreementOrShopAndTheTimeBeforeTheResponseLevel() {
+        Activity form = form();
+        click(R.id.iv_isAgree);
+        click(R.id.button);
+        assertEquals("请同意并阅读<<快修下单须知>>", ShadowToast.getTextOfLatestToast());
+        click(R.id.iv_isAgree);
+        click(R.id.button);
+        assertEquals("请输入店铺名", ShadowToast.getTextOfLatestToast());
+        click(R.id.layout_sm_time);
+        assertEquals("请先选择服务响应时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() == form);
+    }
+}
