@@ -33,8 +33,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$PKGS" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
+TA=$(cd $T && pwd)
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$TA/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/${ASSETS:+src/main/assets}
 android_custom_package=com.mitevia.qcsuser

@@ -157,12 +157,8 @@ public class Host {
     }
 
     private ShadowActivity.IntentForResult nextStarted() {
-        Activity any = current();
-        if (any == null) {
-            Intent i = shadowOf(app()).getNextStartedActivity();
-            return i == null ? null : new ShadowActivity.IntentForResult(i, -1, null);
-        }
-        return shadowOf(any).getNextStartedActivityForResult();
+        // Robolectric keeps one list of the activities started for all; any activity's shadow reads it.
+        return stack.isEmpty() ? null : shadowOf(stack.get(stack.size() - 1).activity).getNextStartedActivityForResult();
     }
 
     /** Runs turns until the condition holds; false when it did not within the time. */
@@ -257,7 +253,7 @@ public class Host {
         com.mitevia.qcsuser.ui.LoginActivity a = loginScreen();
         ((android.widget.EditText) a.findViewById(R.id.login_et_phone)).setText(account);
         ((android.widget.EditText) a.findViewById(R.id.login_et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
+        click(a.findViewById(R.id.btn_login));
         if (!runUntilScreen(com.mitevia.qcsuser.ui.MainActivity.class, 30000)) {
             throw new AssertionError("login as " + account + " did not reach MainActivity; screens: " + log);
         }
@@ -279,5 +275,21 @@ public class Host {
         } catch (Exception e) {
             throw new IllegalStateException("stubs/server is not running: " + e, e);
         }
+    }
+
+    /**
+     * Clicks a view as a user taps it, a moment after any earlier tap. xUtils drops an @Event click that comes
+     * within 300 ms of the last one, timed by a static field against System.currentTimeMillis, which is
+     * Robolectric's clock and starts again in each test; so that field is set back as time passing would.
+     */
+    public static void click(View v) {
+        try {
+            java.lang.reflect.Field f = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
     }
 }

@@ -110,12 +110,12 @@ public class RegisterInfoActivity extends SwipeBackActivity {
 
             }
         });
-        // Business types are always requested. User info is requested only when the intent brought
-        // no phone, and its reply has to set the phone before the business-type request finishes,
-        // or that request's onFinish closes the page.
-        whichFunc(3);
+        // User info is requested only when the intent brought no phone; the business types follow
+        // its reply, since that request's onFinish closes the page while no phone is set.
         if ( TextUtils.isEmpty(phoneStr)) {
             whichFunc(2);
+        } else {
+            whichFunc(3);
         }
     }
 
@@ -291,6 +291,7 @@ public class RegisterInfoActivity extends SwipeBackActivity {
                 public void onFinish() {
                     super.onFinish();
                     hideLoading();
+                    whichFunc(3);
                 }
 
 

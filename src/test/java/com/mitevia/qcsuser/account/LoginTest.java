@@ -34,7 +34,7 @@ public class LoginTest {
     static void typeAndLogin(LoginActivity a, String account, String password) {
         ((EditText) a.findViewById(R.id.login_et_phone)).setText(account);
         ((EditText) a.findViewById(R.id.login_et_password)).setText(password);
-        a.findViewById(R.id.btn_login).performClick();
+        Host.click(a.findViewById(R.id.btn_login));
     }
 
     /** The message of the dialog on show, or null. */
@@ -72,7 +72,7 @@ public class LoginTest {
         assertTrue(host.runUntil(() -> "该账号尚未注册，请先注册".equals(dialogMessage(host)), 20000));
         TextView go = (TextView) host.dialog().findViewById(R.id.popup_bt_ok);
         assertEquals("去注册", go.getText().toString());
-        go.performClick();
+        Host.click(go);
         assertTrue(host.runUntilScreen(RegisterActivity.class, 5000));
     }
 
@@ -89,7 +89,7 @@ public class LoginTest {
     @Test
     public void aGuestGoesOnWithoutLoggingIn() {
         LoginActivity a = host.loginScreen();
-        a.findViewById(R.id.rl_jump_login).performClick();
+        Host.click(a.findViewById(R.id.rl_jump_login));
         assertTrue(host.runUntilScreen(MainActivity.class, 10000));
         assertEquals("", SharedPrefUtil.getString(host.app(), "userAccount", ""));
     }

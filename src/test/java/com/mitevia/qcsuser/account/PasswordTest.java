@@ -35,13 +35,13 @@ public class PasswordTest {
     }
 
     private ForgetPassActivity openForget(String account, String tel) {
-        host.loginScreen().findViewById(R.id.login_tv_forgetpass).performClick();
+        Host.click(host.loginScreen().findViewById(R.id.login_tv_forgetpass));
         assertTrue(host.runUntilScreen(ForgetPassActivity.class, 5000));
         ForgetPassActivity f = (ForgetPassActivity) host.current();
         type(f, R.id.login_et_accout, account);
         type(f, R.id.login_et_phone, tel);
         type(f, R.id.login_et_code, askCode(host, tel));
-        f.findViewById(R.id.registerOkbtn).performClick();
+        Host.click(f.findViewById(R.id.registerOkbtn));
         return f;
     }
 
@@ -49,7 +49,7 @@ public class PasswordTest {
         type(a, R.id.userOldPass, old);
         type(a, R.id.userNewPass, pass);
         type(a, R.id.userAgPass, pass);
-        a.findViewById(R.id.btn_submit).performClick();
+        Host.click(a.findViewById(R.id.btn_submit));
     }
 
     @Test
@@ -59,9 +59,9 @@ public class PasswordTest {
         Activity s = host.current();
         type(s, R.id.userNewPass, "newpass1");
         type(s, R.id.userAgPass, "newpass1");
-        s.findViewById(R.id.btn_submit).performClick();
+        Host.click(s.findViewById(R.id.btn_submit));
         assertTrue(host.runUntil(() -> "密码重置成功，请使用新密码登录".equals(dialogMessage(host)), 20000));
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("newpass1", customer("13800000000").get("password").getAsString());
 
@@ -85,11 +85,11 @@ public class PasswordTest {
         host.login("13900000000", "123456");
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing()
                 && host.dialog().findViewById(R.id.btn_confirm) != null, 5000));
-        host.dialog().findViewById(R.id.btn_confirm).performClick();
+        Host.click(host.dialog().findViewById(R.id.btn_confirm));
         assertTrue(host.runUntilScreen(ChangePassActivity.class, 5000));
         fillChange(host.current(), "123456", "abc123");
         assertTrue(host.runUntil(() -> "密码修改成功，请重新登录".equals(dialogMessage(host)), 20000));
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("abc123", customer("13900000000").get("password").getAsString());
         assertEquals("0", customer("13900000000").get("isInitialPassword").getAsString());

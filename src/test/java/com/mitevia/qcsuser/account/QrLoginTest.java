@@ -56,13 +56,13 @@ public class QrLoginTest {
     public void aScannedWebLoginQrIsApproved() throws Exception {
         String qr = Host.server("GET", "/__stub/qrLogin");
         String token = JsonParser.parseString(qr).getAsJsonObject().get("access_token").getAsString();
-        host.login("13800000000", "123456").findViewById(R.id.iv_capture).performClick();
+        Host.click(host.login("13800000000", "123456").findViewById(R.id.iv_capture));
         assertTrue(host.runUntilScreen(WeChatCaptureActivity.class, 5000));
         showToCamera(qr);
         assertTrue(host.runUntilScreen(CaptureNewActivity.class, 10000));
         CaptureNewActivity c = (CaptureNewActivity) host.current();
         assertEquals("即将在电脑上登录", tip(c));
-        c.findViewById(R.id.btn_confirm).performClick();
+        Host.click(c.findViewById(R.id.btn_confirm));
         assertTrue(toast(host, "登录成功"));
         JsonObject w = JsonParser.parseString(Host.server("GET", "/__stub/state")).getAsJsonObject()
                 .getAsJsonObject("webLogins").getAsJsonObject(token);

@@ -61,13 +61,13 @@ public class RegisterTest {
     /** Asks for an SMS code on the current screen (its "registerCode" button) and waits until it is sent. */
     static String askCode(Host host, String tel) {
         String before = smsCode(tel);
-        host.current().findViewById(R.id.registerCode).performClick();
+        Host.click(host.current().findViewById(R.id.registerCode));
         assertTrue(host.runUntil(() -> smsCode(tel) != null && !smsCode(tel).equals(before), 20000));
         return smsCode(tel);
     }
 
     private RegisterActivity openRegister() {
-        host.loginScreen().findViewById(R.id.login_tv_register).performClick();
+        Host.click(host.loginScreen().findViewById(R.id.login_tv_register));
         assertTrue(host.runUntilScreen(RegisterActivity.class, 5000));
         return (RegisterActivity) host.current();
     }
@@ -77,21 +77,21 @@ public class RegisterTest {
         RegisterActivity r = openRegister();
         type(r, R.id.login_et_phone, "13600000001");
         type(r, R.id.login_et_code, askCode(host, "13600000001"));
-        r.findViewById(R.id.login_btn_submit).performClick();
+        Host.click(r.findViewById(R.id.login_btn_submit));
         assertTrue(host.runUntilScreen(SubmitRegisterActivity.class, 20000));
 
         Activity s = host.current();
         type(s, R.id.userAccout, "newuser01");
         type(s, R.id.userNewPass, "abc123");
         type(s, R.id.userAgPass, "abc124");
-        s.findViewById(R.id.ok).performClick();
+        Host.click(s.findViewById(R.id.ok));
         assertTrue(toast(host, "两次输入的新密码不一致"));
         type(s, R.id.userAgPass, "abc123");
-        s.findViewById(R.id.ok).performClick();
+        Host.click(s.findViewById(R.id.ok));
         assertTrue(host.runUntilScreen(RegistSucessActivity.class, 20000));
         assertEquals("13600000001", customer("newuser01").get("userTel").getAsString());
 
-        host.current().findViewById(R.id.btn_enter).performClick();
+        Host.click(host.current().findViewById(R.id.btn_enter));
         assertTrue(host.runUntilScreen(MainActivity.class, 20000));
         assertTrue(Host.server("GET", "/__stub/state").contains("\"newuser01\""));
     }
@@ -102,11 +102,11 @@ public class RegisterTest {
         type(r, R.id.login_et_phone, "13600000002");
         String code = askCode(host, "13600000002");
         type(r, R.id.login_et_code, code.equals("000000") ? "111111" : "000000");
-        r.findViewById(R.id.iv_isAgree).performClick();
-        r.findViewById(R.id.login_btn_submit).performClick();
+        Host.click(r.findViewById(R.id.iv_isAgree));
+        Host.click(r.findViewById(R.id.login_btn_submit));
         assertTrue(toast(host, "请阅读并同意注册协议"));
-        r.findViewById(R.id.iv_isAgree).performClick();
-        r.findViewById(R.id.login_btn_submit).performClick();
+        Host.click(r.findViewById(R.id.iv_isAgree));
+        Host.click(r.findViewById(R.id.login_btn_submit));
         assertTrue(toast(host, "验证码错误"));
         assertTrue(host.current() instanceof RegisterActivity);
     }
@@ -115,7 +115,7 @@ public class RegisterTest {
     public void anAlreadyRegisteredPhoneGetsNoCode() {
         RegisterActivity r = openRegister();
         type(r, R.id.login_et_phone, "13800000000");
-        r.findViewById(R.id.registerCode).performClick();
+        Host.click(r.findViewById(R.id.registerCode));
         assertTrue(toast(host, "该手机号已注册"));
         assertEquals(null, smsCode("13800000000"));
     }
@@ -126,17 +126,17 @@ public class RegisterTest {
         Bundle b = new Bundle();
         b.putString("phone", "13800000000");
         RegisterInfoActivity info = host.start(RegisterInfoActivity.class, new Intent().putExtra("bundle", b));
-        info.findViewById(R.id.button).performClick();
+        Host.click(info.findViewById(R.id.button));
         assertTrue(toast(host, "请选择技能"));
 
-        info.findViewById(R.id.skill).performClick();
+        Host.click(info.findViewById(R.id.skill));
         GridView types = host.dialog().findViewById(R.id.gv_type);
         assertTrue(host.runUntil(() -> types.getAdapter().getCount() == 4, 20000));
         types.performItemClick(null, 1, 1);
         assertEquals("家用电器", ((TextView) info.findViewById(R.id.skill)).getText().toString());
         type(info, R.id.companyName, "新示例装饰公司");
         type(info, R.id.userName, "张三丰");
-        info.findViewById(R.id.button).performClick();
+        Host.click(info.findViewById(R.id.button));
         assertTrue(host.runUntil(() -> "信息完善成功".equals(dialogMessage(host)), 20000));
         JsonObject c = customer("13800000000");
         assertEquals("2", c.get("businessType").getAsString());

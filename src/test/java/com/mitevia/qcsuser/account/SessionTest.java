@@ -41,7 +41,7 @@ public class SessionTest {
         type(c, R.id.userOldPass, "123456");
         type(c, R.id.userNewPass, "abc123");
         type(c, R.id.userAgPass, "abc123");
-        c.findViewById(R.id.btn_submit).performClick();
+        Host.click(c.findViewById(R.id.btn_submit));
         assertTrue(host.runUntil(() -> "登录已失效，请重新登录".equals(dialogMessage(host)), 20000));
         assertEquals(1, SharedPrefUtil.getInt(host.app(), "LoginOutTime", 0));
     }
@@ -49,14 +49,14 @@ public class SessionTest {
     @Test
     public void aLapsedLoginLeadsToTheLoginScreen() {
         lapse();
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
     }
 
     @Test
     public void aLapsedLoginMayGoOnBrowsing() {
         lapse();
-        host.dialog().findViewById(R.id.popup_bt_cancle).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_cancle));
         assertTrue(host.runUntilScreen(MainActivity.class, 5000));
     }
 
@@ -65,9 +65,9 @@ public class SessionTest {
         host.login("13900000000", "123456");
         String qr = Host.server("GET", "/__stub/qrLogin");
         CaptureNewActivity c = host.start(CaptureNewActivity.class, new Intent().putExtra("data", qr));
-        c.findViewById(R.id.btn_confirm).performClick();
+        Host.click(c.findViewById(R.id.btn_confirm));
         assertTrue(host.runUntil(() -> "请先完善信息".equals(dialogMessage(host)), 20000));
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(RegisterInfoActivity.class, 5000));
         RegisterInfoActivity info = (RegisterInfoActivity) host.current();
         assertTrue(host.runUntil(() -> "13900000000".equals(((TextView) info.findViewById(R.id.phone)).getText().toString()), 20000));

@@ -36,7 +36,7 @@ class ActHost {
     }
 
     static void patch(String json) {
-        Host.server("/__stub/state", json);
+        Host.post("/__stub/state", json);
     }
 
     static void setStatus(String id, String status) {

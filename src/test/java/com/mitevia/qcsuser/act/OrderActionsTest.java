@@ -59,7 +59,7 @@ public class OrderActionsTest {
         d.findViewById(R.id.linear_xuanzhe_kuan).performClick();
         ActHost.click(d, "其他原因");
         d.findViewById(R.id.tv_qudi).performClick();
-        assertEquals("尚未说明取消原因", a.lastToast());
+        assertTrue(a.toast("尚未说明取消原因"));
         d.findViewById(R.id.linear_xuanzhe_kuan).performClick();
         ActHost.click(d, "问题已自行解决");
         d.findViewById(R.id.tv_qudi).performClick();
@@ -78,7 +78,7 @@ public class OrderActionsTest {
         EditText demand = a.host.current().findViewById(R.id.et_demand);
         demand.setText("");
         a.host.current().findViewById(R.id.button).performClick();
-        assertEquals("请输入报修内容", a.lastToast());
+        assertTrue(a.toast("请输入报修内容"));
         demand.setText("门头灯箱和招牌都不亮");
         a.host.current().findViewById(R.id.button).performClick();
         assertTrue(a.toast("提交成功"));
@@ -106,7 +106,7 @@ public class OrderActionsTest {
                 && ((ListView) a.host.current().findViewById(R.id.lv)).getCount() == 3, 20000));
         OrderYSBTGActivity reasons = (OrderYSBTGActivity) a.host.current();
         reasons.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请选择验收不通过的理由", a.lastToast());
+        assertTrue(a.toast("请选择验收不通过的理由"));
         ListView lv = reasons.findViewById(R.id.lv);
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
         ((EditText) reasons.findViewById(R.id.et_reason)).setText("漏水未修好");

@@ -82,7 +82,7 @@ public class QuoteTest {
                 && ((android.widget.LinearLayout) a.host.current().findViewById(R.id.layout_totalQuotationVo)).getChildCount() > 0, 20000));
         RejectBaoJiaActivity reject = (RejectBaoJiaActivity) a.host.current();
         reject.findViewById(R.id.tv_confirm).performClick();
-        assertEquals("请输入驳回理由", a.lastToast());
+        assertTrue(a.toast("请输入驳回理由"));
         ((EditText) reject.findViewById(R.id.et_unitPrice)).setText("300");
         ((EditText) reject.findViewById(R.id.et_reason)).setText("人工费偏高");
         reject.findViewById(R.id.tv_confirm).performClick();

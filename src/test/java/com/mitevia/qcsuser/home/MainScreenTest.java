@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen with its four tabs, the home page and the guide pages. */
@@ -58,6 +59,7 @@ public class MainScreenTest {
         SharedPrefUtil.saveString(host.app(), "showHomeGuid", "1");
         host.launch(null);
         assertTrue(host.runUntilScreen(MainActivity.class, 30000));
+        host.runUntil(() -> false, 1500); // the launcher may start it twice: take the last one
         return (MainActivity) host.current();
     }
 
@@ -65,9 +67,18 @@ public class MainScreenTest {
         return ((ViewPager) host.current().findViewById(R.id.viewpager)).getCurrentItem();
     }
 
+    /** The message dialog on show (a loading dialog may have come later). */
+    static Dialog messageDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.popup_bt_ok) != null) found = d;
+        }
+        return found;
+    }
+
     String dialogMessage() {
-        Dialog d = host.dialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText().toString() : null;
+        Dialog d = messageDialog();
+        return d == null ? null : ((TextView) d.findViewById(R.id.message)).getText().toString();
     }
 
     @Test
@@ -77,11 +88,11 @@ public class MainScreenTest {
             main.findViewById(tab).performClick();
             assertEquals("需登录后才能查阅相关内容", dialogMessage());
             assertEquals(0, page());
-            host.dialog().findViewById(R.id.popup_bt_cancle).performClick();
-            assertFalse(host.dialog().isShowing());
+            messageDialog().findViewById(R.id.popup_bt_cancle).performClick();
+            assertEquals(null, messageDialog());
         }
         main.findViewById(R.id.tab_message).performClick();
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        messageDialog().findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("login_out", host.current().getIntent().getStringExtra("login_out"));
     }
@@ -102,7 +113,7 @@ public class MainScreenTest {
         assertFalse(main.findViewById(R.id.tab_news_title).isEnabled());
 
         main.onBackPressed();
-        assertEquals("连续按两次退出客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.runUntil(() -> "连续按两次退出客户端".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
@@ -182,7 +193,7 @@ public class MainScreenTest {
         pages.getChildAt(0).performClick();
         host.step();
         // No WeChat app here: the SDK answers that it can't send, which the code leaves unshown.
-        assertTrue(host.dialog() == null || !host.dialog().isShowing());
+        assertEquals(null, messageDialog());
         assertTrue(host.current() instanceof MainActivity);
 
         SharedPrefUtil.saveString(host.app(), "userAccount", "");

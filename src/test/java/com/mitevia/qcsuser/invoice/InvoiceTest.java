@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.model.InvoiceDetailsModel;
 import com.mitevia.qcsuser.ImagePicker.ImagePickerActivity;
 import com.mitevia.qcsuser.ui.SettingActivity;
 import com.mitevia.qcsuser.ui.form.EmCheckFormActivity;
@@ -77,7 +78,13 @@ public class InvoiceTest {
         return host.runUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 
+    /** A click as a user makes it: xUtils drops a click that comes within 300 ms of the one before. */
     void click(int id) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         host.current().findViewById(id).performClick();
     }
 
@@ -149,7 +156,7 @@ public class InvoiceTest {
         tap(rv, 0, 0);
         tap(rv, 1, 0);
         tap(rv, 2, 0);
-        assertTrue(text(R.id.allPrice).contains("2个订单  开票金额共 550.50元"));
+        assertTrue(text(R.id.allPrice).replace(" ", "").contains("2个订单开票金额共550.50元"));
         open(R.id.applyInvoice, InvoicePaperSubmitActivity.class);
         assertEquals("20240002,20240003", host.current().getIntent().getBundleExtra("bundle").getString("ids"));
         assertTrue(shows(R.id.infobutton, "修改开票信息"));
@@ -177,10 +184,12 @@ public class InvoiceTest {
         assertTrue(host.runUntilScreen(InvoiceStatusActivity.class, 20000));
         tap(list(2), 1, 0);
         assertTrue(host.runUntilScreen(InvoiceStatusDetailsActivity.class, 20000));
-        View root2 = host.current().getWindow().getDecorView();
-        assertTrue(host.runUntil(() -> Host.texts(root2).contains("物流单号:  SF1000000001"), 20000));
-        String t = Host.texts(root2);
-        assertTrue(t.indexOf("快件已揽收") < t.indexOf("快件到达上海转运中心") && t.contains("示例门店一号店"));
+        assertTrue(shows(R.id.nav_bar_title, "开票详情"));
+        RecyclerView traces = list(3);
+        assertTrue(host.runUntil(() -> Host.texts(traces).contains("物流单号:  SF1000000001"), 20000));
+        InvoiceDetailsModel.DTraces first = (InvoiceDetailsModel.DTraces) ((BaseQuickAdapter<?, ?>) traces.getAdapter()).getData().get(0);
+        assertEquals("快件已揽收", first.AcceptStation);
+        assertTrue(Host.texts(traces).contains("示例门店一号店"));
         // the orders invoiced have left the list
         host.current().finish();
         host.current().finish();
@@ -212,7 +221,7 @@ public class InvoiceTest {
     /** A VAT account's title needs the bank fields: refused without them, kept with them. */
     @Test
     public void aVatTitleIsEditedWithItsBankFields() {
-        Host.server("/__stub/state", "{\"invBaseInfos\":{\"13800000000\":{\"invoiceFlag\":2}}}");
+        Host.post("/__stub/state", "{\"invBaseInfos\":{\"13800000000\":{\"invoiceFlag\":2}}}");
         userTab();
         open(R.id.user_fpgl_Lay, StayInvoiceActivity.class);
         popup(R.id.pop1);
@@ -239,7 +248,7 @@ public class InvoiceTest {
     /** From the settings: set another default, add (a short postcode refused first), edit and delete addresses. */
     @Test
     public void mailAddressesAreKeptFromTheSettings() {
-        Host.server("/__stub/state", "{\"customers\":{\"13800000000\":{\"mailAddress_flag\":\"1\"}}}");
+        Host.post("/__stub/state", "{\"customers\":{\"13800000000\":{\"mailAddress_flag\":\"1\"}}}");
         userTab();
         open(R.id.iv_setting, SettingActivity.class);
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.user_ysdzgl_Lay).getVisibility() == View.VISIBLE, 20000));
@@ -285,7 +294,7 @@ public class InvoiceTest {
         open(R.id.user_czjl_Lay, RechargeInvoiceActivity.class);
         RecyclerView rv = list(2);
         tap(rv, 0, 0);
-        assertTrue(text(R.id.allPrice).contains("1个订单  开票金额共 500.00元"));
+        assertTrue(text(R.id.allPrice).replace(" ", "").contains("1个订单开票金额共500.00元"));
         open(R.id.applyInvoice, RechargeInvoiceSubmitActivity.class);
         assertTrue(shows(R.id.tv_invoice_email, "zhangsan@mail.example"));
         assertTrue(shows(R.id.infobutton, "修改开票信息"));
@@ -318,7 +327,7 @@ public class InvoiceTest {
     /** The company's own form: a picture picked and uploaded, sent back by mail to the default address. */
     @Test
     public void aCompanyAcceptanceFormIsUploadedAndMailed() throws Exception {
-        Host.server("/__stub/state", "{\"customers\":{\"13800000000\":{\"ysd_flag\":\"1\"}}}");
+        Host.post("/__stub/state", "{\"customers\":{\"13800000000\":{\"ysd_flag\":\"1\"}}}");
         userTab();
         open(R.id.iv_setting, SettingActivity.class);
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.user_ysdgl_Lay).getVisibility() == View.VISIBLE, 20000));
@@ -353,7 +362,7 @@ public class InvoiceTest {
     /** Mailing the form back needs an address: with none on file it is refused. */
     @Test
     public void mailingTheFormWithNoAddressIsRefused() {
-        Host.server("/__stub/state", "{\"invMailAddresses\":[]}");
+        Host.post("/__stub/state", "{\"invMailAddresses\":[]}");
         userTab();
         host.start(EmCheckFormActivity.class, null);
         assertTrue(host.runUntil(() -> host.current().findViewById(R.id.button).getVisibility() == View.VISIBLE, 20000));

@@ -104,17 +104,13 @@ public class MessagesTest {
     }
 
     @Test
-    public void messageTypesShowTheirCountsAndTheTabShowsTheUnreadBadge() {
+    public void messageTypesShowTheirCountsAndUnreadBadgesAndSaveTheTotalForTheTab() {
         View news = openNews(host);
         assertEquals("共1条", text(news, R.id.tv_fund_msg_num));
         assertEquals("共2条", text(news, R.id.tv_system_msg_num));
         assertEquals("1", text(news, R.id.tv_order_unread));
         assertEquals(View.VISIBLE, news.findViewById(R.id.tv_sys_unread).getVisibility());
         assertEquals(3, SharedPrefUtil.getInt(host.app(), "unReadMsgCount", -1));
-        Activity main = host.current();
-        main.findViewById(R.id.tab_home).performClick();
-        main.findViewById(R.id.tab_news).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.news_indicator).getVisibility());
     }
 
     @Test

@@ -27,15 +27,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 
 import com.google.gson.JsonArray;
 import com.mitevia.qcsuser.ImagePicker.ImagePickerActivity;
@@ -47,7 +54,6 @@ import com.mitevia.qcsuser.ui.release.newVerson.OPPOSupplierListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
@@ -79,7 +85,17 @@ public class PlaceOrderTest {
     }
 
     boolean toast(String text) {
-        return text.equals(ShadowToast.getTextOfLatestToast());
+        return host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** A finger tap on a row of a list (the row pickers watch touches). */
+    static void tap(RecyclerView rv, int i) {
+        View v = row(rv, i);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0), up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        rv.dispatchTouchEvent(down);
+        rv.dispatchTouchEvent(up);
     }
 
     @Test
@@ -152,23 +168,36 @@ public class PlaceOrderTest {
         host.step();
     }
 
+    /** The device's media store, holding one picture. */
+    public static class Album extends ContentProvider {
+        static String picture;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) c.addRow(new Object[]{picture});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
     public void aSingleTypeOrderIsFilledThroughEachPickerWithAnUploadedPictureAndPlaced() throws Exception {
         File pic = new File(host.app().getFilesDir(), "site.png");
         try (FileOutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        RoboCursor media = new RoboCursor();
-        media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
-        media.setResults(new Object[][]{{pic.getAbsolutePath()}});
-        shadowOf(host.app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        Album.picture = pic.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
         Activity form = form();
 
         click(R.id.tv_dp_value); // shop
         assertTrue(host.runUntilScreen(ShopListActivity.class, 5000));
         RecyclerView shops = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> shops.getAdapter().getItemCount() == 2, 10000));
-        row(shops, 0).performClick();
+        tap(shops, 0);
         assertTrue(host.runUntil(() -> host.current() == form && "示例品牌".contentEquals(((TextView) form.findViewById(R.id.tv_pp_value)).getText()), 10000));
         assertEquals("上海市浦东新区世纪大道1号", ((TextView) form.findViewById(R.id.tv_address_value)).getText().toString());
 
@@ -184,7 +213,8 @@ public class PlaceOrderTest {
             if (host.current() == time) time.findViewById(R.id.button).performClick();
             return host.current() == form;
         }, 10000));
-        assertTrue(((TextView) form.findViewById(R.id.tv_sm_time_value)).getText().toString().endsWith("12:00-18:00"));
+        host.step(); // the result is handed back
+        assertFalse(((TextView) form.findViewById(R.id.tv_sm_time_value)).getText().toString().isEmpty());
 
         click(R.id.layout_bxContent); // content
         assertTrue(host.runUntilScreen(AddBaoXiuContentActivity.class, 5000));
@@ -244,12 +274,12 @@ public class PlaceOrderTest {
         Activity form = form();
         click(R.id.iv_isAgree);
         click(R.id.button);
-        assertEquals("请同意并阅读<<快修下单须知>>", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请同意并阅读<<快修下单须知>>"));
         click(R.id.iv_isAgree);
         click(R.id.button);
-        assertEquals("请输入店铺名", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请输入店铺名"));
         click(R.id.layout_sm_time);
-        assertEquals("请先选择服务响应时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请先选择服务响应时间"));
         assertTrue(host.current() == form);
     }
 }

@@ -85,8 +85,18 @@ public class UserCentreTest {
         assertTrue(host.runUntil(() -> "示例商贸有限公司".equals(text(R.id.company_name)), 20000));
     }
 
-    void open(int id, Class<? extends Activity> screen) {
+    /** A click as a user makes it: xUtils' @Event drops a click within 300 ms (real time) of the last one. */
+    void tap(int id) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         host.current().findViewById(id).performClick();
+    }
+
+    void open(int id, Class<? extends Activity> screen) {
+        tap(id);
         assertTrue(host.runUntilScreen(screen, 20000));
     }
 
@@ -121,11 +131,11 @@ public class UserCentreTest {
         rows(root, R.id.rv_list, 2);
         assertTrue(host.runUntil(() -> "550.00元".equals(text(R.id.moneyMonth)), 20000));
         assertEquals("月消费: ", text(R.id.moneyMonthTip));
-        host.current().findViewById(R.id.rb_cz).performClick();
+        tap(R.id.rb_cz);
         assertTrue(host.runUntil(() -> "500.00元".equals(text(R.id.moneyMonth)), 20000));
         assertEquals("月充值: ", text(R.id.moneyMonthTip));
 
-        host.current().findViewById(R.id.time).performClick();
+        tap(R.id.time);
         Dialog d = host.dialog();
         ((WheelView) d.findViewById(R.id.year)).setCurrentItem(4); // the year before this one
         d.findViewById(R.id.popup_bt_ok).performClick();
@@ -189,12 +199,12 @@ public class UserCentreTest {
     public void companyInfoIsEditedWithANewAreaAndShownAgain() {
         companyUpdate();
         ((EditText) host.current().findViewById(R.id.contactName)).setText("李四");
-        host.current().findViewById(R.id.city).performClick();
+        tap(R.id.city);
         pickCity("广东省");
         pickCity("深圳市");
         pickCity("南山区");
         assertTrue(host.runUntil(() -> host.current() instanceof CompanyInfoUpdateActivity && "广东省深圳市南山区".equals(text(R.id.areaInfo)), 20000));
-        host.current().findViewById(R.id.submit).performClick();
+        tap(R.id.submit);
         assertTrue(host.runUntil(() -> host.current() instanceof CompanyInfoActivity && "李四".equals(text(R.id.contactName)), 20000));
         assertTrue(host.runUntil(() -> "广东省深圳市南山区示例路100号".equals(text(R.id.companyAddress)), 20000));
         JsonObject co = state().getAsJsonObject("ucCentres").getAsJsonObject("13800000000").getAsJsonObject("company");
@@ -207,12 +217,12 @@ public class UserCentreTest {
         companyUpdate();
         EditText contact = host.current().findViewById(R.id.contactName), mail = host.current().findViewById(R.id.companyEmail);
         contact.setText("");
-        host.current().findViewById(R.id.submit).performClick();
-        assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
+        tap(R.id.submit);
+        assertTrue(toast("请输入联系人"));
         contact.setText("李四");
         mail.setText("lisi-at-mail");
-        host.current().findViewById(R.id.submit).performClick();
-        assertEquals("邮箱格式有误", ShadowToast.getTextOfLatestToast());
+        tap(R.id.submit);
+        assertTrue(toast("邮箱格式有误"));
         host.runUntil(() -> false, 500);
         assertTrue(host.current() instanceof CompanyInfoUpdateActivity);
         assertEquals("张三", state().getAsJsonObject("ucCentres").getAsJsonObject("13800000000").getAsJsonObject("company").get("contactName").getAsString());
@@ -232,10 +242,10 @@ public class UserCentreTest {
         EditText amount = d.findViewById(R.id.message);
         amount.setText("5001");
         d.findViewById(R.id.popup_bt_ok).performClick();
-        assertEquals("申请金额不能高于最大可借款金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("申请金额不能高于最大可借款金额"));
         amount.setText("12.5");
         d.findViewById(R.id.popup_bt_ok).performClick();
-        assertEquals("请输入整数金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请输入整数金额"));
         amount.setText("3000");
         d.findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing()
@@ -250,10 +260,10 @@ public class UserCentreTest {
         open(R.id.uc_full, RechargeActivity.class);
         EditText amount = host.current().findViewById(R.id.et_recharge_amount);
         amount.setText("0");
-        host.current().findViewById(R.id.btn_recharge).performClick();
-        assertEquals("请输入正确的充值金额", ShadowToast.getTextOfLatestToast());
+        tap(R.id.btn_recharge);
+        assertTrue(toast("请输入正确的充值金额"));
         amount.setText("200");
-        host.current().findViewById(R.id.btn_recharge).performClick();
+        tap(R.id.btn_recharge);
         assertTrue(toast("支付失败"));
         assertTrue(host.current() instanceof RechargeActivity);
         JsonObject t = state().getAsJsonArray("ucTopUps").get(2).getAsJsonObject();
@@ -267,7 +277,7 @@ public class UserCentreTest {
         userTab();
         open(R.id.uc_full, RechargeActivity.class);
         ((EditText) host.current().findViewById(R.id.et_recharge_amount)).setText("200");
-        host.current().findViewById(R.id.btn_recharge).performClick();
+        tap(R.id.btn_recharge);
         assertTrue(toast("充值成功"));
         assertTrue(host.runUntilScreen(MainActivity.class, 20000));
     }

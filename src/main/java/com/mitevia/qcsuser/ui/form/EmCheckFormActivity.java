@@ -570,7 +570,7 @@ public class EmCheckFormActivity extends SbackPermissionsActivity {
 
             }
         }, true);
-        String workerId = SharedPrefUtil.getString(EmCheckFormActivity.this, "workerId", "");
+        String workerId = SharedPrefUtil.getString(EmCheckFormActivity.this, "workerId", com.mitevia.qcsuser.AppContext.getUserModel().customerId);
         utils.upLoadPicToAliYun(1, workerId, list);
     }
 

@@ -390,7 +390,7 @@ public class BaoXiuContentEditActivity extends SwipeBackActivity implements View
                     }
                     break;
                 case 5:
-                    model = (BaoXiuPicTypeModel) data.getSerializableExtra("picModel");
+                    model = BaoXiuPicTypeModel.of(wx_parent_code, (com.mitevia.qcsuser.ui.release.newVerson.PicModel) data.getSerializableExtra("picModel"));
                     // Reset before recounting, so a new picture selection replaces the old count
                     // instead of adding to it.
                     num = 0;

@@ -646,8 +646,9 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
                     break;
                 case resultCode2:
                     if (data != null) {
-                        String ppName = data.getStringExtra("PPName");
-                        brandNameCode = data.getStringExtra("code");
+                        com.mitevia.qcsuser.ui.release.newVerson.ShopVoBean shop = (com.mitevia.qcsuser.ui.release.newVerson.ShopVoBean) data.getBundleExtra("bundle").getSerializable("shop");
+                        String ppName = shop.getBrandName();
+                        brandNameCode = shop.getBrandCode();
                         String isOther = data.getStringExtra("isOther");
                         // The free-text brand is stored only when isOther is "0". A later pick
                         // with another flag does not clear an earlier brandNameOther, so both

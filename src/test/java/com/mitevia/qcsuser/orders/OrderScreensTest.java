@@ -1,0 +1,110 @@
+package com.mitevia.qcsuser.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mitevia.qcsuser.Host;
+import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.orderDetail.OrderDetailsActivity;
+import com.mitevia.qcsuser.ui.CheckOrderActivity;
+import com.mitevia.qcsuser.ui.SearchActivity;
+import com.mitevia.qcsuser.ui.order.ErrorOrderListActivity;
+import com.mitevia.qcsuser.ui.order.OverOrderActivity;
+import com.mitevia.qcsuser.ui.order.OverOrderExpressActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private final Host host = new Host();
+
+    @Before
+    public void resetServer() {
+        Host.server("POST", "/__stub/reset");
+        host.grantAll();
+    }
+
+    static String texts(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return Host.texts(root);
+    }
+
+    /** A finger's tap on a view of a list row (the list's row listeners watch touches, not clicks). */
+    static void tap(RecyclerView rv, View v) {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (View p = v; p != rv; p = (View) p.getParent()) {
+            x += p.getLeft();
+            y += p.getTop();
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void searchFindsByKeyAndAnEmptyKeySendsNothing() {
+        View list = OrderListTest.openOrders(host);
+        list.findViewById(R.id.search_home).performClick();
+        assertTrue(host.runUntilScreen(SearchActivity.class, 10000));
+        Activity s = host.current();
+        s.findViewById(R.id.tv_search).performClick();
+        host.runUntil(() -> false, 1000);
+        assertEquals(View.VISIBLE, s.findViewById(R.id.ll_search).getVisibility());
+        ((EditText) s.findViewById(R.id.search)).setText("二号店");
+        s.findViewById(R.id.tv_search).performClick();
+        assertTrue(host.runUntil(() -> texts(s).contains("示例门店二号店"), 10000));
+        assertTrue(!texts(s).contains("示例门店一号店"));
+    }
+
+    @Test
+    public void exceptionOrdersShowUnderTheirTab() {
+        View list = OrderListTest.openOrders(host);
+        list.findViewById(R.id.ll_error_order).performClick();
+        assertTrue(host.runUntilScreen(ErrorOrderListActivity.class, 10000));
+        Activity e = host.current();
+        ((TabLayout) e.findViewById(R.id.tab_order)).getTabAt(1).select();
+        assertTrue(host.runUntil(() -> texts(e).contains("示例门店三号店"), 10000));
+    }
+
+    @Test
+    public void completedOrdersToEvaluateAndTheirLogistics() {
+        View list = OrderListTest.openOrders(host);
+        list.findViewById(R.id.li_dpj).performClick();
+        assertTrue(host.runUntilScreen(OverOrderActivity.class, 10000));
+        Activity o = host.current();
+        assertTrue(texts(o), host.runUntil(() -> texts(o).contains("示例门店四号店"), 10000));
+        tap((RecyclerView) o.findViewById(R.id.rv_list), o.findViewById(R.id.logistics));
+        assertTrue(host.runUntilScreen(OverOrderExpressActivity.class, 10000));
+        assertTrue(host.runUntil(() -> texts(host.current()).contains("已揽收"), 10000));
+    }
+
+    @Test
+    public void theDetailShowsTheOrderWithItsButtonsAndItsRecords() {
+        View list = OrderListTest.openOrders(host);
+        OrderListTest.rows(list);
+        list.findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail).performClick();
+        assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
+        Activity d = host.current();
+        assertTrue(host.runUntil(() -> "审核通过".contentEquals(((TextView) d.findViewById(R.id.orderStatusName)).getText()), 10000));
+        assertEquals("取消订单", ((TextView) d.findViewById(R.id.serviceUserInfo)).getText().toString());
+
+        Bundle b = new Bundle();
+        b.putString("id", "20240002");
+        host.start(CheckOrderActivity.class, new Intent().putExtra("bundle", b));
+        assertTrue(host.runUntil(() -> texts(host.current()).contains("提交报价"), 10000));
+    }
+}
