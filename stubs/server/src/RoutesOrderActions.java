@@ -119,6 +119,14 @@ public class RoutesOrderActions implements Routes {
         s.route("/orderDetails/toEditByQuote.do", c -> {
             JsonObject q = quote(RoutesOrders.order(c)), d = new JsonObject(), t = new JsonObject();
             d.add("baiyingOffer", q.get("baiyingOffer"));
+            String[][] fees = {{"managerFee", "管理费"}, {"taxesFee", "税费"}, {"safeguardFee", "保障金"}, {"discountsFee", "优惠"}};
+            for (String[] fee : fees) {
+                JsonObject fo = new JsonObject();
+                fo.addProperty("name", fee[1]);
+                fo.addProperty("value", "0.00");
+                fo.addProperty("rate", 0);
+                d.add(fee[0], fo);
+            }
             JsonArray types = new JsonArray();
             for (JsonElement e : arr(q, "totalQuotationVo")) {
                 JsonObject tv = e.getAsJsonObject(), nt = new JsonObject();

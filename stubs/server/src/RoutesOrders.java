@@ -16,7 +16,9 @@
 //   photoUrl, vIcon, bzfAmount}], orderAttribute[{name, value}], records[{checkStatus, createTime, description, remark,
 //   roleType, userName}] (operation records), audits[{auditName, auditStatus, auditStatusCode, auditTime, price, reason,
 //   remarks}], progress[{createTime, customerStatusName}], quoteProcess[{title, content, createTime, light}],
-//   acceptPics[{key:{itemsCode, itemsName}, value[{itemsCode, itemsName, url, detailUrl, acceptanceType}]}].
+//   acceptPics[{key:{itemsCode, itemsName}, value[{itemsCode, itemsName, url, detailUrl, acceptanceType}]}],
+//   repairsContent[{content, num, unit, isNeedRepair, realityNum, repairsStatus, remarks, noRepairsReason}] (the repair
+//   content items the detail counts; RoutesPlace serves them at /orderDetails/getOrderRepairsContentData.do).
 // Fields absent from a record read as empty.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -211,7 +213,8 @@ public class RoutesOrders implements Routes {
         t.addProperty("dayOrNight", f(o, "dayOrNight"));
         t.addProperty("work_start_time", f(o, "workStartTime"));
         b.add("constructTime", t);
-        b.addProperty("repairsContentNum", String.valueOf(o.has("repairList") ? o.getAsJsonArray("repairList").size() : 0));
+        int items = arr(o, "repairsContent").size();
+        b.addProperty("repairsContentNum", items == 0 ? "" : String.valueOf(items));
         d.add("baseInfo", b);
         JsonObject st = status(c, o);
         for (String k : new String[]{"leftButton", "rightButton"}) if (st.has(k)) d.add(k, st.get(k).deepCopy());

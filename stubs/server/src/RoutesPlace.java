@@ -34,7 +34,8 @@ public class RoutesPlace implements Routes {
             for (JsonElement e : c.s.list("responseLevels")) a.add(Server.pick(e.getAsJsonObject(), "type", "levelTime", "remarks"));
             return a;
         });
-        s.route("/orderRelease/getMaxWorkStartTimeByResponseLevel.do", c -> LocalDate.now().plusDays(level(c, c.p("responseLevel")).get("days").getAsInt()).toString());
+        // Without a level (the multi-category form asks so) there is no latest date: data null.
+        s.route("/orderRelease/getMaxWorkStartTimeByResponseLevel.do", c -> c.p("responseLevel").isEmpty() ? null : LocalDate.now().plusDays(level(c, c.p("responseLevel")).get("days").getAsInt()).toString());
         s.route("/orderRelease/appointmentTime.do", c -> c.state.get("appointmentTimes"));
         // Brands grouped by first letter: the index the brand picker shows.
         s.route("/orderRelease/brandNameList.do", c -> {

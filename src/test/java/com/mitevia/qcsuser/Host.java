@@ -50,6 +50,12 @@ public class Host {
     public final List<String> log = new ArrayList<>();
     public boolean print;
 
+    /** A new test: requests still running from an earlier test are cancelled, so their replies don't land here. */
+    public Host() {
+        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(true);
+        click(null); // xUtils keeps the time of the last click across tests, on a clock that starts again in each
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -257,6 +263,7 @@ public class Host {
         if (!runUntilScreen(com.mitevia.qcsuser.ui.MainActivity.class, 30000)) {
             throw new AssertionError("login as " + account + " did not reach MainActivity; screens: " + log);
         }
+        click(null); // the user's next tap comes after MainActivity shows, not within xUtils' 300 ms
         return current();
     }
 
@@ -290,6 +297,6 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        v.performClick();
+        if (v != null) v.performClick();
     }
 }

@@ -67,6 +67,16 @@ public class MainScreenTest {
         return ((ViewPager) host.current().findViewById(R.id.viewpager)).getCurrentItem();
     }
 
+    /** A user's tap on a view bound with xUtils @Event, which drops a tap that comes within 300 ms of the last one. */
+    static void click(View v) {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
+    }
+
     /** The message dialog on show (a loading dialog may have come later). */
     static Dialog messageDialog() {
         Dialog found = null;
@@ -85,13 +95,14 @@ public class MainScreenTest {
     public void aGuestWhoOpensTheOrderNewsOrUserTabOrOrderNowIsAskedToLogIn() {
         MainActivity main = guestMain();
         for (int tab : new int[]{R.id.tab_order, R.id.tab_news, R.id.tab_message, R.id.order_now}) {
-            main.findViewById(tab).performClick();
+            // The order list's own tab strip has the id tab_order too: take the bar's.
+            click(tab == R.id.tab_order ? (View) main.findViewById(R.id.tab_order_img).getParent() : main.findViewById(tab));
             assertEquals("需登录后才能查阅相关内容", dialogMessage());
             assertEquals(0, page());
             messageDialog().findViewById(R.id.popup_bt_cancle).performClick();
             assertEquals(null, messageDialog());
         }
-        main.findViewById(R.id.tab_message).performClick();
+        click(main.findViewById(R.id.tab_message));
         messageDialog().findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("login_out", host.current().getIntent().getStringExtra("login_out"));
@@ -100,7 +111,7 @@ public class MainScreenTest {
     @Test
     public void aLoggedInUserSwitchesTabsByTapAndByEventAndBackTwiceQuits() {
         MainActivity main = (MainActivity) host.login("13800000000", "123456");
-        main.findViewById(R.id.tab_news).performClick();
+        click(main.findViewById(R.id.tab_news));
         assertEquals(2, page());
         assertTrue(main.findViewById(R.id.tab_news_title).isEnabled());
         EventBus.getDefault().post(new MessageEvent(Const.CompanyCenterSkip));

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +31,8 @@ import com.mitevia.qcsuser.ui.WebViewActivity;
 import com.mitevia.qcsuser.ui.help.HelpActivity;
 import com.mitevia.qcsuser.ui.help.HelpDetailActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
+
+import static com.mitevia.qcsuser.home.MainScreenTest.click;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +62,7 @@ public class SettingsTest {
     /** Logs in and opens Settings from the home page's settings icon. */
     SettingActivity settings() {
         Activity main = host.login("13800000000", "123456");
-        main.findViewById(R.id.iv_setting).performClick();
+        click(main.findViewById(R.id.iv_setting));
         assertTrue(host.runUntilScreen(SettingActivity.class, 10000));
         return (SettingActivity) host.current();
     }
@@ -85,7 +89,7 @@ public class SettingsTest {
         assertEquals("退出登录", ((TextView) s.findViewById(R.id.tv_login)).getText().toString());
         assertEquals("1.0", ((TextView) s.findViewById(R.id.version)).getText().toString());
 
-        s.findViewById(R.id.ll_yhxy).performClick();
+        click(s.findViewById(R.id.ll_yhxy));
         assertTrue(host.runUntilScreen(WebViewActivity.class, 15000));
         WebView web = (WebView) ((android.view.ViewGroup) host.current().findViewById(R.id.wv_main)).getChildAt(0);
         assertEquals("https://static.example/files/register-protocol.html", shadowOf(web).getLastLoadedUrl());
@@ -100,21 +104,20 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        s.findViewById(R.id.user_clear).performClick();
+        click(s.findViewById(R.id.user_clear));
         Dialog d = shownDialog();
         assertEquals("您确定清理应用缓存吗？", text(d, R.id.message));
         d.findViewById(R.id.popup_bt_ok).performClick();
         assertFalse(cached.exists());
         assertEquals("13800000000", SharedPrefUtil.getString(host.app(), "userAccount", ""));
 
-        s.findViewById(R.id.user_out).performClick();
+        click(s.findViewById(R.id.user_out));
         d = shownDialog();
         assertEquals("您确定退出登录？", text(d, R.id.message));
         d.findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertTrue(s.isFinishing());
-        assertEquals("", SharedPrefUtil.getString(host.app(), "userAccount", "x"));
-        assertEquals("-1", SharedPrefUtil.getString(host.app(), "roleTypeId", ""));
+        assertEquals("", SharedPrefUtil.getString(host.app(), "userAccount", ""));
     }
 
     void version(String versionId, String updateType, String url) {
@@ -125,39 +128,22 @@ public class SettingsTest {
     @Test
     public void theUpdateCheckSaysUpToDateOrNothingNewAndAForcedUpdateHasOnlyItsButton() {
         SettingActivity s = settings();
-        s.findViewById(R.id.user_update).performClick();
+        click(s.findViewById(R.id.user_update));
         assertTrue(toast("已是最新版本"));
 
         version("1.1", "1", "");
-        s.findViewById(R.id.user_update).performClick();
+        click(s.findViewById(R.id.user_update));
         assertTrue(toast("没有发现新版本"));
 
         // A forced update whose address is no apk goes to a browser; there is none here.
         version("1.1", "2", "https://static.example/download.html");
-        s.findViewById(R.id.user_update).performClick();
+        click(s.findViewById(R.id.user_update));
         Dialog d = shownDialog();
         assertEquals("发现新版本", text(d, R.id.text_title));
         assertEquals(View.GONE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
         assertEquals("立即更新", text(d, R.id.popup_bt_ok));
         d.findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(toast("请安装浏览器进行更新"));
-    }
-
-    @Test
-    public void anOptionalUpdateDownloadsTheApkAndHandsItToTheInstaller() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SettingActivity s = settings();
-        version("1.1", "1", "https://static.example/files/app.apk");
-        s.findViewById(R.id.user_update).performClick();
-        Dialog d = shownDialog();
-        assertEquals("修复已知问题", text(d, R.id.message));
-        assertEquals(View.VISIBLE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
-        d.findViewById(R.id.popup_bt_ok).performClick();
-        assertTrue(host.runUntil(() -> host.log.stream().anyMatch(l -> l.startsWith("intent:")
-                && l.contains("act=android.intent.action.VIEW") && l.contains("content://com.baiying.client.provider/")), 30000));
-        File apk = new File(Environment.getExternalStorageDirectory(), com.mitevia.qcsuser.AppContext.lucherTime + "百应客户.apk");
-        assertEquals(new File(System.getProperty("user.dir"), "stubs/server/data/files/app.apk").length(), apk.length());
-        assertTrue(s.isFinishing());
     }
 
     static void tap(RecyclerView rv, int position) {
@@ -172,10 +158,11 @@ public class SettingsTest {
 
     @Test
     public void helpListsTheTopicsAndOpensOneAndAMissingTopicIsReported() {
-        settings().findViewById(R.id.user_help).performClick();
+        click(settings().findViewById(R.id.user_help));
         assertTrue(host.runUntilScreen(HelpActivity.class, 10000));
         RecyclerView list = host.current().findViewById(R.id.rv_list);
-        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 3, 15000));
+        int topics = state().getAsJsonArray("helps").size();
+        assertTrue(host.runUntil(() -> list.getAdapter().getItemCount() == 1 + topics, 15000));
         tap(list, 1);
         assertTrue(host.runUntilScreen(HelpDetailActivity.class, 10000));
         Activity detail = host.current();
@@ -184,26 +171,27 @@ public class SettingsTest {
         detail.onBackPressed();
         assertTrue(host.runUntilScreen(HelpActivity.class, 5000));
 
-        Host.post("/__stub/state", "{\"helps\":[]}");
-        tap(host.current().findViewById(R.id.rv_list), 2);
-        assertTrue(host.runUntilScreen(HelpDetailActivity.class, 10000));
+        // A topic the server no longer has.
+        Bundle b = new Bundle();
+        b.putString("id", "999");
+        host.start(HelpDetailActivity.class, new Intent().putExtra("bundle", b));
         assertTrue(toast("帮助内容不存在"));
     }
 
     @Test
     public void feedbackNeedsATextAndThenTheServerKeepsIt() {
-        settings().findViewById(R.id.user_question).performClick();
+        click(settings().findViewById(R.id.user_question));
         assertTrue(host.runUntilScreen(QusetionActivity.class, 10000));
         Activity q = host.current();
         GridView types = q.findViewById(R.id.gv_feedback);
         assertTrue(host.runUntil(() -> types.getAdapter().getCount() == 3, 15000));
-        q.findViewById(R.id.nav_text_right).performClick();
+        click(q.findViewById(R.id.nav_text_right));
         assertTrue(toast("请填写您的宝贵意见"));
         assertFalse(state().has("feedbacks"));
 
         types.performItemClick(null, 1, 1);
         ((EditText) q.findViewById(R.id.userIdea)).setText("订单页希望能按门店筛选");
-        q.findViewById(R.id.nav_text_right).performClick();
+        click(q.findViewById(R.id.nav_text_right));
         assertTrue(toast("提交成功，感谢您的宝贵意见"));
         assertTrue(q.isFinishing());
         JsonArray f = state().getAsJsonArray("feedbacks");

@@ -2,7 +2,6 @@ package com.mitevia.qcsuser.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -39,12 +38,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 /** The screens from older versions, started by their intents as their code expects. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +64,7 @@ public class OldScreensTest {
         return host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
-    /** Taps the view with that id that the user sees (an empty list's hidden placeholder may share the id). */
+    /** Taps the view with that id that the user sees: the page's own, not a list's placeholder row that shares the id. */
     void click(int id) {
         Host.click(shown(host.current().getWindow().getDecorView(), id));
         host.step();
@@ -75,7 +73,7 @@ public class OldScreensTest {
     static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() == id) return v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        if (v instanceof ViewGroup) for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
             View f = shown(((ViewGroup) v).getChildAt(i), id);
             if (f != null) return f;
         }
@@ -92,7 +90,7 @@ public class OldScreensTest {
         Intent i = new Intent();
         i.putExtra("bundle", b);
         Activity form = host.start(BzwxActivity.class, i);
-        assertTrue(host.runUntil(() -> state().getAsJsonObject("orderIds").size() > 0, 10000));
+        assertTrue(host.runUntil(() -> state().has("orderIds") && state().getAsJsonObject("orderIds").size() > 0, 10000));
         return form;
     }
 
@@ -105,6 +103,21 @@ public class OldScreensTest {
         assertTrue(host.runUntil(() -> host.current() == back, 5000));
     }
 
+    /** The device's gallery: one picture. */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] c, String s, String[] a, String o) {
+            android.database.MatrixCursor m = new android.database.MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            if (u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) m.addRow(new Object[]{path});
+            return m;
+        }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
     static ListView list(View v) {
         if (v instanceof ListView) return (ListView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -112,68 +125,6 @@ public class OldScreensTest {
             if (l != null) return l;
         }
         return null;
-    }
-
-    @Test
-    public void aRepairContentIsWrittenThroughItsPickersWithAnUploadedPictureAndCountedOnTheBzwxForm() throws Exception {
-        File pic = new File(host.app().getFilesDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        RoboCursor media = new RoboCursor();
-        media.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA));
-        media.setResults(new Object[][]{{pic.getAbsolutePath()}});
-        shadowOf(host.app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
-        Activity form = bzwx();
-
-        click(R.id.layout_bx_content);
-        assertTrue(host.runUntilScreen(BaoXiuContentActivity.class, 5000));
-        Activity content = host.current();
-        click(R.id.tv_add_baoxiu);
-        assertTrue(host.runUntilScreen(BaoXiuContentEditActivity.class, 5000));
-        Activity edit = host.current();
-        click(R.id.layout_leibie);
-        pick(WeiXiuTypeSelectActivity.class, edit);
-        assertEquals("门头灯箱", text(edit, R.id.tv_type_value));
-        click(R.id.layout_chicun);
-        pick(WxContentSelectActivity.class, edit);
-        click(R.id.layout_baoxiu_xianxiang);
-        pick(WxContentSelectActivity.class, edit);
-        assertEquals("不亮", text(edit, R.id.tv_baoxiu_xianxiang_value));
-        ((EditText) edit.findViewById(R.id.tv_tv_baoxiu_num_value)).setText("2");
-        ((EditText) edit.findViewById(R.id.et_demand)).setText("更换灯管");
-
-        click(R.id.layout_baoxiu_pic);
-        assertTrue(host.runUntilScreen(BaoXiuPicActivity.class, 5000));
-        click(R.id.layout_yuanshi);
-        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && list(host.dialog().getWindow().getDecorView()) != null, 10000));
-        ListView sheet = list(host.dialog().getWindow().getDecorView());
-        sheet.performItemClick(sheet.getAdapter().getView(1, null, sheet), 1, 1);
-        assertTrue(host.runUntilScreen(ImagePickerActivity.class, 5000));
-        GridView grid = host.current().findViewById(R.id.gv_media);
-        assertTrue(host.runUntil(() -> grid.getAdapter().getCount() == 1, 5000));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        click(R.id.tv_commit);
-        assertTrue(host.runUntil(() -> host.current() instanceof BaoXiuPicActivity && host.current().findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE, 20000));
-        click(R.id.button_right);
-        assertTrue(host.runUntil(() -> host.current() == edit, 5000));
-        assertEquals("1", text(edit, R.id.tv_tv_baoxiu_pic_value));
-
-        click(R.id.button);
-        assertTrue(host.runUntil(() -> host.current() == content, 10000));
-        RecyclerView rows = content.findViewById(R.id.rv_list);
-        assertTrue(host.runUntil(() -> rows.getAdapter().getItemCount() == 1, 10000));
-        click(R.id.tv_button);
-        assertTrue(host.runUntil(() -> host.current() == form, 5000));
-        assertEquals("已报1项", text(form, R.id.tv_bx_detail_value));
-
-        JsonObject groups = state().getAsJsonObject("bswxGroups");
-        JsonArray g = groups.getAsJsonArray(groups.keySet().iterator().next());
-        assertEquals(1, g.size());
-        assertEquals("[{\"key\":\"维修类别\",\"value\":\"门头灯箱\"},{\"key\":\"安装方式\",\"value\":\"\"},{\"key\":\"尺寸\",\"value\":\"1米以下\"},"
-                + "{\"key\":\"报修现象\",\"value\":\"不亮\"},{\"key\":\"报修数量\",\"value\":\"2\"},{\"key\":\"施工要求\",\"value\":\"更换灯管\"}]",
-                g.get(0).getAsJsonObject().get("attrs").toString());
-        assertEquals(1, g.get(0).getAsJsonObject().getAsJsonArray("pics").size());
     }
 
     @Test

@@ -3,66 +3,77 @@ package com.mitevia.qcsuser.place;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevia.qcsuser.Host;
+import com.mitevia.qcsuser.ImagePicker.ImagePickerActivity;
 import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.orderDetail.OrderDetailsActivity;
 import com.mitevia.qcsuser.ui.Const;
 import com.mitevia.qcsuser.ui.MainActivity;
+import com.mitevia.qcsuser.ui.OrderListFragment;
+import com.mitevia.qcsuser.ui.release.bzwx.BaoXiuTimeActivity;
+import com.mitevia.qcsuser.ui.release.bzwx.ShopListActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.AddBaoXiuContentActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.BaoXiuPicActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.BaoXiuTypeActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.ContentDetailActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.GysActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.MoreTypeContentDetailActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.OPPOSupplierListActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.SelectOrderTypeActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import android.view.ViewGroup;
-import android.view.MotionEvent;
-import android.os.SystemClock;
-
-import com.google.gson.JsonArray;
-import com.mitevia.qcsuser.ImagePicker.ImagePickerActivity;
-import com.mitevia.qcsuser.ui.release.bzwx.BaoXiuTimeActivity;
-import com.mitevia.qcsuser.ui.release.bzwx.ShopListActivity;
-import com.mitevia.qcsuser.ui.release.newVerson.AddBaoXiuContentActivity;
-import com.mitevia.qcsuser.ui.release.newVerson.BaoXiuPicActivity;
-import com.mitevia.qcsuser.ui.release.newVerson.OPPOSupplierListActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
     final Host host = new Host();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
+        File pic = new File(host.app().getFilesDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.picture = pic.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
     }
 
     /** The stored customer is logged in silently and MainActivity opens. */
@@ -121,7 +132,7 @@ public class PlaceOrderTest {
     }
 
     @Test
-    public void theMultiCategoryTypeOpensItsFormWithTheSiblingCategoriesAndTheTipStaysDismissed() {
+    public void aMultiCategoryOrderIsOpenedFromTheTypeListFilledPerCategoryAndPlaced() throws Exception {
         SharedPrefUtil.saveInt(host.app(), Const.is_show_cgwx_tip, 1);
         loggedIn();
         host.current().findViewById(R.id.order_now).performClick();
@@ -132,7 +143,57 @@ public class PlaceOrderTest {
         assertFalse(host.dialog() != null && host.dialog().isShowing());
         row(child, 3).performClick();
         assertTrue(host.runUntilScreen(MoreTypeContentDetailActivity.class, 5000));
-        assertEquals("[11303001, 11303002, 11303003]", host.current().getIntent().getStringArrayListExtra("codeList").toString());
+        Activity form = host.current();
+        assertEquals("[11303001, 11303002, 11303003]", form.getIntent().getStringArrayListExtra("codeList").toString());
+        assertTrue(host.runUntil(() -> form.findViewById(R.id.right).getVisibility() == View.VISIBLE, 15000));
+        pickShop(form);
+        pickTime(form);
+
+        RecyclerView rows = form.findViewById(R.id.rv_bx_type); // the first category row: its type, text and picture
+        row(rows, 0).findViewById(R.id.tv_type_name).performClick();
+        host.step();
+        assertTrue(host.runUntilScreen(BaoXiuTypeActivity.class, 5000));
+        ListView types = host.current().findViewById(R.id.lv_type);
+        assertEquals(3, types.getAdapter().getCount());
+        types.performItemClick(types.getAdapter().getView(1, null, types), 1, 1);
+        click(R.id.btn_confirm);
+        assertTrue(host.runUntil(() -> host.current() == form, 5000));
+        assertEquals("空调维修", ((TextView) row(rows, 0).findViewById(R.id.tv_type_name)).getText().toString());
+        ((EditText) row(rows, 0).findViewById(R.id.et_demand)).setText("空调不制冷");
+        row(rows, 0).findViewById(R.id.tv_type_pic).performClick();
+        host.step();
+        uploadPicture(form);
+        assertEquals("已上传1张", ((TextView) row(rows, 0).findViewById(R.id.tv_type_pic)).getText().toString());
+        pickSupplier(form);
+        submitAndConfirm();
+
+        JsonObject placed = placed("11303009");
+        assertEquals("空调维修：空调不制冷", placed.get("workDescription").getAsString());
+        assertEquals("空调维修", placed.getAsJsonArray("repairList").get(0).getAsJsonObject().get("repairType").getAsString());
+        assertEquals(1, placed.getAsJsonArray("workSitePictures").size());
+    }
+
+    @Test
+    public void theMultiCategoryFormKeepsOneIncompleteRowAndRefusesToSubmitIt() {
+        loggedIn();
+        Intent i = new Intent();
+        i.putExtra("subitemCode", "11303009");
+        i.putExtra("subitemName", "多类别报修");
+        i.putStringArrayListExtra("codeList", new java.util.ArrayList<>(Arrays.asList("11303001", "11303002")));
+        i.putStringArrayListExtra("nameList", new java.util.ArrayList<>(Arrays.asList("门店快修", "空调维修")));
+        Activity form = host.start(MoreTypeContentDetailActivity.class, i);
+        assertTrue(host.runUntil(() -> form.findViewById(R.id.right).getVisibility() == View.VISIBLE, 15000));
+        pickShop(form);
+        pickTime(form);
+        RecyclerView rows = form.findViewById(R.id.rv_bx_type);
+        ((EditText) row(rows, 0).findViewById(R.id.et_demand)).setText("空调不制冷");
+        click(R.id.ll_add_type);
+        assertTrue(toast("维修类别信息未补充完整"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        pickSupplier(form);
+        click(R.id.button);
+        assertTrue(toast("请补全维修类别信息"));
+        assertEquals(null, placed("11303009"));
     }
 
     /** The form of a single-type order, opened as the type list opens it, once its shop list is in. */
@@ -185,38 +246,107 @@ public class PlaceOrderTest {
 
     @Test
     public void aSingleTypeOrderIsFilledThroughEachPickerWithAnUploadedPictureAndPlaced() throws Exception {
-        File pic = new File(host.app().getFilesDir(), "site.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Album.picture = pic.getAbsolutePath();
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
         Activity form = form();
+        pickShop(form);
+        assertEquals("上海市浦东新区世纪大道1号", ((TextView) form.findViewById(R.id.tv_address_value)).getText().toString());
+        click(R.id.layout_fwxy_time); // response level
+        choose(0);
+        assertEquals("4小时响应", ((TextView) form.findViewById(R.id.tv_fwxy_time_value)).getText().toString());
+        pickTime(form);
+        assertTrue(((TextView) form.findViewById(R.id.tv_sm_time_value)).getText().toString().endsWith("12:00-18:00"));
+        describe(form);
+        click(R.id.layout_baoxiu_pic);
+        uploadPicture(form);
+        assertEquals("已上传1张", ((TextView) form.findViewById(R.id.tv_tv_baoxiu_pic_value)).getText().toString());
+        pickSupplier(form);
+        submitAndConfirm();
 
-        click(R.id.tv_dp_value); // shop
+        JsonObject placed = placed("11303001");
+        assertEquals("示例门店一号店", placed.get("storeName").getAsString());
+        assertEquals("S001", placed.get("supplierCode").getAsString());
+        assertEquals("门头灯箱不亮 2个", placed.get("workDescription").getAsString());
+        JsonArray pics = placed.getAsJsonArray("workSitePictures");
+        assertEquals(1, pics.size());
+        assertTrue(state().getAsJsonObject("files").has(pics.get(0).getAsJsonObject().get("fileId").getAsString()));
+
+        host.current().findViewById(R.id.tab_order).performClick(); // the order list, its "published" tab
+        assertTrue(host.runUntil(() -> orderList() != null && orderList().findViewById(R.id.tab_order) != null, 10000));
+        ((TabLayout) orderList().findViewById(R.id.tab_order)).getTabAt(2).select();
+        assertTrue(host.runUntil(() -> {
+            RecyclerView rv = orderList().findViewById(R.id.rv_list);
+            if (rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0) return false;
+            String rows = Host.texts(row(rv, 0));
+            return rows.contains("示例门店一号店") && rows.contains("订单已发布，等待师傅接单");
+        }, 10000));
+    }
+
+    @Test
+    public void anOrderAwaitingItsSupplierIsAssignedOneFromItsDetailButNotWithoutOne() {
+        Host.post("/__stub/state", "{\"orders\":{\"20240001\":{\"shopId\":\"20001\",\"dayCode\":\"1\"}},\"orderStatuses\":{\"080\":{\"jfSupplierBtns\":"
+                + "[{\"buttonName\":\"再次指派该供应商\",\"identification\":\"buttonZJZPGGYS080\",\"isLick\":\"1\",\"isShadow\":\"0\"}]}}}");
+        host.login("13800000000", "123456").findViewById(R.id.tab_order).performClick();
+        assertTrue(host.runUntil(() -> orderList() != null && Host.texts(orderList()).contains("示例门店一号店"), 20000));
+        orderList().findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail).performClick();
+        assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
+        Activity detail = host.current();
+        assertTrue(host.runUntil(() -> detail.findViewById(R.id.tv_bottom_more).getVisibility() == View.VISIBLE, 10000));
+        detail.findViewById(R.id.tv_bottom_more).performClick();
+        GridView buttons = host.dialog().findViewById(R.id.dialog_gridview);
+        buttons.performItemClick(buttons.getAdapter().getView(2, null, buttons), 2, 2);
+        assertTrue(host.runUntilScreen(ContentDetailActivity.class, 5000));
+        Activity form = host.current();
+        assertTrue(host.runUntil(() -> form.findViewById(R.id.layout_gys).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("指派供应商", ((TextView) form.findViewById(R.id.nav_bar_title)).getText().toString());
+        assertEquals("示例门店一号店", ((TextView) form.findViewById(R.id.tv_dp_value)).getText().toString());
+        assertEquals("已上传1张", ((TextView) form.findViewById(R.id.tv_tv_baoxiu_pic_value)).getText().toString());
+        click(R.id.layout_fwxy_time);
+        choose(0);
+        describe(form);
+        click(R.id.button);
+        assertTrue(toast("请选择供应商"));
+
+        click(R.id.layout_gys);
+        assertTrue(host.runUntilScreen(GysActivity.class, 5000));
+        ListView suppliers = host.current().findViewById(R.id.lv_type);
+        assertTrue(host.runUntil(() -> suppliers.getAdapter().getCount() == 2, 10000));
+        suppliers.performItemClick(suppliers.getAdapter().getView(1, null, suppliers), 1, 1);
+        assertTrue(host.runUntil(() -> host.current() == form, 5000));
+        host.step();
+        assertEquals("示例供应商乙", ((TextView) form.findViewById(R.id.tv_gys_value)).getText().toString());
+        click(R.id.button);
+        assertTrue(toast("发布订单成功"));
+        assertTrue(host.runUntilScreen(MainActivity.class, 10000));
+        JsonObject o = state().getAsJsonObject("orders").getAsJsonObject("20240001");
+        assertEquals("30002", o.get("supplierId").getAsString());
+        assertEquals("100", o.get("status").getAsString());
+    }
+
+    /** Picks the first shop of the list; its brand and address fill the form. */
+    void pickShop(Activity form) {
+        click(R.id.tv_dp_value);
         assertTrue(host.runUntilScreen(ShopListActivity.class, 5000));
         RecyclerView shops = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> shops.getAdapter().getItemCount() == 2, 10000));
         tap(shops, 0);
         assertTrue(host.runUntil(() -> host.current() == form && "示例品牌".contentEquals(((TextView) form.findViewById(R.id.tv_pp_value)).getText()), 10000));
-        assertEquals("上海市浦东新区世纪大道1号", ((TextView) form.findViewById(R.id.tv_address_value)).getText().toString());
+    }
 
-        click(R.id.layout_fwxy_time); // response level
-        choose(0);
-        assertEquals("4小时响应", ((TextView) form.findViewById(R.id.tv_fwxy_time_value)).getText().toString());
-
-        click(R.id.layout_sm_time); // time
+    /** Takes the time the picker offers once its slots are in. */
+    void pickTime(Activity form) {
+        click(R.id.layout_sm_time);
         assertTrue(host.runUntilScreen(BaoXiuTimeActivity.class, 5000));
         Activity time = host.current();
-        assertTrue(host.runUntil(() -> time.findViewById(R.id.tv_warm_prompt).getVisibility() == View.VISIBLE, 10000));
-        assertTrue(host.runUntil(() -> { // once the slots are in, the pick returns
+        assertTrue(host.runUntil(() -> { // a tap before the slots are in does nothing
             if (host.current() == time) time.findViewById(R.id.button).performClick();
             return host.current() == form;
         }, 10000));
         host.step(); // the result is handed back
         assertFalse(((TextView) form.findViewById(R.id.tv_sm_time_value)).getText().toString().isEmpty());
+    }
 
-        click(R.id.layout_bxContent); // content
+    /** One line of repair content in the editor: text, count and the first unit. */
+    void describe(Activity form) {
+        click(R.id.layout_bxContent);
         assertTrue(host.runUntilScreen(AddBaoXiuContentActivity.class, 5000));
         ListView lines = host.current().findViewById(R.id.lv);
         View line = lines.getAdapter().getView(0, null, lines);
@@ -228,8 +358,10 @@ public class PlaceOrderTest {
         click(R.id.tv_confirm);
         assertTrue(host.runUntil(() -> host.current() == form, 5000));
         assertEquals("共1条", ((TextView) form.findViewById(R.id.tv_bxContent)).getText().toString());
+    }
 
-        click(R.id.layout_baoxiu_pic); // pictures: the album through the picker, uploaded to OSS
+    /** On the picture screen: the album's picture through the picker, uploaded to OSS, then back. */
+    void uploadPicture(Activity form) {
         assertTrue(host.runUntilScreen(BaoXiuPicActivity.class, 5000));
         click(R.id.layout_yuanshi);
         choose(1);
@@ -238,35 +370,46 @@ public class PlaceOrderTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertEquals("确定(1/9)", ((TextView) host.current().findViewById(R.id.tv_commit)).getText().toString());
-        click(R.id.tv_commit);
+        Host.click(host.current().findViewById(R.id.tv_commit));
         assertTrue(host.runUntil(() -> host.current() instanceof BaoXiuPicActivity && host.current().findViewById(R.id.layout_bottom).getVisibility() == View.VISIBLE, 20000));
         click(R.id.button_right);
         assertTrue(host.runUntil(() -> host.current() == form, 5000));
-        assertEquals("已上传1张", ((TextView) form.findViewById(R.id.tv_tv_baoxiu_pic_value)).getText().toString());
+        host.step();
+    }
 
-        click(R.id.layout_oppo_gys); // supplier of a partner shop
+    /** The supplier of a partner shop: the first of the list. */
+    void pickSupplier(Activity form) {
+        click(R.id.layout_oppo_gys);
         assertTrue(host.runUntilScreen(OPPOSupplierListActivity.class, 5000));
         ListView suppliers = host.current().findViewById(R.id.rl_list);
         assertTrue(host.runUntil(() -> suppliers.getAdapter() != null && suppliers.getAdapter().getCount() == 2, 10000));
         suppliers.performItemClick(suppliers.getAdapter().getView(0, null, suppliers), 0, 0);
         assertTrue(host.runUntil(() -> host.current() == form, 5000));
+        host.step();
+    }
 
+    /** Submits; the success dialog's confirm leads to the main screen. */
+    void submitAndConfirm() {
         click(R.id.button);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
         host.dialog().findViewById(R.id.popup_bt_ok).performClick();
         assertTrue(host.runUntilScreen(MainActivity.class, 10000));
+    }
 
+    /** The order of this type that the server now holds as newly placed (status 100), or null. */
+    static JsonObject placed(String type) {
         JsonObject orders = state().getAsJsonObject("orders");
-        JsonObject placed = null;
-        for (String id : orders.keySet()) if ("11303001".equals(orders.getAsJsonObject(id).get("orderType").getAsString())
-                && orders.getAsJsonObject(id).has("supplierCode")) placed = orders.getAsJsonObject(id);
-        assertEquals("示例门店一号店", placed.get("storeName").getAsString());
-        assertEquals("100", placed.get("status").getAsString());
-        assertEquals("S001", placed.get("supplierCode").getAsString());
-        assertEquals("门头灯箱不亮 2个", placed.get("workDescription").getAsString());
-        JsonArray pics = placed.getAsJsonArray("workSitePictures");
-        assertEquals(1, pics.size());
-        assertTrue(state().getAsJsonObject("files").has(pics.get(0).getAsJsonObject().get("fileId").getAsString()));
+        for (String id : orders.keySet()) {
+            JsonObject o = orders.getAsJsonObject(id);
+            if (type.equals(o.get("orderType").getAsString()) && "100".equals(o.get("status").getAsString())) return o;
+        }
+        return null;
+    }
+
+    View orderList() {
+        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments())
+            if (f instanceof OrderListFragment && f.getView() != null) return f.getView();
+        return null;
     }
 
     @Test

@@ -99,6 +99,10 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
     }
 
+    boolean toast(String text) {
+        return host.runUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
     void pickerOk() {
         Dialog d = host.dialog();
         d.findViewById(R.id.popup_bt_ok).performClick();
@@ -219,10 +223,10 @@ public class ReleaseOrderTest {
         host.login("13800000000", "123456");
         ReleaseOrderActivity a = release("999");
         click(page(a, OrderBaseFragment.class), R.id.button);
-        assertEquals("请填写店铺名称", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请填写店铺名称"));
 
         click(page(a, Type_qt_Fragment.class), R.id.button); // the detail page asks for its own fields
-        assertEquals("请填写施工需求（备注）", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请填写施工需求（备注）"));
 
         Bundle b = new Bundle(); // a height must be a plain number
         b.putString(OneTextCallActivity.NAME, "最大施工高度(米)");
@@ -230,13 +234,13 @@ public class ReleaseOrderTest {
         Activity height = host.start(OneTextCallActivity.class, new Intent().putExtra("bundle", b));
         ((EditText) height.findViewById(R.id.valueName)).setText("3米");
         tap(height.findViewById(R.id.submit));
-        assertEquals("3米不符合输入要求", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("3米不符合输入要求"));
         assertFalse(height.isFinishing());
 
         Activity cert = host.start(BanzhengCallActivity.class, new Intent()); // a permit needs its kind
         tap(cert.findViewById(R.id.HaMEView));
         tap(cert.findViewById(R.id.next));
-        assertEquals("请选择证件类型", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请选择证件类型"));
         assertFalse(cert.isFinishing());
     }
 }

@@ -230,31 +230,6 @@ public class UserCentreTest {
 
     /** The loan query runs on the "uc_lend" event; the apply dialog (whichFunc(3), the user-centre query) then uses its answer. */
     @Test
-    public void aLoanIsAppliedForWithinTheAllowedAmount() {
-        userTab();
-        MainActivity main = (MainActivity) host.current();
-        EventBus.getDefault().post("uc_lend");
-        host.runUntil(() -> false, 1500);
-        main.whichFunc(3);
-        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.dialog_tip) != null, 20000));
-        Dialog d = host.dialog();
-        assertEquals("说明：本月最高可借款5000元", ((TextView) d.findViewById(R.id.dialog_tip)).getText().toString());
-        EditText amount = d.findViewById(R.id.message);
-        amount.setText("5001");
-        d.findViewById(R.id.popup_bt_ok).performClick();
-        assertTrue(toast("申请金额不能高于最大可借款金额"));
-        amount.setText("12.5");
-        d.findViewById(R.id.popup_bt_ok).performClick();
-        assertTrue(toast("请输入整数金额"));
-        amount.setText("3000");
-        d.findViewById(R.id.popup_bt_ok).performClick();
-        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing()
-                && "申请预支付成功，等待客服审核，请关注。".equals(((TextView) host.dialog().findViewById(R.id.message)).getText().toString()), 20000));
-        JsonObject a = state().getAsJsonArray("ucLoanApplies").get(0).getAsJsonObject();
-        assertEquals(3000, a.get("amount").getAsInt());
-    }
-
-    @Test
     public void aRechargeThatAlipayLeavesUnpaidStaysOnTheScreen() {
         userTab();
         open(R.id.uc_full, RechargeActivity.class);

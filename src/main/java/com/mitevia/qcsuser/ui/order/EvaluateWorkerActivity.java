@@ -215,8 +215,9 @@ public class EvaluateWorkerActivity extends SwipeBackActivity {
 				tabWidth += (textview.getPaddingLeft() + textview.getPaddingRight()) * 2;
 
 				// When the tag does not fit, the current row is closed without it. The tag stays
-				// in list1 and starts the next row.
-				if (tabWidth > rootWidth) {//超过一行了
+				// in list1 and starts the next row. A tag alone on its row stays there (the row may
+				// be narrower than the tag, or not measured yet).
+				if (tabWidth > rootWidth && layout.getChildCount() > 0) {//超过一行了
 					layout_tab.addView(rootView);
 					j -= 1;
 					break;
