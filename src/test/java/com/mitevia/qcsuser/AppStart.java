@@ -32,7 +32,7 @@ public class AppStart {
         Dialog d = host.dialog();
         if (d != null && d.isShowing() && d.findViewById(R.id.btn_confirm) != null) {
             System.out.println("agreement dialog: the user accepts it");
-            d.findViewById(R.id.btn_confirm).performClick();
+            Host.click(d.findViewById(R.id.btn_confirm));
         }
         host.runUntil(() -> host.current() instanceof MainActivity || host.current() instanceof YinDaoActivity, 30000);
         host.runUntil(() -> false, 2000);

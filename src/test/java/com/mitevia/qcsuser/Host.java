@@ -50,10 +50,49 @@ public class Host {
     public final List<String> log = new ArrayList<>();
     public boolean print;
 
-    /** A new test: requests still running from an earlier test are cancelled, so their replies don't land here. */
+    /**
+     * A new test: requests still running from an earlier test are cancelled or waited for, the replies
+     * that they posted are dropped, and the event bus is a new one, so that nothing of it lands on this
+     * test's screens.
+     */
     public Host() {
         com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(true);
+        long end = System.currentTimeMillis() + 30000;
+        while (busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        try { // screens of earlier tests that stay registered must not get this test's events
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         click(null); // xUtils keeps the time of the last click across tests, on a clock that starts again in each
+    }
+
+    /** True while a request of the app's HTTP clients (loopj's and xUtils') is under way. */
+    private static boolean busy() {
+        com.mitevia.qcsuser.url.RequesterUtil r = com.mitevia.qcsuser.url.RequesterUtil.getInstance();
+        try {
+            java.lang.reflect.Field f = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            f.setAccessible(true);
+            return ((java.util.concurrent.ThreadPoolExecutor) r.client.getThreadPool()).getActiveCount() > 0
+                    || ((java.util.concurrent.ThreadPoolExecutor) r.clientDown.getThreadPool()).getActiveCount() > 0
+                    || ((org.xutils.common.task.PriorityExecutor) f.get(null)).getThreadPoolExecutor().getActiveCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs turns until no request is under way and its reply has been handled (a user who waits for the screen to load). */
+    public boolean quiet(long millis) {
+        return runUntil(() -> !busy() && shadowOf(Looper.getMainLooper()).isIdle(), millis);
     }
 
     public Application app() {

@@ -35,7 +35,7 @@ public class StartTest {
         host.launch(null);
         assertTrue(host.runUntil(() -> agreementButton() != null, 20000));
         assertTrue(host.log.contains("url.HttpKey"));
-        agreementButton().performClick();
+        Host.click(agreementButton());
         assertTrue(SharedPrefUtil.getBoolean(host.app(), "checkXy", false));
         assertTrue(host.runUntilScreen(YinDaoActivity.class, 30000));
     }

@@ -88,7 +88,7 @@ class ActHost {
         View v = find(d.getWindow().getDecorView(), text);
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         assertTrue("nothing clickable shows " + text, v != null);
-        v.performClick();
+        Host.click(v);
     }
 
     static View find(View v, String text) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
+import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.ui.dispute.ApplyDisputeActivity;
 import com.mitevia.qcsuser.ui.dispute.ApplyDisputeDetailActivity;
@@ -44,12 +45,12 @@ public class EvaluateAndDisputeTest {
         assertTrue(a.host.runUntil(() -> tags.getChildCount() > 0, 20000));
         ((SimpleRatingBar) e.findViewById(R.id.workerLevel)).setRating(2);
         ((SimpleRatingBar) e.findViewById(R.id.serverLevel)).setRating(5);
-        e.findViewById(R.id.submit).performClick();
+        Host.click(e.findViewById(R.id.submit));
         assertTrue(a.toast("请输入对师傅的想法"));
         ((SimpleRatingBar) e.findViewById(R.id.workerLevel)).setRating(5);
         a.host.runUntil(() -> false, 400); // xUtils' @Event drops a second click within 300 ms
-        ActHost.find(tags, "专业").performClick();
-        e.findViewById(R.id.submit).performClick();
+        Host.click(ActHost.find(tags, "专业"));
+        Host.click(e.findViewById(R.id.submit));
         assertTrue(a.lastToast(), a.toast("感谢您对师傅的工作给予的评价!"));
         assertEquals(1, ActHost.order("20240004").get("isEvaluate").getAsInt());
         assertEquals("w51", ActHost.order("20240004").getAsJsonObject("evaluation").get("evaluateStr").getAsString());
@@ -81,4 +82,42 @@ public class EvaluateAndDisputeTest {
         return l;
     }
 
+    @Test
+    public void aDisputeIsAppliedForFromTheListThenEvidenceIsAddedAndItIsClosed() {
+        Activity main = a.host.login("13800000000", "123456");
+        Host.click(main.findViewById(R.id.tab_message)); // the user centre
+        assertTrue(a.host.log.toString(), a.host.runUntil(() -> main.findViewById(R.id.user_dispute_Lay) != null, 20000));
+        Host.click(main.findViewById(R.id.user_dispute_Lay));
+        assertTrue(a.host.runUntilScreen(DisputeListActivity.class, 20000));
+        Host.click(row(0).findViewById(R.id.rl_unapply_bottom));
+        assertTrue(a.host.runUntilScreen(ApplyDisputeActivity.class, 20000));
+        Activity apply = a.host.current();
+        Host.click(apply.findViewById(R.id.tv_submit));
+        assertTrue(a.toast("请选择纠纷类型"));
+        Host.click(apply.findViewById(R.id.ll_get_red_bag));
+        Dialog types = a.dialogWith("费用争议");
+        ActHost.click(types, "费用争议");
+        Host.click(types.findViewById(R.id.tv_tuichuqueding));
+        Host.click(apply.findViewById(R.id.tv_submit));
+        assertTrue(a.toast("请填写纠纷描述或上传举证截图"));
+        ((EditText) apply.findViewById(R.id.et_add_dispute_content)).setText("多收了材料费");
+        Host.click(apply.findViewById(R.id.tv_submit));
+        assertTrue(a.toast("提交成功"));
+        String orderId = ActHost.state().getAsJsonObject("disputes").keySet().iterator().next();
+        assertEquals("1", ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).get("disputeType").getAsString());
+
+        assertTrue(a.host.runUntilScreen(DisputeListActivity.class, 20000));
+        Host.click(row(1).findViewById(R.id.layout_apply_bottom));
+        assertTrue(a.host.runUntilScreen(ApplyDisputeDetailActivity.class, 20000));
+        Host.click(a.host.current().findViewById(R.id.tv_buchong));
+        assertTrue(a.host.runUntilScreen(DisputeBuChongActivity.class, 20000));
+        ((EditText) a.host.current().findViewById(R.id.et_add_dispute_content)).setText("补充：发票照片");
+        Host.click(a.host.current().findViewById(R.id.tv_submit));
+        assertTrue(a.toast("提交成功"));
+        assertTrue(a.host.runUntilScreen(ApplyDisputeDetailActivity.class, 20000));
+        Host.click(a.host.current().findViewById(R.id.tv_close));
+        ActHost.click(a.dialogWith("关闭纠纷"), "关闭纠纷");
+        assertTrue(a.host.runUntil(() -> "2".equals(ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).get("status").getAsString()), 20000));
+        assertEquals(2, ActHost.state().getAsJsonObject("disputes").getAsJsonObject(orderId).getAsJsonArray("disputeRecord").size());
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.alipay.sdk.app.PayTask;
+import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.ui.MainActivity;
 import com.mitevia.qcsuser.ui.order.BaoJiaDetailsActivity;
@@ -38,7 +39,7 @@ public class QuoteTest {
         a.detail("20240002");
         assertTrue(a.host.runUntil(() -> a.host.current().findViewById(R.id.linear_shifu_xs) != null
                 && a.host.current().findViewById(R.id.linear_shifu_xs).isShown(), 20000));
-        a.host.current().findViewById(R.id.linear_shifu_xs).performClick();
+        Host.click(a.host.current().findViewById(R.id.linear_shifu_xs));
         assertTrue(a.host.runUntil(() -> a.host.current() instanceof BaoJiaDetailsActivity
                 && "合计:350.00元".equals(((android.widget.TextView) a.host.current().findViewById(R.id.tv_total_price)).getText().toString()), 20000));
         return (BaoJiaDetailsActivity) a.host.current();
@@ -46,7 +47,7 @@ public class QuoteTest {
 
     @Test
     public void confirmingTheQuotePublishesTheOrder() {
-        quote().findViewById(R.id.tv_confirm).performClick();
+        Host.click(quote().findViewById(R.id.tv_confirm));
         ActHost.click(a.dialogWith("确认报价"), "确认");
         assertTrue(a.toast("操作成功"));
         assertTrue(a.host.runUntilScreen(MainActivity.class, 20000));
@@ -56,7 +57,7 @@ public class QuoteTest {
     @Test
     public void aQuickChargeThatIsNotPaidLeavesTheQuoteOpen() {
         ActHost.patch("{\"orders\":{\"20240002\":{\"quickChargeAmount\":\"50.00\"}}}");
-        quote().findViewById(R.id.tv_confirm).performClick();
+        Host.click(quote().findViewById(R.id.tv_confirm));
         ActHost.click(a.dialogWith("确认报价"), "确认");
         ActHost.click(a.dialogWith("50.00元"), "确认支付");
         assertTrue(a.toast("支付失败"));
@@ -67,7 +68,7 @@ public class QuoteTest {
     public void aPaidQuickChargeConfirmsTheQuote() {
         PayTask.answerPaidForTest(true);
         ActHost.patch("{\"orders\":{\"20240002\":{\"quickChargeAmount\":\"50.00\"}}}");
-        quote().findViewById(R.id.tv_confirm).performClick();
+        Host.click(quote().findViewById(R.id.tv_confirm));
         ActHost.click(a.dialogWith("确认报价"), "确认");
         ActHost.click(a.dialogWith("50.00元"), "确认支付");
         assertTrue(a.toast("操作成功"));
@@ -77,15 +78,15 @@ public class QuoteTest {
 
     @Test
     public void rejectingTheQuoteNeedsAReasonAndSendsTheEditedLines() {
-        quote().findViewById(R.id.tv_reject).performClick();
+        Host.click(quote().findViewById(R.id.tv_reject));
         assertTrue(a.host.runUntil(() -> a.host.current() instanceof RejectBaoJiaActivity
                 && ((android.widget.LinearLayout) a.host.current().findViewById(R.id.layout_totalQuotationVo)).getChildCount() > 0, 20000));
         RejectBaoJiaActivity reject = (RejectBaoJiaActivity) a.host.current();
-        reject.findViewById(R.id.tv_confirm).performClick();
+        Host.click(reject.findViewById(R.id.tv_confirm));
         assertTrue(a.toast("请输入驳回理由"));
         ((EditText) reject.findViewById(R.id.et_unitPrice)).setText("300");
         ((EditText) reject.findViewById(R.id.et_reason)).setText("人工费偏高");
-        reject.findViewById(R.id.tv_confirm).performClick();
+        Host.click(reject.findViewById(R.id.tv_confirm));
         ActHost.click(a.dialogWith("确认预算"), "确认");
         assertTrue(a.toast("操作成功"));
         assertEquals("101", ActHost.order("20240002").get("status").getAsString());

@@ -74,7 +74,7 @@ public class MainScreenTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        v.performClick();
+        Host.click(v);
     }
 
     /** The message dialog on show (a loading dialog may have come later). */
@@ -99,11 +99,11 @@ public class MainScreenTest {
             click(tab == R.id.tab_order ? (View) main.findViewById(R.id.tab_order_img).getParent() : main.findViewById(tab));
             assertEquals("需登录后才能查阅相关内容", dialogMessage());
             assertEquals(0, page());
-            messageDialog().findViewById(R.id.popup_bt_cancle).performClick();
+            Host.click(messageDialog().findViewById(R.id.popup_bt_cancle));
             assertEquals(null, messageDialog());
         }
         click(main.findViewById(R.id.tab_message));
-        messageDialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(messageDialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("login_out", host.current().getIntent().getStringExtra("login_out"));
     }
@@ -135,7 +135,7 @@ public class MainScreenTest {
         RequesterUtil.hasShow = true;
         host.login("13800000000", "123456");
         assertTrue(host.runUntil(() -> popup() != null && popup().isShowing(), 20000));
-        popup().getContentView().findViewById(R.id.iv_close).performClick();
+        Host.click(popup().getContentView().findViewById(R.id.iv_close));
         assertFalse(popup().isShowing());
         assertTrue(host.runUntil(() -> visits().size() > 0, 10000));
         assertEquals("14", visits().get(visits().size() - 1).getAsJsonObject().get("bus_type").getAsString());
@@ -145,7 +145,7 @@ public class MainScreenTest {
         RequesterUtil.hasShow = true;
         host.start(MainActivity.class, null);
         assertTrue(host.runUntil(() -> popup() != closed && popup().isShowing(), 20000));
-        popup().getContentView().findViewById(R.id.imv_pic).performClick();
+        Host.click(popup().getContentView().findViewById(R.id.imv_pic));
         assertTrue(host.runUntilScreen(WebViewActivity.class, 10000));
         assertEquals("https://static.example/files/register-protocol.html",
                 host.current().getIntent().getBundleExtra("bundle").getString("url"));
@@ -179,7 +179,7 @@ public class MainScreenTest {
         assertTrue(Host.texts(news.getChildAt(0)).contains("如何快速报修"));
 
         // jumpType 1: the web page screen with the news link; the tap is counted for that ad.
-        news.getChildAt(0).performClick();
+        Host.click(news.getChildAt(0));
         assertTrue(host.runUntilScreen(AdPicHomeJumpActivity.class, 10000));
         assertEquals("https://static.example/files/register-protocol.html", host.current().getIntent().getStringExtra("jumpUrl"));
         assertTrue(host.runUntil(() -> "9".equals(newsVisits(0)), 10000));
@@ -187,7 +187,7 @@ public class MainScreenTest {
         host.step();
 
         // jumpType 5: the text page of the news entry, through AppContext.toTextPage.
-        news.getChildAt(1).performClick();
+        Host.click(news.getChildAt(1));
         assertTrue(host.runUntilScreen(AdPicHomeJumpActivity.class, 10000));
         assertEquals("发票开具说明", host.current().getIntent().getStringExtra("jumpTitle"));
         assertTrue(host.current().getIntent().getStringExtra("jumpUrlContent").startsWith("data:text/html"));
@@ -201,14 +201,14 @@ public class MainScreenTest {
         MainActivity main = (MainActivity) host.login("13800000000", "123456");
         ViewPager pages = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
         assertTrue(host.runUntil(() -> pages.getChildCount() == 1, 20000));
-        pages.getChildAt(0).performClick();
+        Host.click(pages.getChildAt(0));
         host.step();
         // No WeChat app here: the SDK answers that it can't send, which the code leaves unshown.
         assertEquals(null, messageDialog());
         assertTrue(host.current() instanceof MainActivity);
 
         SharedPrefUtil.saveString(host.app(), "userAccount", "");
-        pages.getChildAt(0).performClick();
+        Host.click(pages.getChildAt(0));
         assertEquals("需登录后才能查阅相关内容", dialogMessage());
         assertTrue(host.runUntil(() -> state().has("clickRates") && state().getAsJsonArray("clickRates").size() == 2, 10000));
         assertEquals("33", state().getAsJsonArray("clickRates").get(1).getAsJsonObject().get("adId").getAsString());
@@ -218,12 +218,12 @@ public class MainScreenTest {
     public void theGuideShowsThreePicturesAndTheThirdOpensMainOnce() {
         host.launch(null);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 20000));
-        host.dialog().findViewById(R.id.btn_confirm).performClick();
+        Host.click(host.dialog().findViewById(R.id.btn_confirm));
         assertTrue(host.runUntilScreen(YinDaoActivity.class, 30000));
         Activity guide = host.current();
         assertNotNull(guide.findViewById(R.id.iv_guid1).getBackground());
         assertNotNull(guide.findViewById(R.id.iv_guid2).getBackground());
-        guide.findViewById(R.id.iv_guid3).performClick();
+        Host.click(guide.findViewById(R.id.iv_guid3));
         assertTrue(host.runUntilScreen(MainActivity.class, 10000));
         assertTrue(guide.isFinishing());
         assertEquals("1", SharedPrefUtil.getString(host.app(), "showHomeGuid", ""));

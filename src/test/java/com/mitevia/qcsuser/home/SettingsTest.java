@@ -93,7 +93,7 @@ public class SettingsTest {
         assertTrue(host.runUntilScreen(WebViewActivity.class, 15000));
         WebView web = (WebView) ((android.view.ViewGroup) host.current().findViewById(R.id.wv_main)).getChildAt(0);
         assertEquals("https://static.example/files/register-protocol.html", shadowOf(web).getLastLoadedUrl());
-        host.current().findViewById(R.id.nav_bar_right).performClick();
+        Host.click(host.current().findViewById(R.id.nav_bar_right));
         assertTrue(host.runUntilScreen(SettingActivity.class, 5000));
     }
 
@@ -107,14 +107,14 @@ public class SettingsTest {
         click(s.findViewById(R.id.user_clear));
         Dialog d = shownDialog();
         assertEquals("您确定清理应用缓存吗？", text(d, R.id.message));
-        d.findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(d.findViewById(R.id.popup_bt_ok));
         assertFalse(cached.exists());
         assertEquals("13800000000", SharedPrefUtil.getString(host.app(), "userAccount", ""));
 
         click(s.findViewById(R.id.user_out));
         d = shownDialog();
         assertEquals("您确定退出登录？", text(d, R.id.message));
-        d.findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(d.findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertTrue(s.isFinishing());
         assertEquals("", SharedPrefUtil.getString(host.app(), "userAccount", ""));
@@ -142,8 +142,38 @@ public class SettingsTest {
         assertEquals("发现新版本", text(d, R.id.text_title));
         assertEquals(View.GONE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
         assertEquals("立即更新", text(d, R.id.popup_bt_ok));
-        d.findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(d.findViewById(R.id.popup_bt_ok));
         assertTrue(toast("请安装浏览器进行更新"));
+    }
+
+    @Test
+    public void anOptionalUpdateDownloadsTheApkAndHandsItToTheInstaller() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingActivity s = settings();
+        version("1.1", "1", "https://static.example/files/app.apk");
+        click(s.findViewById(R.id.user_update));
+        Dialog d = shownDialog();
+        assertEquals("修复已知问题", text(d, R.id.message));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
+        Host.click(d.findViewById(R.id.popup_bt_ok));
+        // The download runs on its own thread and ends by closing the screens and starting the installer:
+        // watch for that start without running the main looper meanwhile.
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            Intent next = shadowOf(host.app()).peekNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install = next;
+        }
+        assertTrue(install != null);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().startsWith("content://com.baiying.client.provider/"));
+        File apk = new File(Environment.getExternalStorageDirectory(), com.mitevia.qcsuser.AppContext.lucherTime + "百应客户.apk");
+        assertEquals(new File(System.getProperty("user.dir"), "stubs/server/data/files/app.apk").length(), apk.length());
+        assertTrue(s.isFinishing());
     }
 
     static void tap(RecyclerView rv, int position) {

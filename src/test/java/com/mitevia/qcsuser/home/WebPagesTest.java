@@ -60,12 +60,12 @@ public class WebPagesTest {
         TextView indicator = a.findViewById(R.id.tv_imagepager_indicator);
         assertEquals("1/2", indicator.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.imv_yl_last).getVisibility());
-        a.findViewById(R.id.imv_yl_next).performClick();
+        Host.click(a.findViewById(R.id.imv_yl_next));
         host.step();
         assertEquals("2/2", indicator.getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.imv_yl_next).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imv_yl_last).getVisibility());
-        a.findViewById(R.id.imv_yl_del).performClick();
+        Host.click(a.findViewById(R.id.imv_yl_del));
         assertTrue(a.isFinishing());
     }
 }

@@ -85,7 +85,7 @@ public class InvoiceTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        host.current().findViewById(id).performClick();
+        Host.click(host.current().findViewById(id));
     }
 
     void open(int id, Class<? extends Activity> screen) {
@@ -172,7 +172,7 @@ public class InvoiceTest {
         assertEquals("550.50", rec.get("price").getAsString());
         assertEquals(2, rec.get("invoiceType").getAsInt());
         assertEquals("上海市徐汇区示例路100号", rec.getAsJsonObject("mailAddres").get("mailAddress").getAsString());
-        host.dialog().findViewById(R.id.btn_submit).performClick();
+        Host.click(host.dialog().findViewById(R.id.btn_submit));
         assertTrue(host.runUntilScreen(InvoiceStatusActivity.class, 20000));
         rv = list(2);
         tap(rv, 0, 0);
@@ -211,7 +211,7 @@ public class InvoiceTest {
 
     void popup(int id) {
         click(R.id.nav_bar_right);
-        shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        Host.click(shadowOf(host.app()).getLatestPopupWindow().getContentView().findViewById(id));
     }
 
     void type(int id, String value) {
@@ -246,6 +246,41 @@ public class InvoiceTest {
     }
 
     /** From the settings: set another default, add (a short postcode refused first), edit and delete addresses. */
+    @Test
+    public void mailAddressesAreKeptFromTheSettings() {
+        Host.post("/__stub/state", "{\"customers\":{\"13800000000\":{\"mailAddress_flag\":\"1\"}}}");
+        userTab();
+        open(R.id.iv_setting, SettingActivity.class);
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.user_ysdzgl_Lay).getVisibility() == View.VISIBLE, 20000));
+        open(R.id.user_ysdzgl_Lay, MailAddressActivity.class);
+        tap(list(2), 1, R.id.isDefault);
+        assertTrue(host.runUntil(() -> "1".equals(address("M2").get("isDefault").getAsString()), 20000));
+        assertEquals("0", address("M1").get("isDefault").getAsString());
+        open(R.id.tv_add_address, MailAddressInfoActivity.class);
+        type(R.id.recipients, "王五");
+        type(R.id.recipientsTel, "13700000000");
+        type(R.id.postalCode, "12");
+        type(R.id.mailAddress, "北京市朝阳区示例街1号");
+        click(R.id.submit);
+        assertTrue(toast("请确认邮政编码填写是否正确"));
+        type(R.id.postalCode, "100020");
+        click(R.id.submit);
+        assertTrue(host.runUntilScreen(MailAddressActivity.class, 20000));
+        RecyclerView rv = list(3);
+        tap(rv, 2, R.id.ma_edt2);
+        assertTrue(host.runUntilScreen(MailAddressInfoActivity.class, 20000));
+        assertEquals("王五", text(R.id.recipients));
+        type(R.id.mailAddress, "北京市朝阳区示例街2号");
+        click(R.id.submit);
+        assertTrue(host.runUntilScreen(MailAddressActivity.class, 20000));
+        rv = list(3);
+        assertTrue(host.runUntil(() -> Host.texts(host.current().findViewById(R.id.rv_list)).contains("北京市朝阳区示例街2号"), 20000));
+        tap(rv, 0, R.id.ma_del2);
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
+        list(2);
+        assertEquals(null, address("M1"));
+    }
+
     static JsonObject address(String id) {
         for (JsonElement e : state().getAsJsonArray("invMailAddresses"))
             if (id.equals(e.getAsJsonObject().get("mailAddressId").getAsString())) return e.getAsJsonObject();
@@ -278,7 +313,7 @@ public class InvoiceTest {
         assertEquals("fp@mail.example", rec.get("email").getAsString());
         assertEquals("R1", rec.getAsJsonArray("csInfo").get(0).getAsJsonObject().get("outTradeNo").getAsString());
         assertEquals("个", rec.get("unit").getAsString());
-        host.dialog().findViewById(R.id.btn_submit).performClick();
+        Host.click(host.dialog().findViewById(R.id.btn_submit));
         assertTrue(host.runUntilScreen(InvoiceRecordActivity.class, 20000));
         rv = list(1);
         assertTrue(Host.texts(rv).contains("500.00"));

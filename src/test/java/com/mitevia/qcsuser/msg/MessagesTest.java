@@ -45,7 +45,7 @@ public class MessagesTest {
     /** Logs in and opens the messages tab; returns the message types' view once their counts came. */
     static View openNews(Host host) {
         Activity main = host.login("13800000000", "123456");
-        main.findViewById(R.id.tab_news).performClick();
+        Host.click(main.findViewById(R.id.tab_news));
         View[] v = new View[1];
         assertTrue(host.runUntil(() -> (v[0] = newsView(host)) != null && text(v[0], R.id.tv_order_msg_num).equals("共2条"), 20000));
         return v[0];
@@ -64,7 +64,7 @@ public class MessagesTest {
 
     /** Opens one message type's list from the messages tab and waits for its first rows. */
     static RecyclerView openList(Host host, int row, String firstTitle) {
-        openNews(host).findViewById(row).performClick();
+        Host.click(openNews(host).findViewById(row));
         assertTrue(host.runUntilScreen(OrderMessageListActivity.class, 10000));
         RecyclerView rv = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> rows(rv).contains(firstTitle), 20000));
@@ -122,6 +122,7 @@ public class MessagesTest {
         assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
         assertEquals("20240001", host.current().getIntent().getBundleExtra("bundle").getString("id"));
         assertEquals("1", readFlag("m1001"));
+        assertTrue(host.quiet(10000)); // the order has loaded before the user goes back
         host.current().finish();
         host.runUntilScreen(OrderMessageListActivity.class, 5000);
         host.current().finish();
@@ -133,13 +134,13 @@ public class MessagesTest {
     public void deletingNeedsASelectionThenRemovesTheChosenMessages() {
         RecyclerView rv = openList(host, R.id.rl_orderMessage, "订单待审核");
         Activity list = host.current();
-        list.findViewById(R.id.tv_coupon_common).performClick();
+        Host.click(list.findViewById(R.id.tv_coupon_common));
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_message_bottom).getVisibility());
-        list.findViewById(R.id.tv_delete).performClick();
+        Host.click(list.findViewById(R.id.tv_delete));
         assertTrue(host.runUntil(() -> "请选择消息".equals(ShadowToast.getTextOfLatestToast()), 5000));
         tap(rv, 1);
-        list.findViewById(R.id.tv_delete).performClick();
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(list.findViewById(R.id.tv_delete));
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntil(() -> !rows(rv).contains("师傅已接单"), 20000));
         assertTrue(rows(rv).contains("订单待审核"));
         assertEquals(null, record("messages", "id", "m1002"));

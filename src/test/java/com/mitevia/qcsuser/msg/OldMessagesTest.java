@@ -68,7 +68,7 @@ public class OldMessagesTest {
         assertEquals("地点:上海市浦东新区示例路1号", MessagesTest.text(d, R.id.tv_address));
         assertEquals("施工:2024-05-08 09:00  结束:2024-05-09 18:00", MessagesTest.text(d, R.id.tv_order_date));
         assertEquals("1", MessagesTest.record("pushMessages", "messageListId", "p5101").get("readStatus").getAsString());
-        d.findViewById(R.id.tv_look).performClick();
+        Host.click(d.findViewById(R.id.tv_look));
         assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
         assertEquals("20240001", host.current().getIntent().getBundleExtra("bundle").getString("id"));
     }
@@ -76,11 +76,11 @@ public class OldMessagesTest {
     @Test
     public void clearingReadMessagesAsksFirstAndKeepsTheUnreadOnes() {
         RecyclerView rv = openOrderTab();
-        host.current().findViewById(R.id.layout_delete).performClick();
-        popup(R.id.pop1).performClick();
+        Host.click(host.current().findViewById(R.id.layout_delete));
+        Host.click(popup(R.id.pop1));
         host.step();
         assertEquals("确定清除已读消息？", ((TextView) popup(R.id.tv_clear).getRootView().findViewById(R.id.tv_content)).getText().toString());
-        popup(R.id.tv_clear).performClick();
+        Host.click(popup(R.id.tv_clear));
         assertTrue(host.runUntil(() -> !MessagesTest.rows(rv).contains("订单已完工"), 20000));
         assertTrue(MessagesTest.rows(rv).contains("订单已派单"));
         assertNull(MessagesTest.record("pushMessages", "messageListId", "p5201"));

@@ -34,7 +34,7 @@ public class OrderListTest {
     /** Logs in, opens the orders tab and returns the order list's view once its first rows came. */
     static View openOrders(Host host) {
         Activity main = host.login("13800000000", "123456");
-        main.findViewById(R.id.tab_order).performClick();
+        Host.click(main.findViewById(R.id.tab_order));
         View[] list = new View[1];
         assertTrue(host.runUntil(() -> (list[0] = listView(host)) != null && Host.texts(list[0]).contains("示例门店一号店"), 20000));
         return list[0];
@@ -74,10 +74,10 @@ public class OrderListTest {
     @Test
     public void theServiceNumberOpensTheCallDialogAndCalls() {
         View list = openOrders(host);
-        list.findViewById(R.id.bt_kefu).performClick();
+        Host.click(list.findViewById(R.id.bt_kefu));
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
         assertEquals("400-000-0000", ((android.widget.TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
-        host.dialog().findViewById(R.id.imv_call).performClick();
+        Host.click(host.dialog().findViewById(R.id.imv_call));
         assertTrue(host.log.toString(), host.runUntil(() -> host.log.stream().anyMatch(l -> l.contains(Intent.ACTION_CALL)), 10000));
     }
 
@@ -85,7 +85,7 @@ public class OrderListTest {
     public void noServiceNumberGivesARetryToast() {
         Host.post("/__stub/state", "{\"serviceTel\":\"\"}");
         View list = openOrders(host);
-        list.findViewById(R.id.bt_kefu).performClick();
+        Host.click(list.findViewById(R.id.bt_kefu));
         assertTrue(host.runUntil(() -> "未获取到手机号，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }

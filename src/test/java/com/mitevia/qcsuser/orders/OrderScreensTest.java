@@ -58,14 +58,14 @@ public class OrderScreensTest {
     @Test
     public void searchFindsByKeyAndAnEmptyKeySendsNothing() {
         View list = OrderListTest.openOrders(host);
-        list.findViewById(R.id.search_home).performClick();
+        Host.click(list.findViewById(R.id.search_home));
         assertTrue(host.runUntilScreen(SearchActivity.class, 10000));
         Activity s = host.current();
-        s.findViewById(R.id.tv_search).performClick();
+        Host.click(s.findViewById(R.id.tv_search));
         host.runUntil(() -> false, 1000);
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_search).getVisibility());
         ((EditText) s.findViewById(R.id.search)).setText("二号店");
-        s.findViewById(R.id.tv_search).performClick();
+        Host.click(s.findViewById(R.id.tv_search));
         assertTrue(host.runUntil(() -> texts(s).contains("示例门店二号店"), 10000));
         assertTrue(!texts(s).contains("示例门店一号店"));
     }
@@ -73,7 +73,7 @@ public class OrderScreensTest {
     @Test
     public void exceptionOrdersShowUnderTheirTab() {
         View list = OrderListTest.openOrders(host);
-        list.findViewById(R.id.ll_error_order).performClick();
+        Host.click(list.findViewById(R.id.ll_error_order));
         assertTrue(host.runUntilScreen(ErrorOrderListActivity.class, 10000));
         Activity e = host.current();
         ((TabLayout) e.findViewById(R.id.tab_order)).getTabAt(1).select();
@@ -83,7 +83,7 @@ public class OrderScreensTest {
     @Test
     public void completedOrdersToEvaluateAndTheirLogistics() {
         View list = OrderListTest.openOrders(host);
-        list.findViewById(R.id.li_dpj).performClick();
+        Host.click(list.findViewById(R.id.li_dpj));
         assertTrue(host.runUntilScreen(OverOrderActivity.class, 10000));
         Activity o = host.current();
         assertTrue(texts(o), host.runUntil(() -> texts(o).contains("示例门店四号店"), 10000));
@@ -96,7 +96,7 @@ public class OrderScreensTest {
     public void theDetailShowsTheOrderWithItsButtonsAndItsRecords() {
         View list = OrderListTest.openOrders(host);
         OrderListTest.rows(list);
-        list.findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail).performClick();
+        Host.click(list.findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail));
         assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
         Activity d = host.current();
         assertTrue(host.runUntil(() -> "审核通过".contentEquals(((TextView) d.findViewById(R.id.orderStatusName)).getText()), 10000));

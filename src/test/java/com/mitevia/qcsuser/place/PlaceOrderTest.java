@@ -112,19 +112,19 @@ public class PlaceOrderTest {
     @Test
     public void orderNowListsTheTypesShowsTheTipOnceAndOpensTheForm() {
         loggedIn();
-        host.current().findViewById(R.id.order_now).performClick();
+        Host.click(host.current().findViewById(R.id.order_now));
         assertTrue(host.runUntilScreen(SelectOrderTypeActivity.class, 5000));
         Activity select = host.current();
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
         Dialog tip = host.dialog();
         assertTrue(Host.texts(tip.getWindow().getDecorView()).contains("常规维修"));
-        tip.findViewById(R.id.ll_select).performClick();
-        tip.findViewById(R.id.btn_confirm).performClick();
+        Host.click(tip.findViewById(R.id.ll_select));
+        Host.click(tip.findViewById(R.id.btn_confirm));
         assertEquals(1, SharedPrefUtil.getInt(host.app(), Const.is_show_cgwx_tip, 0));
 
         RecyclerView child = select.findViewById(R.id.rv_child_type);
         assertEquals("空调维修", ((TextView) row(child, 1).findViewById(R.id.tv_name)).getText().toString());
-        row(child, 1).performClick();
+        Host.click(row(child, 1));
         assertTrue(host.runUntilScreen(ContentDetailActivity.class, 5000));
         Intent form = host.current().getIntent();
         assertEquals("11303002", form.getStringExtra("subitemCode"));
@@ -135,13 +135,13 @@ public class PlaceOrderTest {
     public void aMultiCategoryOrderIsOpenedFromTheTypeListFilledPerCategoryAndPlaced() throws Exception {
         SharedPrefUtil.saveInt(host.app(), Const.is_show_cgwx_tip, 1);
         loggedIn();
-        host.current().findViewById(R.id.order_now).performClick();
+        Host.click(host.current().findViewById(R.id.order_now));
         assertTrue(host.runUntilScreen(SelectOrderTypeActivity.class, 5000));
         Activity select = host.current();
         RecyclerView child = select.findViewById(R.id.rv_child_type);
         assertTrue(host.runUntil(() -> child.getAdapter().getItemCount() == 4, 10000));
         assertFalse(host.dialog() != null && host.dialog().isShowing());
-        row(child, 3).performClick();
+        Host.click(row(child, 3));
         assertTrue(host.runUntilScreen(MoreTypeContentDetailActivity.class, 5000));
         Activity form = host.current();
         assertEquals("[11303001, 11303002, 11303003]", form.getIntent().getStringArrayListExtra("codeList").toString());
@@ -150,7 +150,7 @@ public class PlaceOrderTest {
         pickTime(form);
 
         RecyclerView rows = form.findViewById(R.id.rv_bx_type); // the first category row: its type, text and picture
-        row(rows, 0).findViewById(R.id.tv_type_name).performClick();
+        Host.click(row(rows, 0).findViewById(R.id.tv_type_name));
         host.step();
         assertTrue(host.runUntilScreen(BaoXiuTypeActivity.class, 5000));
         ListView types = host.current().findViewById(R.id.lv_type);
@@ -160,7 +160,7 @@ public class PlaceOrderTest {
         assertTrue(host.runUntil(() -> host.current() == form, 5000));
         assertEquals("空调维修", ((TextView) row(rows, 0).findViewById(R.id.tv_type_name)).getText().toString());
         ((EditText) row(rows, 0).findViewById(R.id.et_demand)).setText("空调不制冷");
-        row(rows, 0).findViewById(R.id.tv_type_pic).performClick();
+        Host.click(row(rows, 0).findViewById(R.id.tv_type_pic));
         host.step();
         uploadPicture(form);
         assertEquals("已上传1张", ((TextView) row(rows, 0).findViewById(R.id.tv_type_pic)).getText().toString());
@@ -225,7 +225,7 @@ public class PlaceOrderTest {
     }
 
     void click(int id) {
-        host.current().findViewById(id).performClick();
+        Host.click(host.current().findViewById(id));
         host.step();
     }
 
@@ -269,7 +269,7 @@ public class PlaceOrderTest {
         assertEquals(1, pics.size());
         assertTrue(state().getAsJsonObject("files").has(pics.get(0).getAsJsonObject().get("fileId").getAsString()));
 
-        host.current().findViewById(R.id.tab_order).performClick(); // the order list, its "published" tab
+        Host.click(host.current().findViewById(R.id.tab_order)); // the order list, its "published" tab
         assertTrue(host.runUntil(() -> orderList() != null && orderList().findViewById(R.id.tab_order) != null, 10000));
         ((TabLayout) orderList().findViewById(R.id.tab_order)).getTabAt(2).select();
         assertTrue(host.runUntil(() -> {
@@ -284,13 +284,13 @@ public class PlaceOrderTest {
     public void anOrderAwaitingItsSupplierIsAssignedOneFromItsDetailButNotWithoutOne() {
         Host.post("/__stub/state", "{\"orders\":{\"20240001\":{\"shopId\":\"20001\",\"dayCode\":\"1\"}},\"orderStatuses\":{\"080\":{\"jfSupplierBtns\":"
                 + "[{\"buttonName\":\"再次指派该供应商\",\"identification\":\"buttonZJZPGGYS080\",\"isLick\":\"1\",\"isShadow\":\"0\"}]}}}");
-        host.login("13800000000", "123456").findViewById(R.id.tab_order).performClick();
+        Host.click(host.login("13800000000", "123456").findViewById(R.id.tab_order));
         assertTrue(host.runUntil(() -> orderList() != null && Host.texts(orderList()).contains("示例门店一号店"), 20000));
-        orderList().findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail).performClick();
+        Host.click(orderList().findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail));
         assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
         Activity detail = host.current();
         assertTrue(host.runUntil(() -> detail.findViewById(R.id.tv_bottom_more).getVisibility() == View.VISIBLE, 10000));
-        detail.findViewById(R.id.tv_bottom_more).performClick();
+        Host.click(detail.findViewById(R.id.tv_bottom_more));
         GridView buttons = host.dialog().findViewById(R.id.dialog_gridview);
         buttons.performItemClick(buttons.getAdapter().getView(2, null, buttons), 2, 2);
         assertTrue(host.runUntilScreen(ContentDetailActivity.class, 5000));
@@ -337,7 +337,7 @@ public class PlaceOrderTest {
         assertTrue(host.runUntilScreen(BaoXiuTimeActivity.class, 5000));
         Activity time = host.current();
         assertTrue(host.runUntil(() -> { // a tap before the slots are in does nothing
-            if (host.current() == time) time.findViewById(R.id.button).performClick();
+            if (host.current() == time) Host.click(time.findViewById(R.id.button));
             return host.current() == form;
         }, 10000));
         host.step(); // the result is handed back
@@ -353,7 +353,7 @@ public class PlaceOrderTest {
         ((EditText) line.findViewById(R.id.ed_content)).setText("门头灯箱不亮");
         ((EditText) line.findViewById(R.id.tv_num)).setText("2");
         host.runUntil(() -> false, 1500); // the units come in
-        line.findViewById(R.id.tv_unit).performClick();
+        Host.click(line.findViewById(R.id.tv_unit));
         choose(0);
         click(R.id.tv_confirm);
         assertTrue(host.runUntil(() -> host.current() == form, 5000));
@@ -392,7 +392,7 @@ public class PlaceOrderTest {
     void submitAndConfirm() {
         click(R.id.button);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(MainActivity.class, 10000));
     }
 

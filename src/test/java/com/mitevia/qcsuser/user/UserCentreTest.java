@@ -81,7 +81,7 @@ public class UserCentreTest {
         SharedPrefUtil.saveString(host.app(), "userAccount", "13800000000");
         host.launch(null);
         assertTrue(host.runUntilScreen(MainActivity.class, 30000));
-        host.current().findViewById(R.id.tab_message).performClick();
+        Host.click(host.current().findViewById(R.id.tab_message));
         assertTrue(host.runUntil(() -> "示例商贸有限公司".equals(text(R.id.company_name)), 20000));
     }
 
@@ -92,7 +92,7 @@ public class UserCentreTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        host.current().findViewById(id).performClick();
+        Host.click(host.current().findViewById(id));
     }
 
     void open(int id, Class<? extends Activity> screen) {
@@ -138,7 +138,7 @@ public class UserCentreTest {
         tap(R.id.time);
         Dialog d = host.dialog();
         ((WheelView) d.findViewById(R.id.year)).setCurrentItem(4); // the year before this one
-        d.findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(d.findViewById(R.id.popup_bt_ok));
         int last = Calendar.getInstance().get(Calendar.YEAR) - 1;
         assertEquals(last + "年", text(R.id.timeYear));
         assertTrue(host.runUntil(() -> "1000.00元".equals(text(R.id.moneyMonth)), 20000));
@@ -187,7 +187,7 @@ public class UserCentreTest {
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (Host.texts(row).contains(name)) {
-                row.performClick();
+                Host.click(row);
                 host.runUntil(() -> false, 300);
                 return;
             }
@@ -229,6 +229,31 @@ public class UserCentreTest {
     }
 
     /** The loan query runs on the "uc_lend" event; the apply dialog (whichFunc(3), the user-centre query) then uses its answer. */
+    @Test
+    public void aLoanIsAppliedForWithinTheAllowedAmount() {
+        userTab();
+        MainActivity main = (MainActivity) host.current();
+        EventBus.getDefault().post("uc_lend");
+        host.runUntil(() -> false, 1500);
+        main.whichFunc(3);
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.dialog_tip) != null, 20000));
+        Dialog d = host.dialog();
+        assertEquals("说明：本月最高可借款5000元", ((TextView) d.findViewById(R.id.dialog_tip)).getText().toString());
+        EditText amount = d.findViewById(R.id.message);
+        amount.setText("5001");
+        Host.click(d.findViewById(R.id.popup_bt_ok));
+        assertTrue(toast("申请金额不能高于最大可借款金额"));
+        amount.setText("12.5");
+        Host.click(d.findViewById(R.id.popup_bt_ok));
+        assertTrue(toast("请输入整数金额"));
+        amount.setText("3000");
+        Host.click(d.findViewById(R.id.popup_bt_ok));
+        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing()
+                && "申请预支付成功，等待客服审核，请关注。".equals(((TextView) host.dialog().findViewById(R.id.message)).getText().toString()), 20000));
+        JsonObject a = state().getAsJsonArray("ucLoanApplies").get(0).getAsJsonObject();
+        assertEquals(3000, a.get("amount").getAsInt());
+    }
+
     @Test
     public void aRechargeThatAlipayLeavesUnpaidStaysOnTheScreen() {
         userTab();

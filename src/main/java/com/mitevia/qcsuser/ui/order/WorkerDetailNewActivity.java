@@ -343,9 +343,9 @@ public class WorkerDetailNewActivity extends SwipeBackActivity implements View.O
                 int padding = textview.getPaddingLeft() + textview.getPaddingRight();
                 width += padding * 2;
 
-                // A tag that would overflow the row closes the row: the row is added, and the same
-                // tag starts the next row.
-                if (width > rootWidth) {
+                // A tag that would overflow a row already holding tags closes the row: the row is
+                // added, and the same tag starts the next row. An empty row always takes the tag.
+                if (width > rootWidth && layout.getChildCount() > 0) {
                     ll_haoping.addView(view);
                     j--;
                     break;
