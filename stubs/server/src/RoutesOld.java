@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (stubs/server): the paths of the older screens that nothing in the current flow starts:
 // the Bzwx order (标识维修) with its pickers and repair-content groups, the older order edit, the worker map and the
-// older order list. Seed: data/seed-old.json.
+// older order list (publishedOrderList). Seed: data/seed-old.json.
 //
 // State: "bswxTypes" (repair categories [{code, name, childBean[{code, name}]}]), "bswxOptions" (the picker lists by
 // kind: bxxx, azfs, size, deputyCompany, banCert; [{code, name, desc, parents[]}], parents limiting an option to those
@@ -220,11 +220,12 @@ public class RoutesOld implements Routes {
                 if (c.p(k).trim().isEmpty()) throw new Server.Fail("13100010", "订单信息不完整");
             RoutesPlace.level(c, c.p("service_resp_time"));
             if (!c.p("dealWithCount").matches("[1-9]\\d*")) throw new Server.Fail("13200003", "请输入正确的报修数量");
-            if (LocalDate.parse(c.p("workDate")).isBefore(LocalDate.now())) throw new Server.Fail("13200006", "施工日期不能早于今天");
+            LocalDate day = LocalDate.parse(c.p("workDate").replace("-", ""), DateTimeFormatter.BASIC_ISO_DATE);
+            if (day.isBefore(LocalDate.now())) throw new Server.Fail("13200006", "施工日期不能早于今天");
             o.add("workSitePictures", RoutesPlace.files(c, c.p("photoIds").replaceAll("^,+|,+$", "")));
             String label = "night".equals(c.p("dayOrNight")) ? "夜晚" : "白天";
             o.addProperty("dayOrNight", label);
-            o.addProperty("workStartTime", c.p("workDate") + " " + label);
+            o.addProperty("workStartTime", day + " " + label);
             o.addProperty("workAddress", c.p("workLocation"));
             o.addProperty("provinceCityArea", RoutesPlace.areaPath(c, c.p("workAreaId")));
             o.addProperty("responseLevel", c.p("service_resp_time"));
@@ -240,6 +241,19 @@ public class RoutesOld implements Routes {
         });
         // The note under the chosen construction time: work at night costs an urgent fee.
         s.route("/orderRelease/emergencyFeeExplain.do", c -> "night".equals(c.p("dayOrNight")) ? "夜间施工将加收加急费用" : "");
+        // The older order list (OrderItem): a page (currentPage, 1-based) of the orders in one tab; "sgz" is the working tab.
+        s.route("/customerOrder/publishedOrderList.do", c -> {
+            String tab = "sgz".equals(c.p("orderListType")) ? "working" : c.p("orderListType");
+            int size = Integer.parseInt(c.p("pageSize")), p = Integer.parseInt(c.p("currentPage"));
+            java.util.List<JsonObject> all = new java.util.ArrayList<>();
+            for (JsonObject o : RoutesOrders.mine(c)) if (tab.equals(RoutesOrders.tab(c, o))) all.add(o);
+            JsonArray a = new JsonArray();
+            for (int i = (p - 1) * size; i < Math.min(all.size(), p * size); i++) a.add(RoutesOrders.listItem(c, all.get(i)));
+            JsonObject r = new JsonObject();
+            r.addProperty("totalRecord", all.size());
+            r.add("data", a);
+            return r;
+        });
         // Where the order's workers are.
         s.route("/order/getByWorkerLocation.do", c -> {
             JsonArray a = new JsonArray();

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
  * starts, hands results back to the activity that asked for them, and runs the main looper while
  * the app's HTTP replies (from stubs/server) come in.
  */
-public class Host {
+public class Host implements org.junit.rules.TestRule {
     private static class Screen {
         ActivityController<? extends Activity> controller;
         Activity activity;
@@ -56,16 +56,7 @@ public class Host {
      * test's screens.
      */
     public Host() {
-        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(true);
-        long end = System.currentTimeMillis() + 30000;
-        while (busy() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        settle();
         try { // screens of earlier tests that stay registered must not get this test's events
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
@@ -76,18 +67,60 @@ public class Host {
         click(null); // xUtils keeps the time of the last click across tests, on a clock that starts again in each
     }
 
+    /** As a test's rule: when it ends, its requests are settled too, so that no reply lands in the next test's start. */
+    @Override
+    public org.junit.runners.model.Statement apply(org.junit.runners.model.Statement base, org.junit.runner.Description description) {
+        return new org.junit.runners.model.Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    settle();
+                }
+            }
+        };
+    }
+
+    /** Cancels the requests under way, waits for those that can't be, drops the replies that they posted, and ends Glide. */
+    private static void settle() {
+        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(true);
+        long end = System.currentTimeMillis() + 30000;
+        while (busy() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        ((org.robolectric.shadows.ShadowPausedMessageQueue) org.robolectric.shadow.api.Shadow.extract(Looper.getMainLooper().getQueue())).reset();
+        com.bumptech.glide.Glide.tearDown(); // its loads and caches belong to the test that made them
+    }
+
     /** True while a request of the app's HTTP clients (loopj's and xUtils') is under way. */
     private static boolean busy() {
         com.mitevia.qcsuser.url.RequesterUtil r = com.mitevia.qcsuser.url.RequesterUtil.getInstance();
         try {
             java.lang.reflect.Field f = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
             f.setAccessible(true);
-            return ((java.util.concurrent.ThreadPoolExecutor) r.client.getThreadPool()).getActiveCount() > 0
-                    || ((java.util.concurrent.ThreadPoolExecutor) r.clientDown.getThreadPool()).getActiveCount() > 0
+            return busy(r.client) || busy(r.clientDown)
                     || ((org.xutils.common.task.PriorityExecutor) f.get(null)).getThreadPoolExecutor().getActiveCount() > 0;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A request sent and not finished (loopj keeps each one sent for a screen), or a worker still at one. */
+    @SuppressWarnings("unchecked")
+    private static boolean busy(com.loopj.android.http.AsyncHttpClient client) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("requestMap");
+        f.setAccessible(true);
+        for (List<com.loopj.android.http.RequestHandle> l : ((java.util.Map<Object, List<com.loopj.android.http.RequestHandle>>) f.get(client)).values()) {
+            synchronized (l) {
+                for (com.loopj.android.http.RequestHandle h : l) if (!h.isFinished()) return true;
+            }
+        }
+        return ((java.util.concurrent.ThreadPoolExecutor) client.getThreadPool()).getActiveCount() > 0;
     }
 
     /** Runs turns until no request is under way and its reply has been handled (a user who waits for the screen to load). */
@@ -223,8 +256,11 @@ public class Host {
         return cond.getAsBoolean();
     }
 
+    /** Runs until the screen shows, then until what it loads has come (a user acts on a screen once it has loaded). */
     public boolean runUntilScreen(Class<? extends Activity> cls, long millis) {
-        return runUntil(() -> current() != null && cls.isInstance(current()), millis);
+        boolean shown = runUntil(() -> current() != null && cls.isInstance(current()), millis);
+        if (shown) quiet(millis);
+        return shown;
     }
 
     public Dialog dialog() {
@@ -321,6 +357,28 @@ public class Host {
         } catch (Exception e) {
             throw new IllegalStateException("stubs/server is not running: " + e, e);
         }
+    }
+
+    /** Puts a QR code of the text before the camera (its stand-in reads a grey PGM picture). */
+    public void showToCamera(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(("P5\n" + m.getWidth() + " " + m.getHeight() + "\n255\n").getBytes(StandardCharsets.US_ASCII));
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++) out.write(m.get(x, y) ? 0 : 255);
+        java.nio.file.Files.write(com.mitevia.qcsuser.jchat.utils.zxing.ScanCamera.picture(app()).toPath(), out.toByteArray());
+    }
+
+    /** A finger's tap on a row of a list, or on a view of a row: the lists' row listeners watch touches, not clicks. */
+    public static void touch(android.support.v7.widget.RecyclerView rv, View target) {
+        float x = target.getWidth() / 2f, y = target.getHeight() / 2f;
+        for (View v = target; v != rv; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

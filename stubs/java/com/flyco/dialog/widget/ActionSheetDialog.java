@@ -73,14 +73,9 @@ public class ActionSheetDialog extends BaseDialog<ActionSheetDialog> {
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        int pad = dp2px(12);
         if (mTitleShow) {
-            TextView title = new TextView(mContext);
-            title.setText(mTitle);
+            TextView title = row(mTitle, mTitleTextColor);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTitleTextSizeSp);
-            title.setTextColor(mTitleTextColor);
-            title.setGravity(Gravity.CENTER);
-            title.setPadding(pad, pad, pad, pad);
             root.addView(title);
         }
         ListView list = new ListView(mContext);
@@ -102,11 +97,7 @@ public class ActionSheetDialog extends BaseDialog<ActionSheetDialog> {
             }
         });
         root.addView(list);
-        TextView cancel = new TextView(mContext);
-        cancel.setText("取消");
-        cancel.setTextColor(mCancelTextColor);
-        cancel.setGravity(Gravity.CENTER);
-        cancel.setPadding(pad, pad, pad, pad);
+        TextView cancel = row("取消", mCancelTextColor);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,6 +106,16 @@ public class ActionSheetDialog extends BaseDialog<ActionSheetDialog> {
         });
         root.addView(cancel);
         return root;
+    }
+
+    private TextView row(String text, int color) {
+        TextView row = new TextView(mContext);
+        row.setText(text);
+        row.setTextColor(color);
+        row.setGravity(Gravity.CENTER);
+        int pad = dp2px(12);
+        row.setPadding(pad, pad, pad, pad);
+        return row;
     }
 
     @Override

@@ -1,52 +1,27 @@
 package com.mitevia.qcsuser.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.mitevia.qcsuser.model.FeedbackBean;
+import com.zhy.base.adapter.ViewHolder;
+import com.zhy.base.adapter.abslistview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * Feedback problem types; the chosen one is checked.
  */
-public class ProblemAdapter extends BaseAdapter {
-
-    private final List<FeedbackBean.FeedbackData> list;
-    private final Context context;
+public class ProblemAdapter extends CommonAdapter<FeedbackBean.FeedbackData> {
 
     public ProblemAdapter(List<FeedbackBean.FeedbackData> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(context, android.R.layout.simple_list_item_single_choice, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
-        }
-        CheckedTextView tv = (CheckedTextView) convertView;
-        tv.setText(list.get(position).getName());
-        tv.setChecked(list.get(position).isCheck());
-        return convertView;
+    public void convert(ViewHolder holder, FeedbackBean.FeedbackData item) {
+        CheckedTextView tv = (CheckedTextView) holder.itemView;
+        tv.setText(item.getName());
+        tv.setChecked(item.isCheck());
     }
 }

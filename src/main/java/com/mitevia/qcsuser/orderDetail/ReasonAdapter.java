@@ -1,52 +1,27 @@
 package com.mitevia.qcsuser.orderDetail;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.mitevia.qcsuser.model.AuditListReasonBean;
+import com.zhy.base.adapter.ViewHolder;
+import com.zhy.base.adapter.abslistview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * Reasons for failing an acceptance check; the chosen one is checked.
  */
-public class ReasonAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<AuditListReasonBean.DataBean> list;
+public class ReasonAdapter extends CommonAdapter<AuditListReasonBean.DataBean> {
 
     public ReasonAdapter(Context context, List<AuditListReasonBean.DataBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, android.R.layout.simple_list_item_single_choice, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_single_choice, parent, false);
-        }
-        CheckedTextView tv = (CheckedTextView) convertView;
-        tv.setText(list.get(position).getRefuse_info());
-        tv.setChecked(list.get(position).isSelect());
-        return convertView;
+    public void convert(ViewHolder holder, AuditListReasonBean.DataBean item) {
+        CheckedTextView tv = (CheckedTextView) holder.itemView;
+        tv.setText(item.getRefuse_info());
+        tv.setChecked(item.isSelect());
     }
 }

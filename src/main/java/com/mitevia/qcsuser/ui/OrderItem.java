@@ -33,7 +33,7 @@ import com.mitevia.qcsuser.ui.order.OrderProgressActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderExpressActivity;
 import com.mitevia.qcsuser.ui.recharge.RechargeActivity;
-import com.mitevia.qcsuser.ui.trace.DriveRouteActivity;
+import com.mitevia.qcsuser.ui.order.WorkerMapActivity;
 import com.mitevia.qcsuser.url.RequesterUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -416,7 +416,7 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
                     case R.id.ro_sfqlocation: {
                         Bundle bundlesf = new Bundle();
                         bundlesf.putString("orderId", order.orderId);
-                        JumpClass.page(context, DriveRouteActivity.class, bundlesf);
+                        JumpClass.page(context, WorkerMapActivity.class, bundlesf);
                     }
                     break;
                     case R.id.ro_wuliu:

@@ -33,7 +33,7 @@ import com.mitevia.qcsuser.ui.order.OrderdetailNewActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderExpressActivity;
 import com.mitevia.qcsuser.ui.recharge.RechargeActivity;
 import com.mitevia.qcsuser.ui.release.CardBean;
-import com.mitevia.qcsuser.ui.trace.DriveRouteActivity;
+import com.mitevia.qcsuser.ui.order.WorkerMapActivity;
 import com.mitevia.qcsuser.url.RequesterUtil;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 import com.bigkoo.pickerview.OptionsPickerView;
@@ -216,7 +216,7 @@ public class SearchActivity extends SwipeBackActivity implements BaseQuickAdapte
                     case R.id.ro_sfqlocation:  //实时位置
                         Bundle bundlesf = new Bundle();
                         bundlesf.putString("orderId", order.orderId);
-                        JumpClass.page(SearchActivity.this, DriveRouteActivity.class, bundlesf);
+                        JumpClass.page(SearchActivity.this, WorkerMapActivity.class, bundlesf);
                         break;
 
                     case R.id.customerStatusImage: //详情流程

@@ -15,6 +15,7 @@ import com.mitevia.qcsuser.ui.RegisterActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {

@@ -10,42 +10,26 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
-import com.mitevia.qcsuser.jchat.utils.zxing.ScanCamera;
 import com.mitevia.qcsuser.ui.CaptureNewActivity;
-import com.mitevia.qcsuser.ui.WeChatCaptureActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrLoginTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
-    }
-
-    /** Puts a QR code of text before the camera (its stand-in reads a grey PGM picture). */
-    private void showToCamera(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(("P5\n" + m.getWidth() + " " + m.getHeight() + "\n255\n").getBytes(StandardCharsets.US_ASCII));
-        for (int y = 0; y < m.getHeight(); y++)
-            for (int x = 0; x < m.getWidth(); x++) out.write(m.get(x, y) ? 0 : 255);
-        Files.write(ScanCamera.picture(host.app()).toPath(), out.toByteArray());
     }
 
     private static String tip(CaptureNewActivity c) {
@@ -56,10 +40,10 @@ public class QrLoginTest {
     public void aScannedWebLoginQrIsApproved() throws Exception {
         String qr = Host.server("GET", "/__stub/qrLogin");
         String token = JsonParser.parseString(qr).getAsJsonObject().get("access_token").getAsString();
+        host.showToCamera(qr); // the code is before the camera when the scanner opens
         Host.click(host.login("13800000000", "123456").findViewById(R.id.iv_capture));
-        assertTrue(host.runUntilScreen(WeChatCaptureActivity.class, 5000));
-        showToCamera(qr);
-        assertTrue(host.runUntilScreen(CaptureNewActivity.class, 10000));
+        assertTrue(host.log + " " + host.current(), host.runUntilScreen(CaptureNewActivity.class, 10000));
+        assertTrue(host.log.contains("ui.WeChatCaptureActivity"));
         CaptureNewActivity c = (CaptureNewActivity) host.current();
         assertEquals("即将在电脑上登录", tip(c));
         Host.click(c.findViewById(R.id.btn_confirm));

@@ -24,6 +24,7 @@ import com.mitevia.qcsuser.ui.RegisterInfoActivity;
 import com.mitevia.qcsuser.ui.SubmitRegisterActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,7 +34,8 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {

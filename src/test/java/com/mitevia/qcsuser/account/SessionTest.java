@@ -19,13 +19,15 @@ import com.mitevia.qcsuser.ui.RegisterInfoActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -71,7 +73,7 @@ public class SessionTest {
         assertTrue(host.runUntilScreen(RegisterInfoActivity.class, 5000));
         RegisterInfoActivity info = (RegisterInfoActivity) host.current();
         assertTrue(host.runUntil(() -> "13900000000".equals(((TextView) info.findViewById(R.id.phone)).getText().toString()), 20000));
-        host.runUntil(() -> false, 500);
+        host.quiet(20000);
         assertFalse(info.isFinishing());
     }
 }

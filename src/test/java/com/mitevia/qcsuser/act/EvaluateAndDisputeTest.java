@@ -21,6 +21,7 @@ import com.mitevia.qcsuser.ui.dispute.DisputeListActivity;
 import com.mitevia.qcsuser.ui.order.EvaluateWorkerActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateAndDisputeTest {
     private final ActHost a = new ActHost();
+    @Rule
+    public final Host host = a.host;
 
     @Before
     public void reset() {
@@ -48,7 +51,6 @@ public class EvaluateAndDisputeTest {
         Host.click(e.findViewById(R.id.submit));
         assertTrue(a.toast("请输入对师傅的想法"));
         ((SimpleRatingBar) e.findViewById(R.id.workerLevel)).setRating(5);
-        a.host.runUntil(() -> false, 400); // xUtils' @Event drops a second click within 300 ms
         Host.click(ActHost.find(tags, "专业"));
         Host.click(e.findViewById(R.id.submit));
         assertTrue(a.lastToast(), a.toast("感谢您对师傅的工作给予的评价!"));

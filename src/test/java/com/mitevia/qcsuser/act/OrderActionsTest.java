@@ -21,6 +21,7 @@ import com.mitevia.qcsuser.ui.order.OrderEditNewActivity;
 import com.mitevia.qcsuser.ui.signature.SignatureActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActionsTest {
     private final ActHost a = new ActHost();
+    @Rule
+    public final Host host = a.host;
 
     @Before
     public void reset() {

@@ -15,6 +15,7 @@ import com.mitevia.qcsuser.ui.order.RejectBaoJiaActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuoteTest {
     private final ActHost a = new ActHost();
+    @Rule
+    public final Host host = a.host;
 
     @Before
     public void reset() {

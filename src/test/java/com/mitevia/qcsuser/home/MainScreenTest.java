@@ -32,6 +32,7 @@ import com.youth.banner.Banner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The main screen with its four tabs, the home page and the guide pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -67,16 +69,6 @@ public class MainScreenTest {
         return ((ViewPager) host.current().findViewById(R.id.viewpager)).getCurrentItem();
     }
 
-    /** A user's tap on a view bound with xUtils @Event, which drops a tap that comes within 300 ms of the last one. */
-    static void click(View v) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        Host.click(v);
-    }
-
     /** The message dialog on show (a loading dialog may have come later). */
     static Dialog messageDialog() {
         Dialog found = null;
@@ -96,13 +88,13 @@ public class MainScreenTest {
         MainActivity main = guestMain();
         for (int tab : new int[]{R.id.tab_order, R.id.tab_news, R.id.tab_message, R.id.order_now}) {
             // The order list's own tab strip has the id tab_order too: take the bar's.
-            click(tab == R.id.tab_order ? (View) main.findViewById(R.id.tab_order_img).getParent() : main.findViewById(tab));
+            Host.click(tab == R.id.tab_order ? (View) main.findViewById(R.id.tab_order_img).getParent() : main.findViewById(tab));
             assertEquals("需登录后才能查阅相关内容", dialogMessage());
             assertEquals(0, page());
             Host.click(messageDialog().findViewById(R.id.popup_bt_cancle));
             assertEquals(null, messageDialog());
         }
-        click(main.findViewById(R.id.tab_message));
+        Host.click(main.findViewById(R.id.tab_message));
         Host.click(messageDialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntilScreen(LoginActivity.class, 5000));
         assertEquals("login_out", host.current().getIntent().getStringExtra("login_out"));
@@ -111,7 +103,7 @@ public class MainScreenTest {
     @Test
     public void aLoggedInUserSwitchesTabsByTapAndByEventAndBackTwiceQuits() {
         MainActivity main = (MainActivity) host.login("13800000000", "123456");
-        click(main.findViewById(R.id.tab_news));
+        Host.click(main.findViewById(R.id.tab_news));
         assertEquals(2, page());
         assertTrue(main.findViewById(R.id.tab_news_title).isEnabled());
         EventBus.getDefault().post(new MessageEvent(Const.CompanyCenterSkip));

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,9 +30,9 @@ import com.mitevia.qcsuser.ui.help.HelpActivity;
 import com.mitevia.qcsuser.ui.help.HelpDetailActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
-import static com.mitevia.qcsuser.home.MainScreenTest.click;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +45,8 @@ import java.io.FileOutputStream;
 /** Settings (switches, agreement, cache, log out, update check), help and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -62,7 +61,7 @@ public class SettingsTest {
     /** Logs in and opens Settings from the home page's settings icon. */
     SettingActivity settings() {
         Activity main = host.login("13800000000", "123456");
-        click(main.findViewById(R.id.iv_setting));
+        Host.click(main.findViewById(R.id.iv_setting));
         assertTrue(host.runUntilScreen(SettingActivity.class, 10000));
         return (SettingActivity) host.current();
     }
@@ -89,7 +88,7 @@ public class SettingsTest {
         assertEquals("退出登录", ((TextView) s.findViewById(R.id.tv_login)).getText().toString());
         assertEquals("1.0", ((TextView) s.findViewById(R.id.version)).getText().toString());
 
-        click(s.findViewById(R.id.ll_yhxy));
+        Host.click(s.findViewById(R.id.ll_yhxy));
         assertTrue(host.runUntilScreen(WebViewActivity.class, 15000));
         WebView web = (WebView) ((android.view.ViewGroup) host.current().findViewById(R.id.wv_main)).getChildAt(0);
         assertEquals("https://static.example/files/register-protocol.html", shadowOf(web).getLastLoadedUrl());
@@ -104,14 +103,14 @@ public class SettingsTest {
         try (FileOutputStream out = new FileOutputStream(cached)) {
             out.write(new byte[4096]);
         }
-        click(s.findViewById(R.id.user_clear));
+        Host.click(s.findViewById(R.id.user_clear));
         Dialog d = shownDialog();
         assertEquals("您确定清理应用缓存吗？", text(d, R.id.message));
         Host.click(d.findViewById(R.id.popup_bt_ok));
         assertFalse(cached.exists());
         assertEquals("13800000000", SharedPrefUtil.getString(host.app(), "userAccount", ""));
 
-        click(s.findViewById(R.id.user_out));
+        Host.click(s.findViewById(R.id.user_out));
         d = shownDialog();
         assertEquals("您确定退出登录？", text(d, R.id.message));
         Host.click(d.findViewById(R.id.popup_bt_ok));
@@ -128,16 +127,16 @@ public class SettingsTest {
     @Test
     public void theUpdateCheckSaysUpToDateOrNothingNewAndAForcedUpdateHasOnlyItsButton() {
         SettingActivity s = settings();
-        click(s.findViewById(R.id.user_update));
+        Host.click(s.findViewById(R.id.user_update));
         assertTrue(toast("已是最新版本"));
 
         version("1.1", "1", "");
-        click(s.findViewById(R.id.user_update));
+        Host.click(s.findViewById(R.id.user_update));
         assertTrue(toast("没有发现新版本"));
 
         // A forced update whose address is no apk goes to a browser; there is none here.
         version("1.1", "2", "https://static.example/download.html");
-        click(s.findViewById(R.id.user_update));
+        Host.click(s.findViewById(R.id.user_update));
         Dialog d = shownDialog();
         assertEquals("发现新版本", text(d, R.id.text_title));
         assertEquals(View.GONE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
@@ -151,7 +150,7 @@ public class SettingsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity s = settings();
         version("1.1", "1", "https://static.example/files/app.apk");
-        click(s.findViewById(R.id.user_update));
+        Host.click(s.findViewById(R.id.user_update));
         Dialog d = shownDialog();
         assertEquals("修复已知问题", text(d, R.id.message));
         assertEquals(View.VISIBLE, d.findViewById(R.id.popup_bt_cancle).getVisibility());
@@ -179,16 +178,12 @@ public class SettingsTest {
     static void tap(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 800);
-        View row = rv.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.touch(rv, rv.getLayoutManager().findViewByPosition(position));
     }
 
     @Test
     public void helpListsTheTopicsAndOpensOneAndAMissingTopicIsReported() {
-        click(settings().findViewById(R.id.user_help));
+        Host.click(settings().findViewById(R.id.user_help));
         assertTrue(host.runUntilScreen(HelpActivity.class, 10000));
         RecyclerView list = host.current().findViewById(R.id.rv_list);
         int topics = state().getAsJsonArray("helps").size();
@@ -210,18 +205,18 @@ public class SettingsTest {
 
     @Test
     public void feedbackNeedsATextAndThenTheServerKeepsIt() {
-        click(settings().findViewById(R.id.user_question));
+        Host.click(settings().findViewById(R.id.user_question));
         assertTrue(host.runUntilScreen(QusetionActivity.class, 10000));
         Activity q = host.current();
         GridView types = q.findViewById(R.id.gv_feedback);
         assertTrue(host.runUntil(() -> types.getAdapter().getCount() == 3, 15000));
-        click(q.findViewById(R.id.nav_text_right));
+        Host.click(q.findViewById(R.id.nav_text_right));
         assertTrue(toast("请填写您的宝贵意见"));
         assertFalse(state().has("feedbacks"));
 
         types.performItemClick(null, 1, 1);
         ((EditText) q.findViewById(R.id.userIdea)).setText("订单页希望能按门店筛选");
-        click(q.findViewById(R.id.nav_text_right));
+        Host.click(q.findViewById(R.id.nav_text_right));
         assertTrue(toast("提交成功，感谢您的宝贵意见"));
         assertTrue(q.isFinishing());
         JsonArray f = state().getAsJsonArray("feedbacks");

@@ -20,6 +20,7 @@ import com.mitevia.qcsuser.ui.home.JavaScriptInterface;
 import com.mitevia.qcsuser.ui.yulanpic.ImagePagerActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The web page screens and the picture viewers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void grant() {

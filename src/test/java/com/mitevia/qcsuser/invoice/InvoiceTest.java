@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Invoices for orders and recharges, the invoice title, mail addresses and acceptance forms. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -78,13 +78,8 @@ public class InvoiceTest {
         return host.runUntil(() -> t.equals(ShadowToast.getTextOfLatestToast()), 20000);
     }
 
-    /** A click as a user makes it: xUtils drops a click that comes within 300 ms of the one before. */
+    /** A click on a view of the current screen. */
     void click(int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         Host.click(host.current().findViewById(id));
     }
 
@@ -102,6 +97,7 @@ public class InvoiceTest {
 
     /** The list once it holds n rows, laid out so that taps can find them. */
     RecyclerView list(int n) {
+        assertTrue(host.quiet(20000)); // the latest reload is in
         RecyclerView rv = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> rv.getAdapter() != null && ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == n, 20000));
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -111,17 +107,8 @@ public class InvoiceTest {
 
     /** A finger tap on a row of a list, or on one of the row's views. */
     static void tap(RecyclerView rv, int position, int childId) {
-        View row = rv.getLayoutManager().findViewByPosition(position), v = childId == 0 ? row : row.findViewById(childId);
-        int[] at = new int[2], base = new int[2];
-        v.getLocationInWindow(at);
-        rv.getLocationInWindow(base);
-        float x = at[0] - base[0] + v.getWidth() / 2f, y = at[1] - base[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0), up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        rv.dispatchTouchEvent(down);
-        rv.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
+        View row = rv.getLayoutManager().findViewByPosition(position);
+        Host.touch(rv, childId == 0 ? row : row.findViewById(childId));
     }
 
     /** Picks an item of the action sheet that is showing. */
@@ -274,7 +261,7 @@ public class InvoiceTest {
         click(R.id.submit);
         assertTrue(host.runUntilScreen(MailAddressActivity.class, 20000));
         rv = list(3);
-        assertTrue(host.runUntil(() -> Host.texts(host.current().findViewById(R.id.rv_list)).contains("北京市朝阳区示例街2号"), 20000));
+        assertTrue(Host.texts(rv).contains("北京市朝阳区示例街2号"));
         tap(rv, 0, R.id.ma_del2);
         Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         list(2);

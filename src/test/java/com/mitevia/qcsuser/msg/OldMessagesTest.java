@@ -21,6 +21,7 @@ import com.mitevia.qcsuser.ui.MyMessageActicity;
 import com.mitevia.qcsuser.ui.OrderMessageDetailActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +32,8 @@ import org.xutils.x;
 /** The older message centre (screens with no route to them, started as they would be) and the stored push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMessagesTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {

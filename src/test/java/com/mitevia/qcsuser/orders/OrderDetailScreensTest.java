@@ -30,6 +30,7 @@ import com.mitevia.qcsuser.ui.order.OrderWorkerActivity;
 import com.mitevia.qcsuser.ui.order.WorkerDetailNewActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,7 +42,8 @@ import static com.mitevia.qcsuser.orders.OrderScreensTest.texts;
 /** The order detail's sub-screens, files, links and menu, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailScreensTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -199,7 +201,7 @@ public class OrderDetailScreensTest {
             texts(host.current());
             return (h[0] = pager[0].findViewHolderForAdapterPosition(position)) != null;
         }, 10000));
-        OrderScreensTest.tap(pager[0], h[0].itemView.findViewById(R.id.icon));
+        Host.touch(pager[0], h[0].itemView.findViewById(R.id.icon));
         host.step();
     }
 }

@@ -22,13 +22,15 @@ import com.mitevia.qcsuser.ui.order.OverOrderActivity;
 import com.mitevia.qcsuser.ui.order.OverOrderExpressActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderScreensTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -43,18 +45,6 @@ public class OrderScreensTest {
         return Host.texts(root);
     }
 
-    /** A finger's tap on a view of a list row (the list's row listeners watch touches, not clicks). */
-    static void tap(RecyclerView rv, View v) {
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        for (View p = v; p != rv; p = (View) p.getParent()) {
-            x += p.getLeft();
-            y += p.getTop();
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void searchFindsByKeyAndAnEmptyKeySendsNothing() {
         View list = OrderListTest.openOrders(host);
@@ -62,7 +52,7 @@ public class OrderScreensTest {
         assertTrue(host.runUntilScreen(SearchActivity.class, 10000));
         Activity s = host.current();
         Host.click(s.findViewById(R.id.tv_search));
-        host.runUntil(() -> false, 1000);
+        host.quiet(20000);
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_search).getVisibility());
         ((EditText) s.findViewById(R.id.search)).setText("二号店");
         Host.click(s.findViewById(R.id.tv_search));
@@ -87,7 +77,7 @@ public class OrderScreensTest {
         assertTrue(host.runUntilScreen(OverOrderActivity.class, 10000));
         Activity o = host.current();
         assertTrue(texts(o), host.runUntil(() -> texts(o).contains("示例门店四号店"), 10000));
-        tap((RecyclerView) o.findViewById(R.id.rv_list), o.findViewById(R.id.logistics));
+        Host.touch((RecyclerView) o.findViewById(R.id.rv_list), o.findViewById(R.id.logistics));
         assertTrue(host.runUntilScreen(OverOrderExpressActivity.class, 10000));
         assertTrue(host.runUntil(() -> texts(host.current()).contains("已揽收"), 10000));
     }

@@ -13,13 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,6 +48,7 @@ import com.mitevia.qcsuser.ui.release.newVerson.SelectOrderTypeActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +61,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaceOrderTest {
-    final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
@@ -101,12 +101,7 @@ public class PlaceOrderTest {
 
     /** A finger tap on a row of a list (the row pickers watch touches). */
     static void tap(RecyclerView rv, int i) {
-        View v = row(rv, i);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0), up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
-        rv.dispatchTouchEvent(down);
-        rv.dispatchTouchEvent(up);
+        Host.touch(rv, row(rv, i));
     }
 
     @Test
@@ -352,7 +347,7 @@ public class PlaceOrderTest {
         View line = lines.getAdapter().getView(0, null, lines);
         ((EditText) line.findViewById(R.id.ed_content)).setText("门头灯箱不亮");
         ((EditText) line.findViewById(R.id.tv_num)).setText("2");
-        host.runUntil(() -> false, 1500); // the units come in
+        host.quiet(20000); // the units come in
         Host.click(line.findViewById(R.id.tv_unit));
         choose(0);
         click(R.id.tv_confirm);

@@ -29,7 +29,41 @@ import com.mitevia.qcsuser.ui.release.Type_tg_Fragment;
 import com.mitevia.qcsuser.ui.release.editnext.EditTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneTextCallActivity;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.mitevia.qcsuser.ui.form.HandinPicActivity;
+import com.mitevia.qcsuser.ui.invoice.MailAddressActivity;
+import com.mitevia.qcsuser.ui.release.Type_bsaz_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_bswx_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_djaz_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_djwx_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_dpwb_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_hjaz_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_zmaz_Fragment;
+import com.mitevia.qcsuser.ui.release.Type_zmwx_Fragment;
+import com.mitevia.qcsuser.ui.release.editnext.ChooseImagesActivity;
+import com.mitevia.qcsuser.ui.release.editnext.KaikongCallActivity;
+import com.mitevia.qcsuser.ui.release.editnext.PartsEmailCallActivity;
+import com.mitevia.qcsuser.ui.release.editnext.PeiJianEmailCallActivity;
+import com.mitevia.qcsuser.view.BGASortableNinePhotoLayout;
+
 import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,12 +81,34 @@ import com.mitevia.qcsuser.ui.release.editnext.FahuoEmailCallActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseOrderTest {
-    final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
+        File pic = new File(host.app().getFilesDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.picture = pic.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The device's media store: one picture in one album. */
+    public static class Album extends ContentProvider {
+        static String picture;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"bucket_id", "bucket_display_name", "_data"});
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) c.addRow(new Object[]{1, "Camera", picture});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static JsonObject state() {
@@ -81,7 +137,7 @@ public class ReleaseOrderTest {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
-        v.performClick();
+        Host.click(v);
     }
 
     void click(View page, int id) {
@@ -91,11 +147,16 @@ public class ReleaseOrderTest {
 
     /** Types into the one-line input screen that the row opens, and submits it. */
     void oneText(View page, int id, String value) {
+        input(page, id, OneTextCallActivity.class, R.id.valueName, R.id.submit, value);
+    }
+
+    /** Types into the input screen that the row opens (its text field, then its submit button). */
+    void input(View page, int id, Class<? extends Activity> screen, int field, int submit, String value) {
         Activity caller = host.current();
         click(page, id);
-        assertTrue(host.runUntilScreen(OneTextCallActivity.class, 5000));
-        ((EditText) host.current().findViewById(R.id.valueName)).setText(value);
-        tap(host.current().findViewById(R.id.submit));
+        assertTrue(host.runUntilScreen(screen, 5000));
+        ((EditText) host.current().findViewById(field)).setText(value);
+        tap(host.current().findViewById(submit));
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
     }
 
@@ -105,7 +166,7 @@ public class ReleaseOrderTest {
 
     void pickerOk() {
         Dialog d = host.dialog();
-        d.findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(d.findViewById(R.id.popup_bt_ok));
         host.step();
     }
 
@@ -126,7 +187,7 @@ public class ReleaseOrderTest {
         assertEquals("上海市徐汇区漕溪北路2号", ((TextView) base.findViewById(R.id.workLocation)).getText().toString());
 
         click(base, R.id.workDateView);
-        host.dialog().findViewById(R.id.radioNight).performClick();
+        Host.click(host.dialog().findViewById(R.id.radioNight));
         pickerOk();
         assertTrue(((TextView) base.findViewById(R.id.workDate)).getText().toString().endsWith("(夜晚)"));
         click(base, R.id.button);
@@ -151,7 +212,7 @@ public class ReleaseOrderTest {
         click(person, R.id.button);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
         String shown = ((TextView) host.dialog().findViewById(R.id.message)).getText().toString();
-        host.dialog().findViewById(R.id.popup_bt_ok).performClick();
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntil(a::isFinishing, 5000));
 
         JsonObject orders = state().getAsJsonObject("orders"), placed = null;
@@ -183,14 +244,14 @@ public class ReleaseOrderTest {
         Activity types = host.start(BiaoshiTypeActivity.class, new Intent());
         RecyclerView top = types.findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> top.getAdapter().getItemCount() == 2, 10000));
-        row(top, 1).performClick();
+        Host.click(row(top, 1));
         assertTrue(host.runUntil(() -> host.current() != types && host.current() instanceof BiaoshiTypeActivity, 5000));
         assertEquals("门头招牌", ((TextView) host.current().findViewById(R.id.nav_bar_title)).getText().toString());
         RecyclerView sub = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> sub.getAdapter().getItemCount() == 2, 10000));
         View leaf = row(sub, 0);
         assertEquals("发光字", ((TextView) leaf.findViewById(R.id.tv_name)).getText().toString());
-        leaf.performClick();
+        Host.click(leaf);
         Intent type = resultOf(types);
         assertEquals("B11", type.getStringExtra("areaCode"));
 
@@ -198,7 +259,7 @@ public class ReleaseOrderTest {
         Activity time = host.start(ServiceTimeActivity.class, new Intent().putExtra("shopId", "20001"));
         RecyclerView levels = time.findViewById(R.id.lv_serviceTime);
         assertTrue(host.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getItemCount() == 3, 10000));
-        row(levels, 1).findViewById(R.id.ll_service_time).performClick();
+        Host.click(row(levels, 1).findViewById(R.id.ll_service_time));
         Intent level = resultOf(time);
         assertEquals("4小时响应", level.getStringExtra("serviceTime"));
         assertEquals("2", level.getStringExtra("serviceTimeCode"));
@@ -242,5 +303,319 @@ public class ReleaseOrderTest {
         tap(cert.findViewById(R.id.next));
         assertTrue(toast("请选择证件类型"));
         assertFalse(cert.isFinishing());
+    }
+    // ---- the other order types: each type's page, its own release path and payloads ----
+
+    /** The customer keeps one shop (the second goes to another account): the base page fills it in by itself. */
+    void loginWithOneShop() {
+        Host.post("/__stub/state", "{\"ucCentres\":{\"13800000000\":{\"company\":{\"customerType\":\"0\"}}},\"shops\":{\"20002\":{\"account\":\"13899999999\"}}}");
+        host.login("13800000000", "123456");
+    }
+
+    static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The base page: the one shop is filled in, the user picks tomorrow; returns the detail page. */
+    View basePage(ReleaseOrderActivity a, Class<? extends Fragment> detail) {
+        View base = page(a, OrderBaseFragment.class);
+        assertTrue(host.runUntil(() -> "示例门店一号店".equals(text(base, R.id.storeName)), 10000));
+        click(base, R.id.workDateView);
+        pickerOk();
+        return page(a, detail);
+    }
+
+    void toNextPage(ReleaseOrderActivity a, View page, int item) {
+        click(page, R.id.button);
+        assertEquals(item, a.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).getCurrentItem());
+    }
+
+    /** The multi-line input screen that the row opens. */
+    void editText(View page, int id, String value) {
+        input(page, id, EditTextCallActivity.class, R.id.userIdea, R.id.sign_bt, value);
+    }
+
+    /** Turns the picker's wheel to the given option and confirms. */
+    void pick(int option) {
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
+        wheel(host.dialog().getWindow().getDecorView()).setCurrentItem(option);
+        pickerOk();
+    }
+
+    static WheelView wheel(View v) {
+        if (v instanceof WheelView) return (WheelView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            WheelView w = wheel(((ViewGroup) v).getChildAt(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+
+
+    /** The picture row: the album's picture through the picker, uploaded, and handed back with its file id. */
+    void photos(View page, int id) {
+        Activity caller = host.current();
+        click(page, id);
+        assertTrue(host.runUntilScreen(ChooseImagesActivity.class, 5000));
+        Activity choose = host.current();
+        BGASortableNinePhotoLayout grid = choose.findViewById(R.id.snpl_moment_add_photos);
+        tap(grid.getChildAt(grid.getChildCount() - 1)); // the plus cell
+        assertTrue(host.runUntilScreen(HandinPicActivity.class, 5000));
+        GridView album = host.current().findViewById(R.id.gridview);
+        assertTrue(host.runUntil(() -> album.getAdapter().getCount() == 2, 5000)); // the camera cell and the picture
+        album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
+        host.current().findViewById(R.id.ok).performClick();
+        assertTrue(host.runUntil(() -> host.current() == choose && grid.getData() != null && grid.getData().size() == 1, 20000));
+        tap(choose.findViewById(R.id.nav_text_right));
+        assertTrue(host.runUntil(() -> host.current() == caller, 5000));
+        assertEquals("1张", text(page, id));
+    }
+
+    /** The persons page: the on-site contact typed in; submitted, the success dialog confirmed. Returns the order the server holds. */
+    JsonObject submit(ReleaseOrderActivity a) {
+        View person = page(a, ChargePersonFragment.class);
+        oneText(person, R.id.local_principal_name, "王五");
+        oneText(person, R.id.local_principal_phone, "13900000002");
+        click(person, R.id.button);
+        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.message) != null, 15000));
+        Matcher m = Pattern.compile("订单(\\d+)已发布").matcher(((TextView) host.dialog().findViewById(R.id.message)).getText());
+        assertTrue(m.find());
+        Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
+        assertTrue(host.runUntil(a::isFinishing, 5000));
+        host.step();
+        JsonObject placed = state().getAsJsonObject("orders").getAsJsonObject(m.group(1));
+        assertEquals("王五", placed.get("localPrincipalName").getAsString());
+        assertEquals(1, placed.getAsJsonArray("workSitePictures").size());
+        return placed;
+    }
+
+    void backTo(Activity caller) {
+        assertTrue(host.runUntil(() -> host.current() == caller, 5000));
+        host.step(); // a result handed on through a screen between comes in a turn later
+    }
+
+    /** The value of one row of the order's details, or null. */
+    static String attr(JsonObject order, String name) {
+        for (com.google.gson.JsonElement e : order.getAsJsonArray("orderAttribute"))
+            if (name.equals(e.getAsJsonObject().get("name").getAsString())) return e.getAsJsonObject().get("value").getAsString();
+        return null;
+    }
+
+    @Test
+    public void lightingInstallAndRepairAndShopCareOrdersAreReleasedWithTheirPayloads() {
+        loginWithOneShop();
+        // lighting install: holes to cut (TrepanningJson) and new wiring
+        ReleaseOrderActivity a = release("101");
+        View d = basePage(a, Type_zmaz_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "4");
+        editText(d, R.id.lamps_type, "筒灯");
+        click(d, R.id.dealWithCount);
+        pick(5);
+        click(d, R.id.is_wiring);
+        pick(1);
+        click(d, R.id.trepanningJson);
+        assertTrue(host.runUntilScreen(KaikongCallActivity.class, 5000));
+        tap(host.current().findViewById(R.id.HaMEView));
+        ((EditText) host.current().findViewById(R.id.partsName)).setText("75");
+        ((EditText) host.current().findViewById(R.id.partsCount)).setText("石膏板");
+        tap(host.current().findViewById(R.id.sign_bt));
+        backTo(a);
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        JsonObject o = submit(a);
+        assertEquals("101", o.get("orderType").getAsString());
+        assertEquals("6", attr(o, "报修数量"));
+        assertEquals("是", attr(o, "是否布线"));
+        assertEquals("75 石膏板", attr(o, "是否开孔"));
+        assertEquals("否", attr(o, "配件发货"));
+        assertEquals("示例门店一号店", o.get("storeName").getAsString());
+        assertEquals("310115", o.get("workAreaId").getAsString());
+
+        // lighting repair: the spare parts sent (SendPartsJson) typed in
+        a = release("102");
+        d = basePage(a, Type_zmwx_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "3");
+        editText(d, R.id.lamps_type, "射灯");
+        editText(d, R.id.description, "三盏射灯不亮");
+        click(d, R.id.dealWithCount);
+        pick(2);
+        click(d, R.id.sendPartsJson);
+        assertTrue(host.runUntilScreen(PeiJianEmailCallActivity.class, 5000));
+        Activity parts = host.current();
+        tap(parts.findViewById(R.id.HaMEView));
+        ((EditText) parts.findViewById(R.id.partsName)).setText("射灯灯泡");
+        ((EditText) parts.findViewById(R.id.partsCount)).setText("3");
+        ((EditText) parts.findViewById(R.id.orderNum)).setText("SF2233445566");
+        tap(parts.findViewById(R.id.expressCode));
+        pickerOk();
+        String company = ((TextView) parts.findViewById(R.id.expressCode)).getText().toString();
+        tap(parts.findViewById(R.id.submit));
+        backTo(a);
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("102", o.get("orderType").getAsString());
+        assertEquals("三盏射灯不亮", o.get("workDescription").getAsString());
+        assertEquals("3", attr(o, "报修数量"));
+        assertTrue(attr(o, "配件发货").startsWith("射灯灯泡 ") && attr(o, "配件发货").endsWith(" SF2233445566"));
+        assertFalse(company.isEmpty());
+
+        // shop care: the response level of the shop is required; faulty parts mailed back (SendComponentJson)
+        a = release("303");
+        d = basePage(a, Type_dpwb_Fragment.class);
+        View base = page(a, OrderBaseFragment.class);
+        click(base, R.id.button);
+        assertTrue(toast("请选择服务响应时间"));
+        click(base, R.id.sendServiceTimeJsonView);
+        assertTrue(host.runUntilScreen(ServiceTimeActivity.class, 5000));
+        RecyclerView levels = host.current().findViewById(R.id.lv_serviceTime);
+        assertTrue(host.runUntil(() -> levels.getAdapter() != null && levels.getAdapter().getItemCount() == 3, 10000));
+        Host.click(row(levels, 0).findViewById(R.id.ll_service_time));
+        backTo(a);
+        click(base, R.id.sendComponentJsonView);
+        assertTrue(host.runUntilScreen(PartsEmailCallActivity.class, 5000));
+        Activity back = host.current();
+        host.quiet(10000);
+        tap(back.findViewById(R.id.HaMEView));
+        tap(back.findViewById(R.id.tv_change));
+        assertTrue(host.runUntilScreen(MailAddressActivity.class, 5000));
+        RecyclerView addresses = host.current().findViewById(R.id.rv_list);
+        assertTrue(host.runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() >= 2, 10000));
+        Host.touch(addresses, row(addresses, 1));
+        assertTrue(host.runUntil(() -> host.current() == back, 5000));
+        assertEquals("上海市浦东新区示例大道8号", ((TextView) back.findViewById(R.id.tv_address)).getText().toString());
+        tap(back.findViewById(R.id.submit));
+        backTo(a);
+        assertEquals("是", text(base, R.id.sendComponentJson));
+        toNextPage(a, base, 1);
+        editText(d, R.id.description, "门店整体巡检");
+        click(d, R.id.dealWithCount);
+        pick(0);
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("303", o.get("orderType").getAsString());
+        assertEquals("1", o.get("responseLevel").getAsString());
+        assertEquals(1, o.get("sendComponent").getAsInt());
+        assertEquals("1", attr(o, "报修数量"));
+    }
+
+    @Test
+    public void signRepairAndInstallOrdersAreReleasedWithTheChosenTypesAndPermits() {
+        loginWithOneShop();
+        // sign repair: the repair type from the product-type tree, the question type from the server's list
+        ReleaseOrderActivity a = release("2");
+        View d = basePage(a, Type_bswx_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "6");
+        productType(a, d);
+        click(d, R.id.questionType);
+        pick(1);
+        assertEquals("字体脱落", text(d, R.id.questionType));
+        click(d, R.id.peopleCount);
+        pick(1);
+        editText(d, R.id.description, "招牌两个字脱落");
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        JsonObject o = submit(a);
+        assertEquals("2", o.get("orderType").getAsString());
+        assertEquals("发光字", attr(o, "维修类别"));
+        assertEquals("字体脱落", attr(o, "问题类型"));
+        assertEquals("2", attr(o, "施工人数"));
+
+        // sign install: a permit to get (TransCertJson)
+        a = release("3");
+        d = basePage(a, Type_bsaz_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "8");
+        productType(a, d);
+        click(d, R.id.transCertJson);
+        assertTrue(host.runUntilScreen(BanzhengCallActivity.class, 5000));
+        tap(host.current().findViewById(R.id.HaMEView));
+        tap(host.current().findViewById(R.id.zdCheckView));
+        tap(host.current().findViewById(R.id.next));
+        backTo(a);
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("3", o.get("orderType").getAsString());
+        assertEquals("发光字", attr(o, "产品类别"));
+        assertEquals("11", attr(o, "是否办证"));
+    }
+
+    /** The product type row: the top level's 门头招牌, then its first child. */
+    void productType(ReleaseOrderActivity a, View d) {
+        click(d, R.id.serviceType);
+        assertTrue(host.runUntilScreen(BiaoshiTypeActivity.class, 5000));
+        RecyclerView top = host.current().findViewById(R.id.rv_list);
+        assertTrue(host.runUntil(() -> top.getAdapter().getItemCount() == 2, 10000));
+        Host.click(row(top, 1));
+        assertTrue(host.runUntil(() -> host.current().findViewById(R.id.rv_list) != top, 5000));
+        RecyclerView sub = host.current().findViewById(R.id.rv_list);
+        assertTrue(host.runUntil(() -> sub.getAdapter().getItemCount() == 2, 10000));
+        Host.click(row(sub, 0));
+        backTo(a);
+        assertEquals("发光字", text(d, R.id.serviceType));
+    }
+
+    @Test
+    public void propShelfAndOtherOrdersAreReleasedOnTheirOwnPaths() {
+        loginWithOneShop();
+        // prop repair
+        ReleaseOrderActivity a = release("302");
+        View d = basePage(a, Type_djwx_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "2");
+        editText(d, R.id.description, "展柜玻璃破裂");
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        JsonObject o = submit(a);
+        assertEquals("302", o.get("orderType").getAsString());
+        assertEquals("展柜玻璃破裂", o.get("workDescription").getAsString());
+        assertEquals("否", attr(o, "配件发货"));
+
+        // prop install: the product type from the server's list
+        a = release("301");
+        d = basePage(a, Type_djaz_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        oneText(d, R.id.maxHeight, "2.5");
+        click(d, R.id.productType);
+        pick(2);
+        assertEquals("背景墙", text(d, R.id.productType));
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("301", o.get("orderType").getAsString());
+        assertEquals("背景墙", attr(o, "产品类别"));
+        assertEquals("2.5", attr(o, "最大施工高度(米)"));
+
+        // shelf install: groups and workers
+        a = release("1");
+        d = basePage(a, Type_hjaz_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        click(d, R.id.groupNum);
+        pick(3);
+        click(d, R.id.peopleNum);
+        pick(1);
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("1", o.get("orderType").getAsString());
+        assertEquals("4", attr(o, "货架组数"));
+        assertEquals("2", attr(o, "施工人数"));
+
+        // other
+        a = release("999");
+        d = basePage(a, Type_qt_Fragment.class);
+        toNextPage(a, page(a, OrderBaseFragment.class), 1);
+        editText(d, R.id.description, "更换门头灯箱布");
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        o = submit(a);
+        assertEquals("999", o.get("orderType").getAsString());
+        assertEquals("更换门头灯箱布", o.get("workDescription").getAsString());
     }
 }

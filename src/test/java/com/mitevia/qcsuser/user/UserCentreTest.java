@@ -34,6 +34,7 @@ import com.mitevia.qcsuser.utils.SharedPrefUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,7 +45,8 @@ import java.util.Calendar;
 /** The user centre tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
-    private final Host host = new Host();
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void resetServer() {
@@ -85,13 +87,8 @@ public class UserCentreTest {
         assertTrue(host.runUntil(() -> "示例商贸有限公司".equals(text(R.id.company_name)), 20000));
     }
 
-    /** A click as a user makes it: xUtils' @Event drops a click within 300 ms (real time) of the last one. */
+    /** A click on a view of the current screen. */
     void tap(int id) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
         Host.click(host.current().findViewById(id));
     }
 
@@ -188,7 +185,7 @@ public class UserCentreTest {
             View row = rv.getChildAt(i);
             if (Host.texts(row).contains(name)) {
                 Host.click(row);
-                host.runUntil(() -> false, 300);
+                host.quiet(20000);
                 return;
             }
         }
@@ -223,7 +220,7 @@ public class UserCentreTest {
         mail.setText("lisi-at-mail");
         tap(R.id.submit);
         assertTrue(toast("邮箱格式有误"));
-        host.runUntil(() -> false, 500);
+        host.quiet(20000);
         assertTrue(host.current() instanceof CompanyInfoUpdateActivity);
         assertEquals("张三", state().getAsJsonObject("ucCentres").getAsJsonObject("13800000000").getAsJsonObject("company").get("contactName").getAsString());
     }
@@ -234,7 +231,7 @@ public class UserCentreTest {
         userTab();
         MainActivity main = (MainActivity) host.current();
         EventBus.getDefault().post("uc_lend");
-        host.runUntil(() -> false, 1500);
+        host.quiet(20000);
         main.whichFunc(3);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.dialog_tip) != null, 20000));
         Dialog d = host.dialog();

@@ -204,7 +204,7 @@ public class WorkerMapActivity extends SwipeBackActivity implements GeocodeSearc
     private void getWorkerData() {
         HashMap<String, String> parameter = new HashMap<String, String>();
         showLoading();
-        parameter.put("orderId", getIntent().getStringExtra("orderId"));
+        parameter.put("orderId", getIntent().getBundleExtra("bundle").getString("orderId"));
         RequesterUtil.getInstance().getHead();
         StringEntity entity;
         try {

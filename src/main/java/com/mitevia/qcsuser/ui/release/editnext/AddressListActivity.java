@@ -314,6 +314,7 @@ public class AddressListActivity extends SwipeBackActivity implements BaseQuickA
     @Override
     public void onRefresh() {
         // With an empty keyword, a refresh does nothing.
+        keyWord = search.getText().toString();
         if (!TextUtils.isEmpty(keyWord)) {
             whichFunc(1);
         }

@@ -1,50 +1,24 @@
 package com.mitevia.qcsuser.ui.release.newVerson.addShop;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.mitevia.qcsuser.ui.release.newVerson.SupplierBean;
+import com.zhy.base.adapter.ViewHolder;
+import com.zhy.base.adapter.abslistview.CommonAdapter;
 
 import java.util.List;
 
 /**
  * Supplier names, one per row.
  */
-public class SupplierListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private final List<SupplierBean> list;
+public class SupplierListAdapter extends CommonAdapter<SupplierBean> {
 
     public SupplierListAdapter(Context context, List<SupplierBean> list) {
-        this.context = context;
-        this.list = list;
+        super(context, android.R.layout.simple_list_item_1, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-        }
-        ((TextView) convertView.findViewById(android.R.id.text1)).setText(list.get(position).getName());
-        return convertView;
+    public void convert(ViewHolder holder, SupplierBean item) {
+        holder.setText(android.R.id.text1, item.getName());
     }
 }
