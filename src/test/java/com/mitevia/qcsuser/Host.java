@@ -84,7 +84,8 @@ public class Host implements org.junit.rules.TestRule {
 
     /** Cancels the requests under way, waits for those that can't be, drops the replies that they posted, and ends Glide. */
     private static void settle() {
-        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(true);
+        // not interrupted: a worker interrupted just after its request ended would fail the next request it runs
+        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(false);
         long end = System.currentTimeMillis() + 30000;
         while (busy() && System.currentTimeMillis() < end) {
             try {
@@ -357,6 +358,17 @@ public class Host implements org.junit.rules.TestRule {
         } catch (Exception e) {
             throw new IllegalStateException("stubs/server is not running: " + e, e);
         }
+    }
+
+    /** The device stands at Lujiazui with GPS on. */
+    public void located() {
+        android.location.LocationManager lm = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(31.2397);
+        l.setLongitude(121.4998);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(l);
     }
 
     /** Puts a QR code of the text before the camera (its stand-in reads a grey PGM picture). */

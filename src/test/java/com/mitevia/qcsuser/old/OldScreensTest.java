@@ -18,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import com.amap.api.services.core.PoiItem;
 import com.mitevia.qcsuser.ui.OrderItem;
@@ -120,6 +118,7 @@ public class OldScreensTest {
         i.putExtra("bundle", b);
         Activity form = host.start(BzwxActivity.class, i);
         assertTrue(host.runUntil(() -> state().has("orderIds") && state().getAsJsonObject("orderIds").size() > 0, 10000));
+        assertTrue(host.quiet(20000)); // the order id has come back to the form
         return form;
     }
 
@@ -296,20 +295,9 @@ public class OldScreensTest {
         return pic;
     }
 
-    /** The device stands at Lujiazui with GPS on. */
-    void located() {
-        LocationManager lm = (LocationManager) host.app().getSystemService(android.content.Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(31.2397);
-        l.setLongitude(121.4998);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).simulateLocation(l);
-    }
-
     @Test
     public void theBzwxOrderIsFilledThroughItsScreensAndPlaced() {
-        located();
+        host.located();
         Activity form = bzwx();
         host.quiet(10000);
         String id = state().getAsJsonObject("orderIds").keySet().iterator().next();

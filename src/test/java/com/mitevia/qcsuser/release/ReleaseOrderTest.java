@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.ui.ShopInfoListActivity;
+import com.mitevia.qcsuser.ui.construction.ConstructionSiteSearchActivity;
 import com.mitevia.qcsuser.ui.release.ChargePersonFragment;
 import com.mitevia.qcsuser.ui.release.OrderBaseFragment;
 import com.mitevia.qcsuser.ui.release.ReleaseOrderActivity;
@@ -27,6 +28,7 @@ import com.mitevia.qcsuser.ui.release.ReleaseType;
 import com.mitevia.qcsuser.ui.release.Type_qt_Fragment;
 import com.mitevia.qcsuser.ui.release.Type_tg_Fragment;
 import com.mitevia.qcsuser.ui.release.editnext.EditTextCallActivity;
+import com.mitevia.qcsuser.ui.release.editnext.OneAutoTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneTextCallActivity;
 
 import android.content.ContentProvider;
@@ -304,6 +306,42 @@ public class ReleaseOrderTest {
         assertTrue(toast("请选择证件类型"));
         assertFalse(cert.isFinishing());
     }
+
+    @Test
+    public void aCustomerOfAnotherTypeTypesTheStoreNameAndPicksThePlaceOnTheMap() {
+        Host.post("/__stub/state", "{\"ucCentres\":{\"13800000000\":{\"company\":{\"customerType\":\"1\"}}}}");
+        host.located();
+        host.login("13800000000", "123456");
+        ReleaseOrderActivity a = release("999");
+        View base = page(a, OrderBaseFragment.class);
+        input(base, R.id.storeName, OneAutoTextCallActivity.class, R.id.valueName, R.id.sign_bt, "自营体验店");
+        click(base, R.id.workDateView);
+        pickerOk();
+        click(base, R.id.button);
+        assertTrue(toast("请填写施工地址"));
+
+        click(base, R.id.workLocationView);
+        assertTrue(host.runUntilScreen(ConstructionSiteSearchActivity.class, 5000));
+        Activity site = host.current();
+        RecyclerView places = site.findViewById(R.id.message_recl);
+        assertTrue(host.runUntil(() -> places.getAdapter().getItemCount() > 0, 10000));
+        Host.click(row(places, 0));
+        ViewGroup screen = (ViewGroup) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) tap(screen.getChildAt(i)); // not the rows' own tv_cer
+        backTo(a);
+        assertEquals("陆家嘴世纪大道", text(base, R.id.workLocation));
+        View d = page(a, Type_qt_Fragment.class);
+        toNextPage(a, base, 1);
+        editText(d, R.id.description, "更换门头灯箱布");
+        photos(d, R.id.photoIds);
+        toNextPage(a, d, 2);
+        JsonObject o = submit(a);
+        assertEquals("自营体验店", o.get("storeName").getAsString());
+        assertEquals("", o.get("shopId").getAsString());
+        assertEquals("陆家嘴世纪大道", o.get("workAddress").getAsString());
+        assertEquals("310115", o.get("workAreaId").getAsString());
+    }
+
     // ---- the other order types: each type's page, its own release path and payloads ----
 
     /** The customer keeps one shop (the second goes to another account): the base page fills it in by itself. */
