@@ -30,7 +30,6 @@ import com.mitevia.qcsuser.ui.help.HelpActivity;
 import com.mitevia.qcsuser.ui.help.HelpDetailActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;

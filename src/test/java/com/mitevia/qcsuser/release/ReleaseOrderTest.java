@@ -31,13 +31,6 @@ import com.mitevia.qcsuser.ui.release.editnext.EditTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneAutoTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneTextCallActivity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -60,10 +53,7 @@ import com.mitevia.qcsuser.view.BGASortableNinePhotoLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -90,27 +80,7 @@ public class ReleaseOrderTest {
     public void setUp() throws Exception {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
-        File pic = new File(host.app().getFilesDir(), "site.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Album.picture = pic.getAbsolutePath();
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
-    }
-
-    /** The device's media store: one picture in one album. */
-    public static class Album extends ContentProvider {
-        static String picture;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"bucket_id", "bucket_display_name", "_data"});
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) c.addRow(new Object[]{1, "Camera", picture});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        host.galleryWithOnePicture();
     }
 
     static JsonObject state() {
@@ -122,7 +92,7 @@ public class ReleaseOrderTest {
         Bundle b = new Bundle();
         b.putSerializable("bean", ReleaseType.getReleaseByTag(type));
         ReleaseOrderActivity a = host.start(ReleaseOrderActivity.class, new Intent().putExtra("bundle", b));
-        host.runUntil(() -> false, 1500); // customer info and the shops come in
+        assertTrue(host.quiet(20000)); // customer info and the shops come in
         return a;
     }
 
@@ -132,18 +102,8 @@ public class ReleaseOrderTest {
         throw new AssertionError("no page " + cls);
     }
 
-    /** A tap, apart from the last one: xUtils drops clicks that come within 300 ms of the previous one. */
-    static void tap(View v) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        Host.click(v);
-    }
-
     void click(View page, int id) {
-        tap(page.findViewById(id));
+        Host.click(page.findViewById(id));
         host.step();
     }
 
@@ -158,7 +118,7 @@ public class ReleaseOrderTest {
         click(page, id);
         assertTrue(host.runUntilScreen(screen, 5000));
         ((EditText) host.current().findViewById(field)).setText(value);
-        tap(host.current().findViewById(submit));
+        Host.click(host.current().findViewById(submit));
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
     }
 
@@ -202,7 +162,7 @@ public class ReleaseOrderTest {
         click(detail, R.id.standard);
         assertTrue(host.runUntilScreen(EditTextCallActivity.class, 5000));
         ((EditText) host.current().findViewById(R.id.userIdea)).setText("全部调至暖光");
-        tap(host.current().findViewById(R.id.sign_bt));
+        Host.click(host.current().findViewById(R.id.sign_bt));
         assertTrue(host.runUntil(() -> host.current() == a, 5000));
         click(detail, R.id.button);
         assertEquals(2, a.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).getCurrentItem());
@@ -268,14 +228,14 @@ public class ReleaseOrderTest {
 
         // shipped parts: the express company from the picker and the number typed in
         Activity ship = host.start(FahuoEmailCallActivity.class, new Intent());
-        tap(ship.findViewById(R.id.HaMEView));
+        Host.click(ship.findViewById(R.id.HaMEView));
         assertEquals(View.VISIBLE, ship.findViewById(R.id.MEinfoView).getVisibility());
-        tap(ship.findViewById(R.id.chooseExpress));
+        Host.click(ship.findViewById(R.id.chooseExpress));
         pickerOk();
         String company = ((TextView) ship.findViewById(R.id.expressCode)).getText().toString();
         assertFalse(company.isEmpty());
         ((EditText) ship.findViewById(R.id.orderNum)).setText("SF1234567890");
-        tap(ship.findViewById(R.id.sign_bt));
+        Host.click(ship.findViewById(R.id.sign_bt));
         SendPartsJson parts = (SendPartsJson) resultOf(ship).getSerializableExtra("bean");
         assertEquals(1, parts.isSend);
         assertEquals("SF1234567890", parts.orderNum);
@@ -296,13 +256,13 @@ public class ReleaseOrderTest {
         b.putString("regex", "^\\d+(\\.\\d+)?$");
         Activity height = host.start(OneTextCallActivity.class, new Intent().putExtra("bundle", b));
         ((EditText) height.findViewById(R.id.valueName)).setText("3米");
-        tap(height.findViewById(R.id.submit));
+        Host.click(height.findViewById(R.id.submit));
         assertTrue(toast("3米不符合输入要求"));
         assertFalse(height.isFinishing());
 
         Activity cert = host.start(BanzhengCallActivity.class, new Intent()); // a permit needs its kind
-        tap(cert.findViewById(R.id.HaMEView));
-        tap(cert.findViewById(R.id.next));
+        Host.click(cert.findViewById(R.id.HaMEView));
+        Host.click(cert.findViewById(R.id.next));
         assertTrue(toast("请选择证件类型"));
         assertFalse(cert.isFinishing());
     }
@@ -327,7 +287,7 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntil(() -> places.getAdapter().getItemCount() > 0, 10000));
         Host.click(row(places, 0));
         ViewGroup screen = (ViewGroup) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) tap(screen.getChildAt(i)); // not the rows' own tv_cer
+        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) Host.click(screen.getChildAt(i)); // not the rows' own tv_cer
         backTo(a);
         assertEquals("陆家嘴世纪大道", text(base, R.id.workLocation));
         View d = page(a, Type_qt_Fragment.class);
@@ -389,8 +349,6 @@ public class ReleaseOrderTest {
         return null;
     }
 
-
-
     /** The picture row: the album's picture through the picker, uploaded, and handed back with its file id. */
     void photos(View page, int id) {
         Activity caller = host.current();
@@ -398,14 +356,14 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntilScreen(ChooseImagesActivity.class, 5000));
         Activity choose = host.current();
         BGASortableNinePhotoLayout grid = choose.findViewById(R.id.snpl_moment_add_photos);
-        tap(grid.getChildAt(grid.getChildCount() - 1)); // the plus cell
+        Host.click(grid.getChildAt(grid.getChildCount() - 1)); // the plus cell
         assertTrue(host.runUntilScreen(HandinPicActivity.class, 5000));
         GridView album = host.current().findViewById(R.id.gridview);
         assertTrue(host.runUntil(() -> album.getAdapter().getCount() == 2, 5000)); // the camera cell and the picture
         album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
         host.current().findViewById(R.id.ok).performClick();
         assertTrue(host.runUntil(() -> host.current() == choose && grid.getData() != null && grid.getData().size() == 1, 20000));
-        tap(choose.findViewById(R.id.nav_text_right));
+        Host.click(choose.findViewById(R.id.nav_text_right));
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
         assertEquals("1张", text(page, id));
     }
@@ -455,10 +413,10 @@ public class ReleaseOrderTest {
         pick(1);
         click(d, R.id.trepanningJson);
         assertTrue(host.runUntilScreen(KaikongCallActivity.class, 5000));
-        tap(host.current().findViewById(R.id.HaMEView));
+        Host.click(host.current().findViewById(R.id.HaMEView));
         ((EditText) host.current().findViewById(R.id.partsName)).setText("75");
         ((EditText) host.current().findViewById(R.id.partsCount)).setText("石膏板");
-        tap(host.current().findViewById(R.id.sign_bt));
+        Host.click(host.current().findViewById(R.id.sign_bt));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);
@@ -483,14 +441,14 @@ public class ReleaseOrderTest {
         click(d, R.id.sendPartsJson);
         assertTrue(host.runUntilScreen(PeiJianEmailCallActivity.class, 5000));
         Activity parts = host.current();
-        tap(parts.findViewById(R.id.HaMEView));
+        Host.click(parts.findViewById(R.id.HaMEView));
         ((EditText) parts.findViewById(R.id.partsName)).setText("射灯灯泡");
         ((EditText) parts.findViewById(R.id.partsCount)).setText("3");
         ((EditText) parts.findViewById(R.id.orderNum)).setText("SF2233445566");
-        tap(parts.findViewById(R.id.expressCode));
+        Host.click(parts.findViewById(R.id.expressCode));
         pickerOk();
         String company = ((TextView) parts.findViewById(R.id.expressCode)).getText().toString();
-        tap(parts.findViewById(R.id.submit));
+        Host.click(parts.findViewById(R.id.submit));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);
@@ -517,15 +475,15 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntilScreen(PartsEmailCallActivity.class, 5000));
         Activity back = host.current();
         host.quiet(10000);
-        tap(back.findViewById(R.id.HaMEView));
-        tap(back.findViewById(R.id.tv_change));
+        Host.click(back.findViewById(R.id.HaMEView));
+        Host.click(back.findViewById(R.id.tv_change));
         assertTrue(host.runUntilScreen(MailAddressActivity.class, 5000));
         RecyclerView addresses = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() >= 2, 10000));
         Host.touch(addresses, row(addresses, 1));
         assertTrue(host.runUntil(() -> host.current() == back, 5000));
         assertEquals("上海市浦东新区示例大道8号", ((TextView) back.findViewById(R.id.tv_address)).getText().toString());
-        tap(back.findViewById(R.id.submit));
+        Host.click(back.findViewById(R.id.submit));
         backTo(a);
         assertEquals("是", text(base, R.id.sendComponentJson));
         toNextPage(a, base, 1);
@@ -572,9 +530,9 @@ public class ReleaseOrderTest {
         productType(a, d);
         click(d, R.id.transCertJson);
         assertTrue(host.runUntilScreen(BanzhengCallActivity.class, 5000));
-        tap(host.current().findViewById(R.id.HaMEView));
-        tap(host.current().findViewById(R.id.zdCheckView));
-        tap(host.current().findViewById(R.id.next));
+        Host.click(host.current().findViewById(R.id.HaMEView));
+        Host.click(host.current().findViewById(R.id.zdCheckView));
+        Host.click(host.current().findViewById(R.id.next));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);
