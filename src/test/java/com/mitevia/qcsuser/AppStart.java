@@ -1,6 +1,7 @@
 package com.mitevia.qcsuser;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.mitevia.qcsuser.ui.MainActivity;
 import com.mitevia.qcsuser.ui.YinDaoActivity;

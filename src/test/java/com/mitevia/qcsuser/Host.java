@@ -218,9 +218,7 @@ public class Host implements org.junit.rules.TestRule {
             start(next.intent, top(), next.requestCode);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<Screen> topFirst = new ArrayList<>(stack); // a screen that finishes in its result ends in this turn too
-        java.util.Collections.reverse(topFirst);
-        for (Screen s : topFirst) {
+        for (Screen s : new ArrayList<>(stack)) {
             if (s.activity.isFinishing()) {
                 stack.remove(s);
                 ShadowActivity sa = shadowOf(s.activity);
@@ -360,52 +358,6 @@ public class Host implements org.junit.rules.TestRule {
         } catch (Exception e) {
             throw new IllegalStateException("stubs/server is not running: " + e, e);
         }
-    }
-
-    /** The device's gallery holds one picture (a small PNG), which the app's pickers offer; returns its file. */
-    public File galleryWithOnePicture() throws Exception {
-        File pic = new File(app().getFilesDir(), "site.png");
-        try (OutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = pic.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
-        return pic;
-    }
-
-    /** The device's media store: the one picture, in the columns asked for (its album "Camera"). */
-    public static class Gallery extends android.content.ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] c, String s, String[] a, String o) {
-            String[] cols = c != null ? c : new String[]{android.provider.MediaStore.MediaColumns.DATA};
-            android.database.MatrixCursor m = new android.database.MatrixCursor(cols);
-            Object[] row = new Object[cols.length];
-            for (int i = 0; i < cols.length; i++) row[i] = cols[i].equals(android.provider.MediaStore.MediaColumns.DATA) ? path : cols[i].equals("bucket_id") ? "1" : "Camera";
-            if (u.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) m.addRow(row);
-            return m;
-        }
-        @Override public String getType(android.net.Uri u) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    /** On the area picker (CityActivity), once its level shows the name: taps that row and waits for the next level. */
-    public void pickArea(String name) {
-        if (!runUntil(() -> current() instanceof com.mitevia.qcsuser.ui.companyinfo.CityActivity && texts(current().getWindow().getDecorView()).contains(name), 20000)) {
-            throw new AssertionError("no " + name);
-        }
-        android.support.v7.widget.RecyclerView rv = current().findViewById(R.id.rv_list);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (texts(row).contains(name)) {
-                click(row);
-                quiet(20000);
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
     }
 
     /** The device stands at Lujiazui with GPS on. */

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.ui.LoginActivity;
 import com.mitevia.qcsuser.ui.MainActivity;
 import com.mitevia.qcsuser.ui.RegistSucessActivity;
 import com.mitevia.qcsuser.ui.RegisterActivity;

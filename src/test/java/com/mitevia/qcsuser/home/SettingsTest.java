@@ -30,6 +30,7 @@ import com.mitevia.qcsuser.ui.help.HelpActivity;
 import com.mitevia.qcsuser.ui.help.HelpDetailActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.amap.api.services.core.PoiItem;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.ui.companyinfo.CityActivity;
 import com.mitevia.qcsuser.ui.release.SendPartsJson;
 import com.mitevia.qcsuser.ui.release.editnext.AddressCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.AddressListActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
 
 /** The older order screens' input screens not driven through an order type: each hands back what its caller reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +53,7 @@ public class ReleaseInputsTest {
     }
 
     void tap(View v) {
-        Host.click(v);
+        ReleaseOrderTest.tap(v);
         host.step();
     }
 
@@ -59,6 +61,20 @@ public class ReleaseInputsTest {
         assertTrue(host.runUntil(a::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         return shadowOf(a).getResultIntent();
+    }
+
+    /** The level list of the area picker: taps the row that shows the name. */
+    void pickArea(String name) {
+        assertTrue(host.runUntil(() -> host.current() instanceof CityActivity && Host.texts(host.current().getWindow().getDecorView()).contains(name), 20000));
+        RecyclerView rv = host.current().findViewById(R.id.rv_list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (Host.texts(rv.getChildAt(i)).contains(name)) {
+                Host.click(rv.getChildAt(i));
+                host.runUntil(() -> false, 300);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
     }
 
     @Test
@@ -69,9 +85,9 @@ public class ReleaseInputsTest {
         tap(call.findViewById(R.id.stepto));
         assertTrue(toast("请选择所在区域"));
         tap(call.findViewById(R.id.citySelect));
-        host.pickArea("广东省");
-        host.pickArea("深圳市");
-        host.pickArea("南山区");
+        pickArea("广东省");
+        pickArea("深圳市");
+        pickArea("南山区");
         assertTrue(host.runUntil(() -> host.current() == call, 10000));
         assertEquals("广东省深圳市南山区", ((TextView) call.findViewById(R.id.areaInfo)).getText().toString());
         tap(call.findViewById(R.id.pub));

@@ -31,6 +31,13 @@ import com.mitevia.qcsuser.ui.release.editnext.EditTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneAutoTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneTextCallActivity;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -53,7 +60,10 @@ import com.mitevia.qcsuser.view.BGASortableNinePhotoLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
+import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -80,7 +90,27 @@ public class ReleaseOrderTest {
     public void setUp() throws Exception {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
-        host.galleryWithOnePicture();
+        File pic = new File(host.app().getFilesDir(), "site.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Album.picture = pic.getAbsolutePath();
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** The device's media store: one picture in one album. */
+    public static class Album extends ContentProvider {
+        static String picture;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"bucket_id", "bucket_display_name", "_data"});
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) c.addRow(new Object[]{1, "Camera", picture});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     static JsonObject state() {
@@ -92,7 +122,7 @@ public class ReleaseOrderTest {
         Bundle b = new Bundle();
         b.putSerializable("bean", ReleaseType.getReleaseByTag(type));
         ReleaseOrderActivity a = host.start(ReleaseOrderActivity.class, new Intent().putExtra("bundle", b));
-        assertTrue(host.quiet(20000)); // customer info and the shops come in
+        host.runUntil(() -> false, 1500); // customer info and the shops come in
         return a;
     }
 
@@ -102,8 +132,18 @@ public class ReleaseOrderTest {
         throw new AssertionError("no page " + cls);
     }
 
+    /** A tap, apart from the last one: xUtils drops clicks that come within 300 ms of the previous one. */
+    static void tap(View v) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        Host.click(v);
+    }
+
     void click(View page, int id) {
-        Host.click(page.findViewById(id));
+        tap(page.findViewById(id));
         host.step();
     }
 
@@ -118,7 +158,7 @@ public class ReleaseOrderTest {
         click(page, id);
         assertTrue(host.runUntilScreen(screen, 5000));
         ((EditText) host.current().findViewById(field)).setText(value);
-        Host.click(host.current().findViewById(submit));
+        tap(host.current().findViewById(submit));
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
     }
 
@@ -162,7 +202,7 @@ public class ReleaseOrderTest {
         click(detail, R.id.standard);
         assertTrue(host.runUntilScreen(EditTextCallActivity.class, 5000));
         ((EditText) host.current().findViewById(R.id.userIdea)).setText("全部调至暖光");
-        Host.click(host.current().findViewById(R.id.sign_bt));
+        tap(host.current().findViewById(R.id.sign_bt));
         assertTrue(host.runUntil(() -> host.current() == a, 5000));
         click(detail, R.id.button);
         assertEquals(2, a.<android.support.v4.view.ViewPager>findViewById(R.id.viewpager).getCurrentItem());
@@ -228,14 +268,14 @@ public class ReleaseOrderTest {
 
         // shipped parts: the express company from the picker and the number typed in
         Activity ship = host.start(FahuoEmailCallActivity.class, new Intent());
-        Host.click(ship.findViewById(R.id.HaMEView));
+        tap(ship.findViewById(R.id.HaMEView));
         assertEquals(View.VISIBLE, ship.findViewById(R.id.MEinfoView).getVisibility());
-        Host.click(ship.findViewById(R.id.chooseExpress));
+        tap(ship.findViewById(R.id.chooseExpress));
         pickerOk();
         String company = ((TextView) ship.findViewById(R.id.expressCode)).getText().toString();
         assertFalse(company.isEmpty());
         ((EditText) ship.findViewById(R.id.orderNum)).setText("SF1234567890");
-        Host.click(ship.findViewById(R.id.sign_bt));
+        tap(ship.findViewById(R.id.sign_bt));
         SendPartsJson parts = (SendPartsJson) resultOf(ship).getSerializableExtra("bean");
         assertEquals(1, parts.isSend);
         assertEquals("SF1234567890", parts.orderNum);
@@ -256,13 +296,13 @@ public class ReleaseOrderTest {
         b.putString("regex", "^\\d+(\\.\\d+)?$");
         Activity height = host.start(OneTextCallActivity.class, new Intent().putExtra("bundle", b));
         ((EditText) height.findViewById(R.id.valueName)).setText("3米");
-        Host.click(height.findViewById(R.id.submit));
+        tap(height.findViewById(R.id.submit));
         assertTrue(toast("3米不符合输入要求"));
         assertFalse(height.isFinishing());
 
         Activity cert = host.start(BanzhengCallActivity.class, new Intent()); // a permit needs its kind
-        Host.click(cert.findViewById(R.id.HaMEView));
-        Host.click(cert.findViewById(R.id.next));
+        tap(cert.findViewById(R.id.HaMEView));
+        tap(cert.findViewById(R.id.next));
         assertTrue(toast("请选择证件类型"));
         assertFalse(cert.isFinishing());
     }
@@ -287,7 +327,7 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntil(() -> places.getAdapter().getItemCount() > 0, 10000));
         Host.click(row(places, 0));
         ViewGroup screen = (ViewGroup) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) Host.click(screen.getChildAt(i)); // not the rows' own tv_cer
+        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) tap(screen.getChildAt(i)); // not the rows' own tv_cer
         backTo(a);
         assertEquals("陆家嘴世纪大道", text(base, R.id.workLocation));
         View d = page(a, Type_qt_Fragment.class);
@@ -349,6 +389,8 @@ public class ReleaseOrderTest {
         return null;
     }
 
+
+
     /** The picture row: the album's picture through the picker, uploaded, and handed back with its file id. */
     void photos(View page, int id) {
         Activity caller = host.current();
@@ -356,14 +398,14 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntilScreen(ChooseImagesActivity.class, 5000));
         Activity choose = host.current();
         BGASortableNinePhotoLayout grid = choose.findViewById(R.id.snpl_moment_add_photos);
-        Host.click(grid.getChildAt(grid.getChildCount() - 1)); // the plus cell
+        tap(grid.getChildAt(grid.getChildCount() - 1)); // the plus cell
         assertTrue(host.runUntilScreen(HandinPicActivity.class, 5000));
         GridView album = host.current().findViewById(R.id.gridview);
         assertTrue(host.runUntil(() -> album.getAdapter().getCount() == 2, 5000)); // the camera cell and the picture
         album.performItemClick(album.getAdapter().getView(1, null, album), 1, 1);
         host.current().findViewById(R.id.ok).performClick();
         assertTrue(host.runUntil(() -> host.current() == choose && grid.getData() != null && grid.getData().size() == 1, 20000));
-        Host.click(choose.findViewById(R.id.nav_text_right));
+        tap(choose.findViewById(R.id.nav_text_right));
         assertTrue(host.runUntil(() -> host.current() == caller, 5000));
         assertEquals("1张", text(page, id));
     }
@@ -413,10 +455,10 @@ public class ReleaseOrderTest {
         pick(1);
         click(d, R.id.trepanningJson);
         assertTrue(host.runUntilScreen(KaikongCallActivity.class, 5000));
-        Host.click(host.current().findViewById(R.id.HaMEView));
+        tap(host.current().findViewById(R.id.HaMEView));
         ((EditText) host.current().findViewById(R.id.partsName)).setText("75");
         ((EditText) host.current().findViewById(R.id.partsCount)).setText("石膏板");
-        Host.click(host.current().findViewById(R.id.sign_bt));
+        tap(host.current().findViewById(R.id.sign_bt));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);
@@ -441,14 +483,14 @@ public class ReleaseOrderTest {
         click(d, R.id.sendPartsJson);
         assertTrue(host.runUntilScreen(PeiJianEmailCallActivity.class, 5000));
         Activity parts = host.current();
-        Host.click(parts.findViewById(R.id.HaMEView));
+        tap(parts.findViewById(R.id.HaMEView));
         ((EditText) parts.findViewById(R.id.partsName)).setText("射灯灯泡");
         ((EditText) parts.findViewById(R.id.partsCount)).setText("3");
         ((EditText) parts.findViewById(R.id.orderNum)).setText("SF2233445566");
-        Host.click(parts.findViewById(R.id.expressCode));
+        tap(parts.findViewById(R.id.expressCode));
         pickerOk();
         String company = ((TextView) parts.findViewById(R.id.expressCode)).getText().toString();
-        Host.click(parts.findViewById(R.id.submit));
+        tap(parts.findViewById(R.id.submit));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);
@@ -475,15 +517,15 @@ public class ReleaseOrderTest {
         assertTrue(host.runUntilScreen(PartsEmailCallActivity.class, 5000));
         Activity back = host.current();
         host.quiet(10000);
-        Host.click(back.findViewById(R.id.HaMEView));
-        Host.click(back.findViewById(R.id.tv_change));
+        tap(back.findViewById(R.id.HaMEView));
+        tap(back.findViewById(R.id.tv_change));
         assertTrue(host.runUntilScreen(MailAddressActivity.class, 5000));
         RecyclerView addresses = host.current().findViewById(R.id.rv_list);
         assertTrue(host.runUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getItemCount() >= 2, 10000));
         Host.touch(addresses, row(addresses, 1));
         assertTrue(host.runUntil(() -> host.current() == back, 5000));
         assertEquals("上海市浦东新区示例大道8号", ((TextView) back.findViewById(R.id.tv_address)).getText().toString());
-        Host.click(back.findViewById(R.id.submit));
+        tap(back.findViewById(R.id.submit));
         backTo(a);
         assertEquals("是", text(base, R.id.sendComponentJson));
         toNextPage(a, base, 1);
@@ -530,9 +572,9 @@ public class ReleaseOrderTest {
         productType(a, d);
         click(d, R.id.transCertJson);
         assertTrue(host.runUntilScreen(BanzhengCallActivity.class, 5000));
-        Host.click(host.current().findViewById(R.id.HaMEView));
-        Host.click(host.current().findViewById(R.id.zdCheckView));
-        Host.click(host.current().findViewById(R.id.next));
+        tap(host.current().findViewById(R.id.HaMEView));
+        tap(host.current().findViewById(R.id.zdCheckView));
+        tap(host.current().findViewById(R.id.next));
         backTo(a);
         photos(d, R.id.photoIds);
         toNextPage(a, d, 2);

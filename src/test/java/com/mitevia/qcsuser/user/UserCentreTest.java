@@ -21,6 +21,7 @@ import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.ui.MainActivity;
 import com.mitevia.qcsuser.ui.checkmoney.CheckMoneyActivity;
+import com.mitevia.qcsuser.ui.companyinfo.CityActivity;
 import com.mitevia.qcsuser.ui.companyinfo.CompanyInfoActivity;
 import com.mitevia.qcsuser.ui.companyinfo.CompanyInfoUpdateActivity;
 import com.mitevia.qcsuser.ui.coupon.CouponActivity;
@@ -177,14 +178,28 @@ public class UserCentreTest {
         open(R.id.button, CompanyInfoUpdateActivity.class);
     }
 
+    void pickCity(String name) {
+        assertTrue(host.runUntil(() -> host.current() instanceof CityActivity && Host.texts(host.current().getWindow().getDecorView()).contains(name), 20000));
+        RecyclerView rv = host.current().findViewById(R.id.rv_list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (Host.texts(row).contains(name)) {
+                Host.click(row);
+                host.quiet(20000);
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
     @Test
     public void companyInfoIsEditedWithANewAreaAndShownAgain() {
         companyUpdate();
         ((EditText) host.current().findViewById(R.id.contactName)).setText("李四");
         tap(R.id.city);
-        host.pickArea("广东省");
-        host.pickArea("深圳市");
-        host.pickArea("南山区");
+        pickCity("广东省");
+        pickCity("深圳市");
+        pickCity("南山区");
         assertTrue(host.runUntil(() -> host.current() instanceof CompanyInfoUpdateActivity && "广东省深圳市南山区".equals(text(R.id.areaInfo)), 20000));
         tap(R.id.submit);
         assertTrue(host.runUntil(() -> host.current() instanceof CompanyInfoActivity && "李四".equals(text(R.id.contactName)), 20000));
@@ -230,7 +245,7 @@ public class UserCentreTest {
         assertTrue(toast("请输入整数金额"));
         amount.setText("3000");
         Host.click(d.findViewById(R.id.popup_bt_ok));
-        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing() && host.dialog().findViewById(R.id.message) != null // not the loading one
+        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing()
                 && "申请预支付成功，等待客服审核，请关注。".equals(((TextView) host.dialog().findViewById(R.id.message)).getText().toString()), 20000));
         JsonObject a = state().getAsJsonArray("ucLoanApplies").get(0).getAsJsonObject();
         assertEquals(3000, a.get("amount").getAsInt());
