@@ -98,12 +98,15 @@ public class Host implements org.junit.rules.TestRule {
         com.bumptech.glide.Glide.tearDown(); // its loads and caches belong to the test that made them
     }
 
-    /** True while a request of the app's HTTP clients (loopj's and xUtils') is under way. */
+    /** True while a request of the app's HTTP clients (loopj's and xUtils') or an OSS upload is under way. */
     private static boolean busy() {
         com.mitevia.qcsuser.url.RequesterUtil r = com.mitevia.qcsuser.url.RequesterUtil.getInstance();
         try {
             java.lang.reflect.Field f = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
             f.setAccessible(true);
+            for (Thread t : Thread.getAllStackTraces().keySet()) { // the OSS SDK uploads on its own threads
+                if (t.getName().startsWith("oss-android-api") && t.getState() == Thread.State.RUNNABLE) return true;
+            }
             return busy(r.client) || busy(r.clientDown)
                     || ((org.xutils.common.task.PriorityExecutor) f.get(null)).getThreadPoolExecutor().getActiveCount() > 0;
         } catch (ReflectiveOperationException e) {
