@@ -65,6 +65,40 @@ public class Host implements org.junit.rules.TestRule {
             throw new IllegalStateException(e);
         }
         click(null); // xUtils keeps the time of the last click across tests, on a clock that starts again in each
+        try { // loopj runs all its requests in one HttpContext; each worker thread gets its own here (see WorkerContext)
+            java.lang.reflect.Field f = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
+            f.setAccessible(true);
+            f.set(com.mitevia.qcsuser.url.RequesterUtil.getInstance().client, new WorkerContext());
+            f.set(com.mitevia.qcsuser.url.RequesterUtil.getInstance().clientDown, new WorkerContext());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * loopj 1.4.8 hands the one HttpContext of a client to every request at once, and HttpClient keeps the request's
+     * connection in it: of two requests sent together, one can take up the other's connection, which is given back when
+     * the other ends, and then fail ("Connection has been shut down") with its reply never coming. That is a race of the
+     * library, not of the app's screens, which send such pairs often (a form's shop list and order id); so in the tests
+     * each worker thread runs its requests in a context of its own.
+     */
+    static final class WorkerContext implements org.apache.http.protocol.HttpContext {
+        private final ThreadLocal<org.apache.http.protocol.HttpContext> local = ThreadLocal.withInitial(org.apache.http.protocol.BasicHttpContext::new);
+
+        @Override
+        public Object getAttribute(String id) {
+            return local.get().getAttribute(id);
+        }
+
+        @Override
+        public void setAttribute(String id, Object obj) {
+            local.get().setAttribute(id, obj);
+        }
+
+        @Override
+        public Object removeAttribute(String id) {
+            return local.get().removeAttribute(id);
+        }
     }
 
     /** As a test's rule: when it ends, its requests are settled too, so that no reply lands in the next test's start. */

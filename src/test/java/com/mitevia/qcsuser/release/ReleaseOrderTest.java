@@ -122,7 +122,7 @@ public class ReleaseOrderTest {
         Bundle b = new Bundle();
         b.putSerializable("bean", ReleaseType.getReleaseByTag(type));
         ReleaseOrderActivity a = host.start(ReleaseOrderActivity.class, new Intent().putExtra("bundle", b));
-        host.runUntil(() -> false, 1500); // customer info and the shops come in
+        host.quiet(10000); // customer info and the shops come in
         return a;
     }
 

@@ -85,6 +85,7 @@ public class UserCentreTest {
         assertTrue(host.runUntilScreen(MainActivity.class, 30000));
         Host.click(host.current().findViewById(R.id.tab_message));
         assertTrue(host.runUntil(() -> "示例商贸有限公司".equals(text(R.id.company_name)), 20000));
+        host.quiet(20000); // the tab's second load (on resume) has come back too
     }
 
     /** A click on a view of the current screen. */

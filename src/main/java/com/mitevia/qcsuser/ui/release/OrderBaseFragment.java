@@ -731,6 +731,7 @@ public class OrderBaseFragment extends BaseFragment{
 
     @Event(R.id.button)
     private void submit(View view) {
+        customerType = ACache.get(context).getAsString("customerType"); // as the other rows read it: the customer info may come after the shops
         OrderBaseBean baseBean = new OrderBaseBean();
         if (TextUtils.isEmpty(storeName.getText())) {
             ToastUtil.showToast("请填写店铺名称");
