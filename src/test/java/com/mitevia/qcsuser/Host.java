@@ -408,14 +408,56 @@ public class Host implements org.junit.rules.TestRule {
         shadowOf(lm).simulateLocation(l);
     }
 
-    /** Puts a QR code of the text before the camera (its stand-in reads a grey PGM picture). */
-    public void showToCamera(String text) throws Exception {
+    /** The device's gallery holds one picture (a PNG of that name in the app's files), in one album; returns it. */
+    public File galleryWithOnePicture(String name) throws Exception {
+        File pic = new File(app().getFilesDir(), name);
+        try (OutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = pic.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
+        return pic;
+    }
+
+    /** The device's media store: its pictures' query answers the one picture, in the columns asked for (all, when none are). */
+    public static class Gallery extends android.content.ContentProvider {
+        static String path;
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] c, String s, String[] a, String o) {
+            String[] cols = c != null ? c : new String[]{"bucket_id", "bucket_display_name", android.provider.MediaStore.MediaColumns.DATA};
+            android.database.MatrixCursor m = new android.database.MatrixCursor(cols);
+            Object[] row = new Object[cols.length];
+            for (int i = 0; i < cols.length; i++) row[i] = cols[i].equals(android.provider.MediaStore.MediaColumns.DATA) ? path : cols[i].equals("bucket_id") ? "1" : "Camera";
+            if (u.equals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) m.addRow(row);
+            return m;
+        }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /**
+     * Puts a QR code of the text before the camera (its stand-in reads a grey PGM picture). False when a QR reader
+     * can't read the picture: ZXing misses a few in a hundred of the codes that it writes itself.
+     */
+    public boolean showToCamera(String text) throws Exception {
         com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        int w = m.getWidth(), h = m.getHeight();
+        byte[] grey = new byte[w * h];
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++) grey[y * w + x] = (byte) (m.get(x, y) ? 0 : 255);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        out.write(("P5\n" + m.getWidth() + " " + m.getHeight() + "\n255\n").getBytes(StandardCharsets.US_ASCII));
-        for (int y = 0; y < m.getHeight(); y++)
-            for (int x = 0; x < m.getWidth(); x++) out.write(m.get(x, y) ? 0 : 255);
+        out.write(("P5\n" + w + " " + h + "\n255\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(grey);
         java.nio.file.Files.write(com.mitevia.qcsuser.jchat.utils.zxing.ScanCamera.picture(app()).toPath(), out.toByteArray());
+        try {
+            new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.PlanarYUVLuminanceSource(grey, w, h, 0, 0, w, h, false))));
+            return true;
+        } catch (com.google.zxing.ReaderException e) {
+            return false;
+        }
     }
 
     /** A finger's tap on a row of a list, or on a view of a row: the lists' row listeners watch touches, not clicks. */

@@ -38,9 +38,10 @@ public class QrLoginTest {
 
     @Test
     public void aScannedWebLoginQrIsApproved() throws Exception {
-        String qr = Host.server("GET", "/__stub/qrLogin");
+        String qr;
+        do qr = Host.server("GET", "/__stub/qrLogin"); // the page shows a new code when the camera can't read one
+        while (!host.showToCamera(qr)); // the code is before the camera when the scanner opens
         String token = JsonParser.parseString(qr).getAsJsonObject().get("access_token").getAsString();
-        host.showToCamera(qr); // the code is before the camera when the scanner opens
         Host.click(host.login("13800000000", "123456").findViewById(R.id.iv_capture));
         assertTrue(host.log + " " + host.current(), host.runUntilScreen(CaptureNewActivity.class, 10000));
         assertTrue(host.log.contains("ui.WeChatCaptureActivity"));

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +55,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** The screens from older versions, started by their intents as their code expects. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,23 +126,6 @@ public class OldScreensTest {
         assertTrue(host.runUntil(() -> host.current() == back, 5000));
     }
 
-    /** The device's gallery: one picture. */
-    public static class Gallery extends android.content.ContentProvider {
-        static String path;
-        @Override public boolean onCreate() { return true; }
-        @Override public android.database.Cursor query(android.net.Uri u, String[] c, String s, String[] a, String o) {
-            String[] cols = c != null ? c : new String[]{MediaStore.MediaColumns.DATA};
-            android.database.MatrixCursor m = new android.database.MatrixCursor(cols);
-            Object[] row = new Object[cols.length];
-            for (int i = 0; i < cols.length; i++) row[i] = cols[i].equals(MediaStore.MediaColumns.DATA) ? path : cols[i].equals("bucket_id") ? "1" : "Camera";
-            if (u.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) m.addRow(row);
-            return m;
-        }
-        @Override public String getType(android.net.Uri u) { return null; }
-        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
-    }
 
     static ListView list(View v) {
         if (v instanceof ListView) return (ListView) v;
@@ -160,10 +138,7 @@ public class OldScreensTest {
 
     @Test
     public void aRepairContentIsWrittenThroughItsPickersWithAnUploadedPictureAndCountedOnTheBzwxForm() throws Exception {
-        File pic = new File(host.app().getFilesDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        host.galleryWithOnePicture("sign.png");
         Activity form = bzwx();
 
         click(R.id.layout_bx_content);
@@ -188,8 +163,6 @@ public class OldScreensTest {
         click(R.id.layout_yuanshi);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && list(host.dialog().getWindow().getDecorView()) != null, 10000));
         ListView sheet = list(host.dialog().getWindow().getDecorView());
-        Gallery.path = pic.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         sheet.performItemClick(sheet.getAdapter().getView(1, null, sheet), 1, 1);
         assertTrue(host.runUntilScreen(ImagePickerActivity.class, 5000));
         GridView grid = host.current().findViewById(R.id.gv_media);
@@ -284,17 +257,6 @@ public class OldScreensTest {
         Host.touch(rv, childId == 0 ? row(rv, i) : row(rv, i).findViewById(childId));
     }
 
-    /** The picture the device's gallery holds. */
-    File picture() throws Exception {
-        File pic = new File(host.app().getFilesDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = pic.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        return pic;
-    }
-
     @Test
     public void theBzwxOrderIsFilledThroughItsScreensAndPlaced() {
         host.located();
@@ -378,7 +340,7 @@ public class OldScreensTest {
 
     @Test
     public void theOlderEditFormChangesTheOrderWithANewPicture() throws Exception {
-        picture();
+        host.galleryWithOnePicture("sign.png");
         String day = LocalDate.now().plusDays(1).toString(); // an order planned for tomorrow
         Host.post("/__stub/state", "{\"orders\":{\"20240001\":{\"workStartTime\":\"" + day + " 09:00\"}}}");
         Activity edit = open(OrderMessageEditActivity.class, "id", "20240001");

@@ -31,13 +31,6 @@ import com.mitevia.qcsuser.ui.release.editnext.EditTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneAutoTextCallActivity;
 import com.mitevia.qcsuser.ui.release.editnext.OneTextCallActivity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -60,10 +53,7 @@ import com.mitevia.qcsuser.view.BGASortableNinePhotoLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.robolectric.Robolectric;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.Test;
@@ -90,28 +80,9 @@ public class ReleaseOrderTest {
     public void setUp() throws Exception {
         Host.server("POST", "/__stub/reset");
         host.grantAll();
-        File pic = new File(host.app().getFilesDir(), "site.png");
-        try (FileOutputStream out = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Album.picture = pic.getAbsolutePath();
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        host.galleryWithOnePicture("site.png");
     }
 
-    /** The device's media store: one picture in one album. */
-    public static class Album extends ContentProvider {
-        static String picture;
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"bucket_id", "bucket_display_name", "_data"});
-            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) c.addRow(new Object[]{1, "Camera", picture});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     static JsonObject state() {
         return JsonParser.parseString(Host.server("GET", "/__stub/state")).getAsJsonObject();
