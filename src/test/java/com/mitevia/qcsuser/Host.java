@@ -64,7 +64,7 @@ public class Host implements org.junit.rules.TestRule {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        click(null); // xUtils keeps the time of the last click across tests, on a clock that starts again in each
+        click(null); // xUtils keeps the time of the last click across tests
         try { // loopj runs all its requests in one HttpContext; each worker thread gets its own here (see WorkerContext)
             java.lang.reflect.Field f = com.loopj.android.http.AsyncHttpClient.class.getDeclaredField("httpContext");
             f.setAccessible(true);
@@ -474,8 +474,8 @@ public class Host implements org.junit.rules.TestRule {
 
     /**
      * Clicks a view as a user taps it, a moment after any earlier tap. xUtils drops an @Event click that comes
-     * within 300 ms of the last one, timed by a static field against System.currentTimeMillis, which is
-     * Robolectric's clock and starts again in each test; so that field is set back as time passing would.
+     * within 300 ms of the last one, timed by a static field against the wall clock, and a test taps faster
+     * than a user; so that field is set back as time passing would.
      */
     public static void click(View v) {
         try {
