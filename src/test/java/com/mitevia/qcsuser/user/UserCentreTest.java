@@ -246,7 +246,7 @@ public class UserCentreTest {
         assertTrue(toast("请输入整数金额"));
         amount.setText("3000");
         Host.click(d.findViewById(R.id.popup_bt_ok));
-        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing()
+        assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing() && host.dialog().findViewById(R.id.message) != null // not the loading one
                 && "申请预支付成功，等待客服审核，请关注。".equals(((TextView) host.dialog().findViewById(R.id.message)).getText().toString()), 20000));
         JsonObject a = state().getAsJsonArray("ucLoanApplies").get(0).getAsJsonObject();
         assertEquals(3000, a.get("amount").getAsInt());
