@@ -155,9 +155,9 @@ public class RequesterUtil {
 
 
     public void addHttpHeader(AsyncHttpClient client) {
-        // Clearing first stops headers from piling up across calls. Keys absent from the map are
-        // added with null values.
-        client.removeAllHeaders();
+        // The client keeps one value per name, so each call replaces the last values; it is not
+        // cleared first, since requests under way read these headers when they are sent (a clear
+        // let one go out without its session). Keys absent from the map are added with null values.
         client.addHeader("session_id", headers.get("session_id"));
         client.addHeader("provider_Name", headers.get("provider_Name"));
         client.addHeader("transformation", headers.get("transformation"));
