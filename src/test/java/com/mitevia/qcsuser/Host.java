@@ -51,7 +51,7 @@ public class Host implements org.junit.rules.TestRule {
     public boolean print;
 
     /**
-     * A new test: requests still running from an earlier test are cancelled or waited for, the replies
+     * A new test: requests still running from an earlier test are waited for, the replies
      * that they posted are dropped, and the event bus is a new one, so that nothing of it lands on this
      * test's screens.
      */
@@ -116,10 +116,12 @@ public class Host implements org.junit.rules.TestRule {
         };
     }
 
-    /** Cancels the requests under way, waits for those that can't be, drops the replies that they posted, and ends Glide. */
+    /**
+     * Waits for the requests under way (they are not cancelled: loopj leaves the connection of a request cancelled
+     * after its reply came leased, and aborts others from threads of its own, late), drops the replies that they
+     * posted, and ends Glide.
+     */
     private static void settle() {
-        // not interrupted: a worker interrupted just after its request ended would fail the next request it runs
-        com.mitevia.qcsuser.url.RequesterUtil.getInstance().client.cancelAllRequests(false);
         long end = System.currentTimeMillis() + 30000;
         while (busy() && System.currentTimeMillis() < end) {
             try {
