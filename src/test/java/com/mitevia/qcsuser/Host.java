@@ -410,15 +410,14 @@ public class Host implements org.junit.rules.TestRule {
         shadowOf(lm).simulateLocation(l);
     }
 
-    /** The device's gallery holds one picture (a PNG of that name in the app's files), in one album; returns it. */
-    public File galleryWithOnePicture(String name) throws Exception {
+    /** The device's gallery holds one picture (a PNG of that name in the app's files), in one album. */
+    public void galleryWithOnePicture(String name) throws Exception {
         File pic = new File(app().getFilesDir(), name);
         try (OutputStream out = new FileOutputStream(pic)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Gallery.path = pic.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
-        return pic;
     }
 
     /** The device's media store: its pictures' query answers the one picture, in the columns asked for (all, when none are). */
