@@ -34,8 +34,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the Android host's part under Robolectric, no more: starts each activity that the app
- * starts, hands results back to the activity that asked for them, and runs the main looper while
- * the app's HTTP replies (from stubs/server) come in.
+ * starts (a singleTask screen that is open is brought back instead), hands results back to the activity
+ * that asked for them, and runs the main looper while the app's HTTP replies (from stubs/server) come in.
  */
 public class Host implements org.junit.rules.TestRule {
     private static class Screen {
@@ -207,6 +207,12 @@ public class Host implements org.junit.rules.TestRule {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Screen open = singleTask(intent, cls);
+        if (open != null) { // as Android does: the screens above it close and it gets the intent
+            for (Screen above : stack.subList(stack.indexOf(open) + 1, stack.size())) above.activity.finish();
+            open.controller.newIntent(intent);
+            return open.activity;
+        }
         Screen s = new Screen();
         s.parent = parent;
         s.requestCode = requestCode;
@@ -222,6 +228,17 @@ public class Host implements org.junit.rules.TestRule {
         log.add(line);
         if (print) System.out.println("screen: " + line);
         return s.activity;
+    }
+
+    /** The open screen of this class when the manifest declares it singleTask, else null. */
+    private Screen singleTask(Intent intent, Class<? extends Activity> cls) {
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (Screen s : stack) if (cls.isInstance(s.activity) && !s.activity.isFinishing()) return s;
+        return null;
     }
 
     private Screen top() {

@@ -43,12 +43,16 @@ public class StartTest {
     }
 
     @Test
-    public void aStoredAccountIsLoggedInSilentlyAndMainOpens() {
+    public void aStoredAccountIsLoggedInSilentlyAndATapOnTheCountdownOpensOneMain() {
         SharedPrefUtil.saveBoolean(host.app(), "checkXy", true);
         SharedPrefUtil.saveString(host.app(), "showHomeGuid", "1");
         SharedPrefUtil.saveString(host.app(), "userAccount", "13800000000");
         host.launch(null);
+        View countdown = host.current().findViewById(R.id.costomCirc);
+        assertTrue(host.runUntil(countdown::hasOnClickListeners, 30000)); // the countdown runs
+        Host.click(countdown); // the user skips it
         assertTrue(host.runUntilScreen(MainActivity.class, 30000));
         assertEquals("13800000000", SharedPrefUtil.getString(host.app(), "loginName", ""));
+        assertEquals(1, host.log.stream().filter("ui.MainActivity"::equals).count());
     }
 }

@@ -61,6 +61,8 @@ public class PlaceOrderTest {
         host.galleryWithOnePicture("site.png");
     }
 
+    Activity main;
+
     /** The stored customer is logged in silently and MainActivity opens. */
     void loggedIn() {
         SharedPrefUtil.saveBoolean(host.app(), "checkXy", true);
@@ -68,6 +70,13 @@ public class PlaceOrderTest {
         SharedPrefUtil.saveString(host.app(), "userAccount", "13800000000");
         host.launch(null);
         assertTrue(host.runUntilScreen(MainActivity.class, 30000));
+        main = host.current();
+    }
+
+    /** The one main screen is back, on its orders tab. */
+    void backOnTheOrdersTab() {
+        assertTrue(host.runUntil(() -> host.current() == main, 10000));
+        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     static JsonObject state() {
@@ -250,7 +259,8 @@ public class PlaceOrderTest {
     public void anOrderAwaitingItsSupplierIsAssignedOneFromItsDetailButNotWithoutOne() {
         Host.post("/__stub/state", "{\"orders\":{\"20240001\":{\"shopId\":\"20001\",\"dayCode\":\"1\"}},\"orderStatuses\":{\"080\":{\"jfSupplierBtns\":"
                 + "[{\"buttonName\":\"再次指派该供应商\",\"identification\":\"buttonZJZPGGYS080\",\"isLick\":\"1\",\"isShadow\":\"0\"}]}}}");
-        Host.click(host.login("13800000000", "123456").findViewById(R.id.tab_order));
+        main = host.login("13800000000", "123456");
+        Host.click(main.findViewById(R.id.tab_order));
         assertTrue(host.runUntil(() -> orderList() != null && Host.texts(orderList()).contains("示例门店一号店"), 20000));
         Host.click(orderList().findViewById(R.id.rv_list).findViewById(R.id.layout_order_detail));
         assertTrue(host.runUntilScreen(OrderDetailsActivity.class, 10000));
@@ -281,7 +291,7 @@ public class PlaceOrderTest {
         assertEquals("示例供应商乙", ((TextView) form.findViewById(R.id.tv_gys_value)).getText().toString());
         click(R.id.button);
         assertTrue(toast("发布订单成功"));
-        assertTrue(host.runUntilScreen(MainActivity.class, 10000));
+        backOnTheOrdersTab();
         JsonObject o = state().getAsJsonObject("orders").getAsJsonObject("20240001");
         assertEquals("30002", o.get("supplierId").getAsString());
         assertEquals("100", o.get("status").getAsString());
@@ -354,12 +364,12 @@ public class PlaceOrderTest {
         host.step();
     }
 
-    /** Submits; the success dialog's confirm leads to the main screen. */
+    /** Submits; the success dialog's confirm leads back to the main screen's orders tab. */
     void submitAndConfirm() {
         click(R.id.button);
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing() && host.dialog().findViewById(R.id.popup_bt_ok) != null, 10000));
         Host.click(host.dialog().findViewById(R.id.popup_bt_ok));
-        assertTrue(host.runUntilScreen(MainActivity.class, 10000));
+        backOnTheOrdersTab();
     }
 
     /** The order of this type that the server now holds as newly placed (status 100), or null. */
