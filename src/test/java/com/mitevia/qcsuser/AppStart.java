@@ -9,14 +9,16 @@ import com.mitevia.qcsuser.ui.YinDaoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
 /**
  * The start (build/start.sh): launches the app through its MAIN/LAUNCHER intent against
- * stubs/server, prints each screen reached and leaves a screenshot of the last one.
+ * stubs/server, prints each screen reached and leaves a screenshot of the last one (native graphics, which draw text).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -35,6 +37,11 @@ public class AppStart {
             Host.click(d.findViewById(R.id.btn_confirm));
         }
         host.runUntil(() -> host.current() instanceof MainActivity || host.current() instanceof YinDaoActivity, 30000);
+        if (host.current() instanceof YinDaoActivity) {
+            System.out.println("guide: the user taps its last picture");
+            Host.click(host.current().findViewById(R.id.iv_guid3));
+            host.runUntil(() -> host.current() instanceof MainActivity, 30000);
+        }
         host.runUntil(() -> false, 2000);
         File png = new File("target/screens/" + host.current().getClass().getSimpleName() + ".png");
         host.screenshot(png);
