@@ -135,6 +135,8 @@ public class MainScreenTest {
         // A second resume asks for no ad; a new process (hasShow true again) shows it, and a tap opens its page.
         PopupWindow closed = popup();
         RequesterUtil.hasShow = true;
+        host.current().finish(); // the old process's main screen is gone
+        host.step();
         host.start(MainActivity.class, null);
         assertTrue(host.runUntil(() -> popup() != closed && popup().isShowing(), 20000));
         Host.click(popup().getContentView().findViewById(R.id.imv_pic));
