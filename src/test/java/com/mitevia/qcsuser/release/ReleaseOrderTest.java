@@ -297,8 +297,7 @@ public class ReleaseOrderTest {
         RecyclerView places = site.findViewById(R.id.message_recl);
         assertTrue(host.runUntil(() -> places.getAdapter().getItemCount() > 0, 10000));
         Host.click(row(places, 0));
-        ViewGroup screen = (ViewGroup) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < screen.getChildCount(); i++) if (screen.getChildAt(i).getId() == R.id.tv_cer) tap(screen.getChildAt(i)); // not the rows' own tv_cer
+        tap(site.findViewById(R.id.tv_cer));
         backTo(a);
         assertEquals("陆家嘴世纪大道", text(base, R.id.workLocation));
         View d = page(a, Type_qt_Fragment.class);
