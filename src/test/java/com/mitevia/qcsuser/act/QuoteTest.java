@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.mitevia.qcsuser.Host;
@@ -96,5 +99,22 @@ public class QuoteTest {
         String sent = ActHost.order("20240002").get("quoteReject").toString();
         assertTrue(sent, sent.contains("人工费偏高") && sent.contains("300"));
         assertFalse(a.host.current() instanceof RejectBaoJiaActivity);
+    }
+
+    @Test
+    public void bothLinesOfATwoLineQuoteShowAndTakeEdits() {
+        ActHost.patch("{\"orders\":{\"20240002\":{\"quote\":{\"quoteId\":\"Q1\",\"baiyingOffer\":\"350.00\",\"baseDetailItemVo\":[],"
+                + "\"totalQuotationVo\":[{\"typeCost\":\"人工费\",\"smallPlanMoney\":\"350.00\",\"costDetailVo\":["
+                + "{\"materialId\":\"m1\",\"name\":\"拆装\",\"unit\":\"项\",\"unitPrice\":\"300.00\",\"count\":\"1\",\"moeny\":\"300.00\",\"remarks\":\"\"},"
+                + "{\"materialId\":\"m2\",\"name\":\"运输\",\"unit\":\"次\",\"unitPrice\":\"50.00\",\"count\":\"1\",\"moeny\":\"50.00\",\"remarks\":\"\"}]}],\"newRemarks\":[]}}}}");
+        Host.click(quote().findViewById(R.id.tv_reject));
+        assertTrue(a.host.runUntil(() -> a.host.current() instanceof RejectBaoJiaActivity
+                && ((LinearLayout) a.host.current().findViewById(R.id.layout_totalQuotationVo)).getChildCount() > 0, 20000));
+        LinearLayout lines = a.host.current().findViewById(R.id.ll_baojia_item);
+        assertEquals(2, lines.getChildCount());
+        View second = lines.getChildAt(1);
+        assertTrue(a.host.runUntil(() -> second.getWidth() > 0 && second.getHeight() > 0, 5000));
+        ((EditText) second.findViewById(R.id.et_unitPrice)).setText("80");
+        assertEquals("80.00元", ((TextView) second.findViewById(R.id.tv_money)).getText().toString());
     }
 }
