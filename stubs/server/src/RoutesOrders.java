@@ -16,6 +16,7 @@
 //   photoUrl, vIcon, bzfAmount}], orderAttribute[{name, value}], records[{checkStatus, createTime, description, remark,
 //   roleType, userName}] (operation records), audits[{auditName, auditStatus, auditStatusCode, auditTime, price, reason,
 //   remarks}], progress[{createTime, customerStatusName}], quoteProcess[{title, content, createTime, light}],
+//   insuranceInfo[{title, content, jumpUrl}] (the detail's insurance rows), serviceName/serviceTel (its service contact),
 //   acceptPics[{key:{itemsCode, itemsName}, value[{itemsCode, itemsName, url, detailUrl, acceptanceType}]}],
 //   repairsContent[{content, num, unit, isNeedRepair, realityNum, repairsStatus, remarks, noRepairsReason}] (the repair
 //   content items the detail counts; RoutesPlace serves them at /orderDetails/getOrderRepairsContentData.do).
@@ -77,11 +78,12 @@ public class RoutesOrders implements Routes {
             for (String k : new String[]{"leftButton", "rightButton", "jfSupplierBtns"}) if (st.has(k)) b.add(k, st.get(k).deepCopy());
             return b;
         });
-        // The detail's menu: the service contact, and whether a dispute was applied for (0 no, 1 yes).
+        // The detail's menu: the order's service contact (without one, the service line), and whether a dispute was
+        // applied for (0 no, 1 yes).
         s.route("/order/getByServiceInfo.do", c -> {
             JsonObject o = order(c), k = new JsonObject();
-            k.addProperty("name", "示例客服");
-            k.addProperty("tel", Server.str(c.state.get("serviceTel")));
+            k.addProperty("name", f(o, "serviceName"));
+            k.addProperty("tel", f(o, "serviceTel").isEmpty() ? Server.str(c.state.get("serviceTel")) : f(o, "serviceTel"));
             JsonElement d = c.s.obj("disputes").get(f(o, "orderId"));
             k.addProperty("disputeStatus", d == null ? "0" : "1");
             return k;
@@ -201,12 +203,11 @@ public class RoutesOrders implements Routes {
 
     static JsonObject detail(Server.Call c, JsonObject o) {
         JsonObject d = Server.pick(o, "orderId", "createVersion", "isUseZcyStoreFlag", "waitMyAffirmQuoteFlag", "exceptionOrderId",
-                "totalPrice", "repairList", "workerInfoList", "orderAttribute", "otherFile");
+                "totalPrice", "repairList", "workerInfoList", "orderAttribute", "otherFile", "insuranceInfo");
         d.addProperty("orderStatusCode", f(o, "status"));
         int pics = 0;
         for (JsonElement g : arr(o, "acceptPics")) pics += arr(g.getAsJsonObject(), "value").size();
         d.addProperty("applyAcceptPicNum", pics == 0 ? "" : String.valueOf(pics));
-        d.add("insuranceInfo", new JsonArray());
         JsonObject b = Server.pick(o, "localPrincipalName", "localPrincipalPhone", "principalName", "principalPhone", "workDescription",
                 "storeName", "brandName", "workAddress", "provinceCityArea", "orderTypeName", "workSitePictures");
         JsonObject t = new JsonObject();

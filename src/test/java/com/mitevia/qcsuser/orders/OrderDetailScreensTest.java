@@ -19,6 +19,7 @@ import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.orderDetail.OrderDetailsActivity;
 import com.mitevia.qcsuser.ui.SearchActivity;
+import com.mitevia.qcsuser.ui.WebViewEnsureActivity;
 import com.mitevia.qcsuser.ui.clearPriceProcess.ClearPriceOrderActivity;
 import com.mitevia.qcsuser.ui.order.AuditMessageActivity;
 import com.mitevia.qcsuser.ui.order.BaoXiuDetailsActivity;
@@ -78,13 +79,17 @@ public class OrderDetailScreensTest {
     }
 
     @Test
-    public void theDetailOpensItsAuditRepairContentAndRepairItems() {
+    public void theDetailOpensItsAuditRepairContentRepairItemsAndInsurance() {
         Activity d = openDetail("二号店", "20240002");
         opens(d.findViewById(R.id.layout_shenhe), AuditMessageActivity.class, "350.00");
         texts(d);
         opens((View) d.findViewById(R.id.tv_bxContent).getParent(), OrderRepairsContentActivity.class, "更换空调压缩机");
         texts(d);
         opens((View) d.findViewById(R.id.tv_bx_type).getParent(), BaoXiuDetailsActivity.class, "空调不制冷");
+        assertTrue(texts(d).contains("施工保障"));
+        Host.click(d.findViewById(R.id.ll_work_ensure));
+        assertTrue(host.runUntilScreen(WebViewEnsureActivity.class, 10000));
+        assertEquals("https://static.example/files/insurance.html", host.current().getIntent().getBundleExtra("bundle").getString("url"));
     }
 
     @Test
@@ -182,8 +187,8 @@ public class OrderDetailScreensTest {
         Activity d = openDetail("二号店", "20240002");
         Host.click(d.findViewById(R.id.tv_kefu));
         assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
-        assertEquals("400-000-0000", ((TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("(客服示例客服为您服务)", ((TextView) host.dialog().findViewById(R.id.tv_kefu_name)).getText().toString());
+        assertEquals("021-60000002", ((TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("(客服刘敏为您服务)", ((TextView) host.dialog().findViewById(R.id.tv_kefu_name)).getText().toString());
         Host.click(host.dialog().findViewById(R.id.imv_to_dispute));
         assertTrue(host.runUntil(() -> host.current().getClass().getSimpleName().equals("ApplyDisputeActivity"), 10000));
         assertEquals("20240002", host.current().getIntent().getStringExtra("id"));
