@@ -5,8 +5,9 @@
 // state "orderStatuses". Besides they keep on the order: cancelReason, quote (the quote shown to confirm), quoteReject,
 // quickChargeAmount (set: agreeing first asks for that charge), signatureId, checkReject, supplierReason,
 // evaluation, disputeStatus ("1" once a dispute was applied for). State "payments" keyed by orderId holds the
-// charges made for the quick charge: Alipay's asynchronous notice is not rebuilt, so a charge counts as paid when
-// the app confirms the quote again. State "disputes" keyed by orderId holds the disputes.
+// charge made for the quick charge (tradeNo, amount, status "unpaid" or "paid"); it is paid only when the payment
+// service's notice names its tradeNo. That notice (Alipay's, not rebuilt) is the plain test hook POST /__stub/paid
+// {tradeNo}, which also pays a recharge (RoutesUser). State "disputes" keyed by orderId holds the disputes.
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -93,8 +94,8 @@ public class RoutesOrderActions implements Routes {
 
         s.route("/orderDetails/getByQuoteInfo.do", c -> quote(RoutesOrders.order(c)));
         s.route("/orderDetails/agreeQuote.do", c -> {
-            JsonObject o = at(c, "104");
-            if (!f(o, "quickChargeAmount").isEmpty() && !c.s.obj("payments").has(f(o, "orderId"))) {
+            JsonObject o = at(c, "104"), paid = c.s.obj("payments").getAsJsonObject(f(o, "orderId"));
+            if (!f(o, "quickChargeAmount").isEmpty() && (paid == null || !"paid".equals(f(paid, "status")))) {
                 JsonObject q = new JsonObject();
                 q.addProperty("extraBusType", "quickCharge");
                 q.addProperty("orderId", f(o, "orderId"));
@@ -113,8 +114,21 @@ public class RoutesOrderActions implements Routes {
             p.addProperty("amount", c.p("amount"));
             p.addProperty("tradeNo", "T" + c.s.nextId());
             p.addProperty("time", Server.now());
+            p.addProperty("status", "unpaid");
             c.s.obj("payments").add(f(o, "orderId"), p);
             return "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + f(p, "tradeNo") + "&total_amount=" + c.p("amount");
+        });
+        // The payment service's notice that the trade was paid; only a test's own call sends it.
+        s.raw("/__stub/paid", (x, in) -> {
+            String no = Server.str(JsonParser.parseString(Server.utf8(in)).getAsJsonObject().get("tradeNo"));
+            boolean found = RoutesUser.paid(s, no);
+            for (var e : s.obj("payments").entrySet()) {
+                JsonObject p = e.getValue().getAsJsonObject();
+                if (!no.equals(f(p, "tradeNo"))) continue;
+                p.addProperty("status", "paid");
+                found = true;
+            }
+            Server.plain(x, Server.result(found ? "0" : "14000003", found ? "成功" : "交易不存在", null));
         });
         s.route("/orderDetails/toEditByQuote.do", c -> {
             JsonObject q = quote(RoutesOrders.order(c)), d = new JsonObject(), t = new JsonObject();

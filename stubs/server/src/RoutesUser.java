@@ -108,8 +108,8 @@ public class RoutesUser implements Routes {
 
     /**
      * A recharge asked at /pay/appClientPayClient.do (no orderId): a top-up that waits for the payment,
-     * and the order information that Alipay's PayTask takes. Nothing here learns of a payment (the billing
-     * stand-in tells no server), so the top-up stays unpaid and the balance unchanged.
+     * and the order information that Alipay's PayTask takes. The top-up stays unpaid and the balance
+     * unchanged until the payment service's notice names its tradeNo (paid, below).
      */
     static Object recharge(Server.Call c) {
         String amount = c.p("amount");
@@ -123,6 +123,18 @@ public class RoutesUser implements Routes {
         t.addProperty("status", "unpaid");
         c.s.list("ucTopUps").add(t);
         return "app_id=stub&method=alipay.trade.app.pay&out_trade_no=" + Server.str(t.get("tradeNo")) + "&total_amount=" + amount;
+    }
+
+    /** The payment notice (POST /__stub/paid, RoutesOrderActions) of a recharge: the top-up of that trade is paid once, into the usable balance. */
+    static boolean paid(Server s, String tradeNo) {
+        for (JsonElement e : s.list("ucTopUps")) {
+            JsonObject t = e.getAsJsonObject(), u = s.obj("ucCentres").getAsJsonObject(Server.str(t.get("account")));
+            if (!tradeNo.equals(Server.str(t.get("tradeNo")))) continue;
+            if (!"paid".equals(Server.str(t.get("status")))) u.addProperty("usableBalance", money(u.get("usableBalance").getAsDouble() + t.get("amount").getAsDouble()));
+            t.addProperty("status", "paid");
+            return true;
+        }
+        return false;
     }
 
     static JsonObject centre(Server.Call c) {

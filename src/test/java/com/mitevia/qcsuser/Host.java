@@ -399,6 +399,29 @@ public class Host implements org.junit.rules.TestRule {
         }
     }
 
+    /**
+     * The payment service's notice (stubs/server's POST /__stub/paid) of the trade that the app's payment request made,
+     * once the server holds it (the lookup fails until then). The main looper does not run meanwhile, so the app hears
+     * PayTask's answer after the notice, as after a real payment.
+     */
+    public static void paid(java.util.function.Supplier<String> tradeNo) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            try {
+                String answer = post("/__stub/paid", "{\"tradeNo\":\"" + tradeNo.get() + "\"}");
+                if (!answer.contains("\"code\":\"0\"")) throw new AssertionError(answer);
+                return;
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The device stands at Lujiazui with GPS on. */
     public void located() {
         android.location.LocationManager lm = (android.location.LocationManager) app().getSystemService(android.content.Context.LOCATION_SERVICE);

@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The quote of order 20240002 (status 104): confirm it, pay its quick charge, reject it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,12 +59,16 @@ public class QuoteTest {
     }
 
     @Test
-    public void aQuickChargeThatIsNotPaidLeavesTheQuoteOpen() {
+    public void aQuickChargeThatIsNotPaidLeavesTheQuoteUnconfirmedHoweverOftenItIsConfirmed() {
         ActHost.patch("{\"orders\":{\"20240002\":{\"quickChargeAmount\":\"50.00\"}}}");
-        Host.click(quote().findViewById(R.id.tv_confirm));
-        ActHost.click(a.dialogWith("确认报价"), "确认");
-        ActHost.click(a.dialogWith("50.00元"), "确认支付");
-        assertTrue(a.toast("支付失败"));
+        BaoJiaDetailsActivity quote = quote();
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            Host.click(quote.findViewById(R.id.tv_confirm));
+            ActHost.click(a.dialogWith("确认报价"), "确认");
+            ActHost.click(a.dialogWith("50.00元"), "确认支付");
+            assertTrue(a.toast("支付失败"));
+        }
         assertEquals("104", ActHost.order("20240002").get("status").getAsString());
     }
 
@@ -74,6 +79,7 @@ public class QuoteTest {
         Host.click(quote().findViewById(R.id.tv_confirm));
         ActHost.click(a.dialogWith("确认报价"), "确认");
         ActHost.click(a.dialogWith("50.00元"), "确认支付");
+        Host.paid(() -> ActHost.state().getAsJsonObject("payments").getAsJsonObject("20240002").get("tradeNo").getAsString());
         assertTrue(a.toast("操作成功"));
         assertEquals("100", ActHost.order("20240002").get("status").getAsString());
         assertEquals("50.00", ActHost.state().getAsJsonObject("payments").getAsJsonObject("20240002").get("amount").getAsString());

@@ -276,7 +276,9 @@ public class UserCentreTest {
         open(R.id.uc_full, RechargeActivity.class);
         ((EditText) host.current().findViewById(R.id.et_recharge_amount)).setText("200");
         tap(R.id.btn_recharge);
+        Host.paid(() -> state().getAsJsonArray("ucTopUps").get(2).getAsJsonObject().get("tradeNo").getAsString());
         assertTrue(toast("充值成功"));
         assertTrue(host.runUntilScreen(MainActivity.class, 20000));
+        assertTrue(host.runUntil(() -> text(R.id.tv_balance).startsWith("可用余额:1200.00"), 20000));
     }
 }
