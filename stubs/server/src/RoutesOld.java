@@ -17,18 +17,6 @@ import java.time.format.DateTimeFormatter;
 
 public class RoutesOld implements Routes {
     public void register(Server s) {
-        // The customer's shops, as the older forms read them (UserDate).
-        s.route("/customer/getShopInfoList.do", c -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject shop : RoutesPlace.shops(c)) {
-                JsonObject u = Server.pick(shop, "shopId", "shopName", "shopAddress", "workAreaId", "localPrincipalName", "localPrincipalTel");
-                u.add("xiangmufuzerenName", shop.get("principalName"));
-                u.add("xiangmufuzerenTel", shop.get("principalTel"));
-                u.addProperty("mail", Server.str(shop.get("mail")));
-                a.add(u);
-            }
-            return a;
-        });
         s.route("/orderRelease/bswxWxlb.do", c -> { c.account(); return c.state.get("bswxTypes"); });
         for (String kind : new String[]{"bxxx", "azfs", "size"}) {
             s.route("/orderRelease/bswx" + Character.toUpperCase(kind.charAt(0)) + kind.substring(1) + ".do", c -> options(c, kind, c.p("selCode")));
@@ -239,8 +227,6 @@ public class RoutesOld implements Routes {
             RoutesPlace.record(c, o, "修改订单");
             return null;
         });
-        // The note under the chosen construction time: work at night costs an urgent fee.
-        s.route("/orderRelease/emergencyFeeExplain.do", c -> "night".equals(c.p("dayOrNight")) ? "夜间施工将加收加急费用" : "");
         // The older order list (OrderItem): a page (currentPage, 1-based) of the orders in one tab; "sgz" is the working tab.
         s.route("/customerOrder/publishedOrderList.do", c -> {
             String tab = "sgz".equals(c.p("orderListType")) ? "working" : c.p("orderListType");
