@@ -26,6 +26,11 @@ public class RoutesOrderActions implements Routes {
             a.addProperty("auditTime", Server.now());
             a.addProperty("auditName", Server.str(c.customer().get("userName")));
             a.addProperty("auditStatus", pass ? "审核通过" : "审核不通过");
+            a.addProperty("auditStatusCode", pass ? "1" : "0");
+            a.addProperty("refuseType", pass ? "" : c.p("refuseType"));
+            a.addProperty("reason", "");
+            for (JsonElement e : c.s.list("auditFailureReasons")) // the reason chosen, by its refuse_type
+                if (!pass && c.p("refuseType").equals(f(e.getAsJsonObject(), "refuse_type"))) a.addProperty("reason", f(e.getAsJsonObject(), "refuse_info"));
             a.addProperty("remarks", pass ? "" : c.p("remarks"));
             arr(o, "audits").add(a);
             return move(c, o, pass ? "100" : "090", pass ? "审核通过" : "审核不通过:" + c.p("remarks"));

@@ -58,7 +58,10 @@ public class OrderActionsTest {
         Host.click(d.findViewById(R.id.tv_qudi));
         assertTrue(a.toast("操作成功"));
         assertEquals("090", ActHost.order("20240001").get("status").getAsString());
-        assertTrue(ActHost.order("20240001").get("audits").toString().contains("门店已自行处理"));
+        JsonObject audit = ActHost.order("20240001").getAsJsonArray("audits").get(0).getAsJsonObject();
+        assertEquals("门店已自行处理", audit.get("remarks").getAsString());
+        assertEquals("2", audit.get("refuseType").getAsString());
+        assertEquals("无需维修", audit.get("reason").getAsString());
     }
 
     @Test
