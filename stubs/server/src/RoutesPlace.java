@@ -13,7 +13,7 @@ public class RoutesPlace implements Routes {
     public void register(Server s) {
         s.route("/orderRelease/selectOrderType.do", c -> c.state.get("orderTypes"));
         s.route("/orderRelease/shopList.do", c -> {
-            JsonObject u = c.customer(), d = form(c).deepCopy();
+            JsonObject u = c.customer(), d = form(c);
             d.add("userName", u.get("userName"));
             d.add("userTel", u.get("userTel"));
             JsonArray shops = new JsonArray();
@@ -171,14 +171,13 @@ public class RoutesPlace implements Routes {
         });
     }
 
+    /** The order form's settings: the customer's own role (roleTypeId) and shop right (canAddShop "1" may add a shop), no notice address, the service line. */
     static JsonObject form(Server.Call c) {
-        JsonObject f = c.s.obj("orderForm").getAsJsonObject(c.account());
-        if (f != null) return f;
         JsonObject d = new JsonObject();
-        d.addProperty("role", "1");
+        d.addProperty("role", Server.str(c.customer().get("roleTypeId")));
         d.addProperty("url", "");
         d.addProperty("kfTel", Server.str(c.state.get("serviceTel")));
-        d.addProperty("canAddShop", "0");
+        d.addProperty("canAddShop", Server.str(c.customer().get("canAddShop")));
         return d;
     }
 

@@ -37,6 +37,7 @@ import com.mitevia.qcsuser.ui.release.newVerson.ContentDetailActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.GysActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.MoreTypeContentDetailActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.OPPOSupplierListActivity;
+import com.mitevia.qcsuser.ui.release.newVerson.SearchBrandNameActivity;
 import com.mitevia.qcsuser.ui.release.newVerson.SelectOrderTypeActivity;
 import com.mitevia.qcsuser.utils.SharedPrefUtil;
 
@@ -389,6 +390,17 @@ public class PlaceOrderTest {
         assertTrue(toast("请输入店铺名"));
         click(R.id.layout_sm_time);
         assertTrue(toast("请先选择服务响应时间"));
+        click(R.id.tv_pp_value);
+        assertTrue(toast("请选择店铺"));
         assertTrue(host.current() == form);
+    }
+
+    /** The form's role is the customer's: one of role 2 picks a brand before a shop. */
+    @Test
+    public void aCustomerOfRoleTwoPicksTheBrandWithoutAShop() {
+        Host.post("/__stub/state", "{\"customers\":{\"13800000000\":{\"roleTypeId\":\"2\"}}}");
+        form();
+        click(R.id.tv_pp_value);
+        assertTrue(host.runUntilScreen(SearchBrandNameActivity.class, 5000));
     }
 }
