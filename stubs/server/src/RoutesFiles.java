@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (stubs/server): file storage. xUtils multipart uploads (/common/picUpload.do,
 // /common/picUploadToOrder.do, field "img"), the OSS token, the OSS object PUT with its callback, and GET of stored
-// objects, of data/files/* (under /files/) and of plain placeholder images for any other image path.
+// objects, of data/files/* (under /files/; the order notice also under /common/) and of plain placeholder images for
+// any other image path.
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +26,8 @@ public class RoutesFiles implements Routes {
     public void register(Server s) {
         s.raw("/common/picUpload.do", (x, in) -> multipart(s, x, in));
         s.raw("/common/picUploadToOrder.do", (x, in) -> multipart(s, x, in));
+        // The order notice that the order forms open when the server gives no address of their own.
+        s.raw("/common/create_order_notice.html", (x, in) -> serve(s, x, "/files/create_order_notice.html"));
         // The OSS token for AppContext.upDateAliYunToken: type 0 = order files, otherwise user files.
         s.route("/common/getOssToken.do", c -> {
             JsonObject t = new JsonObject();
