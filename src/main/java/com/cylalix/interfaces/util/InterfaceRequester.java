@@ -110,7 +110,6 @@ public class InterfaceRequester {
         }
 
         Config.SESSION_ID = null;
-        Config.AES_KEY = null;
         // 2、生成新AES密钥、会话ID
         String sessionId = UUID.randomUUID().toString();
         head.setSessionId(sessionId);
