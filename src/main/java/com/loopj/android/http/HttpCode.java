@@ -83,8 +83,8 @@ public class HttpCode {
 				case 505:
 					msg="服务器不支持请求中所用的 HTTP 协议版本。[505]";
 					break;
-				case 510:
-					msg="服务器内部错误。[510]";
+				case 500:
+					msg="服务器内部错误。[500]";
 					break;
 			default:
 				msg += "[" + statusCode + "]";
