@@ -370,6 +370,7 @@ public class LuncherActivity extends SbackPermissionsActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             ToastUtil.showToast(responseString);
+            nextCreate();
         }
 
         @Override
@@ -728,6 +729,7 @@ public class LuncherActivity extends SbackPermissionsActivity {
     private AsyncHttpResponseHandler versionUpdateHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            proceedLogin();
         }
 
         @Override
@@ -742,9 +744,12 @@ public class LuncherActivity extends SbackPermissionsActivity {
                     appVersion = (AppVersion) appVersion.fromJson(json);
                     if (appVersion.isJsonOk) {
                         upApp(appVersion);
+                        return;
                     }
                 }
             }
+            if (responseMessage != null)
+                proceedLogin();
         }
 
         @Override
@@ -757,6 +762,14 @@ public class LuncherActivity extends SbackPermissionsActivity {
             super.onFinish();
         }
     };
+
+    private void proceedLogin() {
+        if (!TextUtils.isEmpty(antPwd) && !TextUtils.isEmpty(antTel)) {
+            loginAnt();
+        } else {
+            login();
+        }
+    }
 
     private void loadApp() {
         HashMap<String, String> parameter = new HashMap<String, String>();
