@@ -119,7 +119,7 @@ public class BaoXiuContentAdapter extends BaseQuickAdapter<BaoXiuContentModel.Co
      */
     public void setTextFont(TextView view) {
         view.getPaint().setFlags(0);
-        view.getPaint().setAntiAlias(false);
+        view.getPaint().setAntiAlias(true);
     }
     /**
      * setFlags replaces every flag with fake bold alone, so antialiasing has to be turned back on
