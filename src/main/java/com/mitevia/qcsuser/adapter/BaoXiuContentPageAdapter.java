@@ -39,9 +39,11 @@ public class BaoXiuContentPageAdapter extends BaseQuickAdapter<BaoXiuContentDeta
         helper.addOnClickListener(R.id.icon);
         ImageView iv = helper.getView(R.id.icon);
         TextView tv=helper.getView(R.id.tv_name);
-        // An empty picName leaves the recycled view's text in place.
+        // An empty picName clears the recycled view's text.
         if(!TextUtils.isEmpty(item.picName)) {
             tv.setText("("+item.picName+")");
+        } else {
+            tv.setText("");
         }
         // The bound item is kept as the iconView tag.
         helper.getView(R.id.iconView).setTag(item);
@@ -55,7 +57,7 @@ public class BaoXiuContentPageAdapter extends BaseQuickAdapter<BaoXiuContentDeta
             RequestOptions options = new RequestOptions()
                     .error(R.mipmap.bga_pp_ic_holder_light);
             // Corners rounded with radius 8 and margin 0 on all four sides.
-            diskCacheStrategy.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.ALL))).into(iv);
+            diskCacheStrategy.apply(options).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8, 0, RoundedCornersTransformation.CornerType.ALL))).into(iv);
 
         }else if(item.fileType.equals("file")){
             // The suffix runs from the last dot, e.g. "x/report.docx" gives ".docx". No dot gives
