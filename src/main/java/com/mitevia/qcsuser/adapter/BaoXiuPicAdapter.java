@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.model.AliYunResultModel;
 import com.mitevia.qcsuser.ui.yulanpic.ImagePagerActivity;
@@ -76,6 +77,8 @@ public class BaoXiuPicAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(list.get(position).getData().getSmallPicUrl())) {
             GlideUtils.loadPic(context, list.get(position).getData().getSmallPicUrl(), viewHolder.iv_pic);
+        } else {
+            Glide.with(context).clear(viewHolder.iv_pic);
         }
 
         if (list.get(position).isEdit()) {
@@ -135,13 +138,13 @@ public class BaoXiuPicAdapter extends BaseAdapter {
     }
 
     /**
-     * The pager receives the URLs collected in images and the tapped position as the start index.
+     * The pager receives the URLs collected in images and starts at their first entry.
      * image_save=false hides its save action.
      */
     private void clickImage(int position) {
         Intent intent = new Intent(context, ImagePagerActivity.class);
         intent.putExtra("image_urls", images.toArray(new String[images.size()]));
-        intent.putExtra("image_index", position);
+        intent.putExtra("image_index", 0);
         intent.putExtra("image_save", false);//不走保存按钮
         context.startActivity(intent);
     }
