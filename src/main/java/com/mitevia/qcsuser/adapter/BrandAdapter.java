@@ -53,7 +53,7 @@ public class BrandAdapter extends BaseAdapter {
         // The image loads only when the small picture is set. The placeholder shows while loading,
         // and DiskCacheStrategy.ALL caches both the source and the resized result.
         if (!TextUtils.isEmpty(brandVo.get(position).getSmallPic())){
-            Glide.with(context).load(brandVo.get(position).getBigUrl()).apply(new RequestOptions().placeholder(R.mipmap.bga_pp_ic_holder_light).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iv_brand);
+            Glide.with(context).load(brandVo.get(position).getSmallPic()).apply(new RequestOptions().placeholder(R.mipmap.bga_pp_ic_holder_light).diskCacheStrategy(DiskCacheStrategy.ALL)).into(iv_brand);
         }
         // The count gets a "次" suffix, e.g. "5" becomes "5次". An empty count leaves the layout's
         // default text.
