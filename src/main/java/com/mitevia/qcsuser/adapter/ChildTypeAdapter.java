@@ -52,6 +52,9 @@ public class ChildTypeAdapter extends RecyclerView.Adapter<ChildTypeAdapter.Type
             }else {
                 holder.iv_new.setVisibility(View.GONE);
             }
+        }else {
+            holder.tv_name.setText("");
+            holder.iv_new.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
