@@ -34,24 +34,36 @@ public class MessageListAdapter extends BaseQuickAdapter<MyMessListM.DataBean.Me
         //提示标题
         if (!TextUtils.isEmpty(item.getMessageType()))
             helper.setText(R.id.tv_message_type, item.getMessageType());
+        else
+            helper.setText(R.id.tv_message_type, "");
         //提示日期
         if (!TextUtils.isEmpty(item.getSendTime()))
             helper.setText(R.id.tv_date, item.getSendTime());
+        else
+            helper.setText(R.id.tv_date, "");
         //标题
         if (item.getMessageTypeCode().equals("54")&&"page".equals(item.getContentType())) {
             // Type code "54" with page content uses the type name as the title and the message
             // title as the body text.
             if (!TextUtils.isEmpty(item.getMessageType()))
                 helper.setText(R.id.tv_title, item.getMessageType());
+            else
+                helper.setText(R.id.tv_title, "");
             if (!TextUtils.isEmpty(item.getTitle()))
                 helper.setText(R.id.tv_content, item.getTitle());
+            else
+                helper.setText(R.id.tv_content, "");
         } else {
             //标题
             if (!TextUtils.isEmpty(item.getTitle()))
                 helper.setText(R.id.tv_title, item.getTitle());
+            else
+                helper.setText(R.id.tv_title, "");
             // All other messages show their own title and content.
             if (!TextUtils.isEmpty(item.getContent()))
                 helper.setText(R.id.tv_content, item.getContent());
+            else
+                helper.setText(R.id.tv_content, "");
         }
 
         // Only read status "1" dims the background and title. Any other value is drawn as unread.
