@@ -80,9 +80,13 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TitleViewHolder viewHolder = (TitleViewHolder) holder;
             if (!TextUtils.isEmpty(newsBeansList.get(position).getAdTitle())) {
                 viewHolder.tv_title_item_home.setText(newsBeansList.get(position).getAdTitle());
+            } else {
+                viewHolder.tv_title_item_home.setText("");
             }
             if (!TextUtils.isEmpty(newsBeansList.get(position).getVisitTimes())) {
                 viewHolder.tv_time_item_home.setText(newsBeansList.get(position).getVisitTimes());
+            } else {
+                viewHolder.tv_time_item_home.setText("");
             }
             // Rows are recycled, so the image is set to GONE explicitly when there is no URL.
             // Otherwise a picture from an earlier item would stay visible.
@@ -108,7 +112,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return newsBeansList.size();
+        return newsBeansList.size() > 0 ? newsBeansList.size() : 1;
     }
 
     class EmptyViewHolder extends RecyclerView.ViewHolder {
