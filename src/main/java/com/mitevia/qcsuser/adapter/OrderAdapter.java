@@ -119,8 +119,9 @@ public class OrderAdapter extends BaseQuickAdapter<Order,ViewHolder>{
             helper.setText(R.id.tv_remarks,"");
         }
 
-        // These three checks run in order and each one can hide tv_order_type. The label therefore
-        // stays visible only if textColor is set, as the last check decides visibility.
+        // These three checks run in order. Only the text decides whether tv_order_type is visible;
+        // the colour checks keep that visibility.
+        boolean hasOrderTypeText = item.orderTypeInfo != null  && !TextUtils.isEmpty(item.orderTypeInfo.text);
         if(item.orderTypeInfo != null  && !TextUtils.isEmpty(item.orderTypeInfo.text)){
             helper.setVisible(R.id.tv_order_type,true);
             helper.setText(R.id.tv_order_type,item.orderTypeInfo.text);
@@ -130,19 +131,19 @@ public class OrderAdapter extends BaseQuickAdapter<Order,ViewHolder>{
         }
 
         if(item.orderTypeInfo != null  && !TextUtils.isEmpty(item.orderTypeInfo.textBgColor)){
-            helper.setVisible(R.id.tv_order_type,true);
+            helper.setVisible(R.id.tv_order_type,hasOrderTypeText);
             // Color.parseColor throws IllegalArgumentException for a string it cannot read. The
             // server value must use a form like "#RRGGBB".
             helper.setBackgroundColor(R.id.tv_order_type, Color.parseColor(item.orderTypeInfo.textBgColor));
         } else {
-            helper.setVisible(R.id.tv_order_type,false);
+            helper.setVisible(R.id.tv_order_type,hasOrderTypeText);
         }
 
         if(item.orderTypeInfo != null  && !TextUtils.isEmpty(item.orderTypeInfo.textColor)){
-            helper.setVisible(R.id.tv_order_type,true);
+            helper.setVisible(R.id.tv_order_type,hasOrderTypeText);
             helper.setTextColor(R.id.tv_order_type, Color.parseColor(item.orderTypeInfo.textColor));
         } else {
-            helper.setVisible(R.id.tv_order_type,false);
+            helper.setVisible(R.id.tv_order_type,hasOrderTypeText);
         }
 
         TextView supplierBizTip = helper.getView(R.id.jfSupplierBizTip);
