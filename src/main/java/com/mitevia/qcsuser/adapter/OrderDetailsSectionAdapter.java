@@ -61,6 +61,7 @@ public class OrderDetailsSectionAdapter extends BaseSectionQuickAdapter<OrderDet
         } else {
             image.setVisibility(View.VISIBLE);
             imageVider.setVisibility(View.GONE);
+            imageMp.setVisibility(View.GONE);
             Glide.with(context)
                     .load(video.smallPic)
                     .apply(new RequestOptions().placeholder(R.mipmap.bga_pp_ic_holder_light).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
