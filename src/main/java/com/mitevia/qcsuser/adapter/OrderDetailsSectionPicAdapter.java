@@ -57,6 +57,7 @@ public class OrderDetailsSectionPicAdapter extends BaseSectionQuickAdapter<Order
         } else {
             image.setVisibility(View.VISIBLE);
             imageVider.setVisibility(View.GONE);
+            imageMp.setVisibility(View.GONE);
             Glide.with(context).load(video.getUrl())
                     .apply(new RequestOptions().placeholder(R.mipmap.bga_pp_ic_holder_light).diskCacheStrategy(DiskCacheStrategy.ALL)).into(image);
         }
