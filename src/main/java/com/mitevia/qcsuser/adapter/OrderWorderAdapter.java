@@ -76,6 +76,8 @@ public class OrderWorderAdapter extends ArrayAdapter<OrderDetailsModel.WorkerInf
         vh.tv_hp.setCompoundDrawables(drawables[0],null,null,null);
         if (bean != null && bean.photoUrl != null) {
             x.image().bind(vh.iv_head, bean.photoUrl, ImageUtils.circleOptions);
+        } else {
+            vh.iv_head.setImageDrawable(null);
         }
         vh.tv_num.setText("接单量：" + bean.orderQuantity);
         // A row tap opens worker details only when index 1 holds a non-empty order id. Otherwise
@@ -112,6 +114,13 @@ public class OrderWorderAdapter extends ArrayAdapter<OrderDetailsModel.WorkerInf
             }
         });
 
+        vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getTelxCall(bean.workerTel);
+            }
+        });
+
         // The listed status codes, an empty code or an empty mLists grey out the call button and
         // make it unclickable. Any other code turns it blue2.
         if (mLists.size() > 0) {
@@ -130,12 +139,6 @@ public class OrderWorderAdapter extends ArrayAdapter<OrderDetailsModel.WorkerInf
             vh.btnTelxDetail.setBackgroundColor(getContext().getResources().getColor(R.color.gray2));
         }
 
-        vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getTelxCall(bean.workerTel);
-            }
-        });
         //蓝V图标
         if ("1".equals(bean.isCashDeposit) && !TextUtils.isEmpty(bean.vIcon)) {
             vh.iv_vip.setVisibility(View.VISIBLE);
