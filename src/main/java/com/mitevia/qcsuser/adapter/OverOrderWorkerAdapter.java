@@ -41,6 +41,8 @@ public class OverOrderWorkerAdapter extends BaseQuickAdapter<OverOrderWorker.Cwq
         helper.setText(R.id.tv_jiedanliang,o.getOrderQuantity()+"单");
         if(!TextUtils.isEmpty(o.getDepoInfo())){
             helper.setText(R.id.tv_shifu_jiaonayanjin,o.getDepoInfo());
+        }else {
+            helper.setText(R.id.tv_shifu_jiaonayanjin,"");
         }
         CircleImageView imageView = helper.getView(R.id.image_toxian);
         // This hides the call-button layout when desc is 300 or more. The isButton branch below
@@ -57,8 +59,11 @@ public class OverOrderWorkerAdapter extends BaseQuickAdapter<OverOrderWorker.Cwq
                    .error(R.mipmap.bga_pp_ic_holder_light);
            // The avatar gets rounded corners of radius 8 px, no margin, on all four corners. The
            // request runs only when an icon URL is present.
-           builder.apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.ALL)))
+           builder.apply(options)
+                   .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(8,0, RoundedCornersTransformation.CornerType.ALL)))
                    .into(imageView);
+       }else {
+           Glide.with(context).clear(imageView);
        }
         // When isButton is "1", the reason panel replaces all buttons. Any other value, including
         // empty, shows the buttons.
