@@ -57,23 +57,29 @@ public class SinglePicAdapter extends BaseAdapter{
         // The ImageView is looked up on every call, so the holder only carries the reference.
         holder.iv = (ImageView) convertView.findViewById(R.id.iv);
         BaoXiuItembean.PicBean bean = list.get(position);
-        // With no small URL nothing is loaded, and a reused view keeps its previous picture.
+        // With no small URL nothing is loaded, and a reused view is cleared.
         if (!TextUtils.isEmpty(bean.getSmallImgUrl())) {
             Glide.with(context)
                     .load(bean.getSmallImgUrl())
                     .into(holder.iv);
+        } else {
+            Glide.with(context).clear(holder.iv);
         }
         holder.iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The list is rebuilt on every tap from originImgUrl, skipping empty entries.
                 images.clear();
+                int index = 0;
                 for (int i = 0; i < list.size(); i++) {
                     if (!TextUtils.isEmpty(list.get(i).getOriginImgUrl())) {
+                        if (i == position) {
+                            index = images.size();
+                        }
                         images.add(list.get(i).getOriginImgUrl());
                     }
                 }
-                clickImage(position);
+                clickImage(index);
             }
         });
         return convertView;
