@@ -111,7 +111,7 @@ public class DateTimeUtils {
             // HH:mm:ss".
             switch (style) {
                 case 1:
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
                     try {
                         date = sdf.parse(dateStr);
                     } catch (ParseException e) {
