@@ -1503,7 +1503,13 @@ public class DialogUtils {
                         ToastUtil.showToast("请输入整数金额");
                         return;
                     } else {
-                        int moneyInt = Integer.parseInt(money);
+                        int moneyInt;
+                        try {
+                            moneyInt = Integer.parseInt(money);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showToast("申请金额不能高于最大可借款金额");
+                            return;
+                        }
                         // The cap itself is allowed. With moremoney 5000, 5000 passes, while 5001
                         // is refused with a toast and the dialog stays open.
                         if (moremoney < moneyInt) {
