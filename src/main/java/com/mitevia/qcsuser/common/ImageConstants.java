@@ -195,6 +195,13 @@ public class ImageConstants {
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+			}
+			file.delete();
 			file = null;
 			e.printStackTrace();
 		}
