@@ -100,6 +100,9 @@ public class JPushBeanListActivity extends SwipeBackActivity implements SwipeRef
     private void setupView(List<JPushBean> result) {
         if (result != null) {
             adapter.setNewData(result);
+            if (adapter.getEmptyView() != null) {
+                adapter.getEmptyView().setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -124,8 +127,7 @@ public class JPushBeanListActivity extends SwipeBackActivity implements SwipeRef
                     x.task().post(new Runnable() {
                         @Override
                         public void run() {
-                            if (list != null)
-                                setupView(list);
+                            setupView(list != null ? list : new ArrayList<JPushBean>());
                         }
                     });
 
