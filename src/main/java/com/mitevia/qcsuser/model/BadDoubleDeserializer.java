@@ -7,6 +7,8 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Reads any numeric JSON value and keeps at most two decimals.
@@ -20,7 +22,7 @@ public class BadDoubleDeserializer implements JsonDeserializer<Double> {
             double dou = json.getAsDouble();
             // For example, 3.14159 formats as "3.14" and parses back to 3.14. 0.5 formats as ".50"
             // and parses to 0.5.
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
             String y = df.format(dou);
             value = Double.parseDouble(y);
         } catch (NumberFormatException e) {
