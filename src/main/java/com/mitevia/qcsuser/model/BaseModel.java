@@ -22,7 +22,11 @@ public class BaseModel implements Serializable {
         BaseModel resultsModel = null;
         try {
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
-            resultsModel.isJsonOk = true;
+            if (resultsModel == null) {
+                resultsModel = new BaseModel();
+            } else {
+                resultsModel.isJsonOk = true;
+            }
         } catch (JsonSyntaxException e) {
             resultsModel = new BaseModel();
             resultsModel.isJsonOk = false;
