@@ -27,6 +27,11 @@ public class ImTokenModel extends BaseModel {
             // Builds the runtime class. A JsonSyntaxException yields an empty model with isJsonOk
             // false rather than null.
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                resultsModel = new ImTokenModel();
+                resultsModel.isJsonOk = false;
+                return resultsModel;
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new ImTokenModel();
