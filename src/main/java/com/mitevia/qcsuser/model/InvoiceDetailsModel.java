@@ -124,7 +124,7 @@ public class InvoiceDetailsModel extends BaseModel {
     public DInvoiceBaseInfo invoiceBaseInfo;
 
     /**
-     * analysis sets this on the instance it is called on, not on the model it returns.
+     * analysis sets this on the model it returns.
      */
     public boolean isOrderInvoice;
 
@@ -214,7 +214,7 @@ public class InvoiceDetailsModel extends BaseModel {
         JSONArray ordersJsonArray = jsonObject.optJSONArray("orderList");
         if (isUseful(ordersJsonArray)) {
             // A non-empty orderList marks an order invoice.
-            isOrderInvoice = true;
+            model.isOrderInvoice = true;
             for (int i = 0; i < ordersJsonArray.length(); i++) {
                 JSONObject orderJsonObject = ordersJsonArray.optJSONObject(i);
                 if (orderJsonObject == null) {
@@ -233,7 +233,7 @@ public class InvoiceDetailsModel extends BaseModel {
         if (isUseful(csInfoJsonArray)) {
             // csInfo is read after orderList. When both have entries the flag ends false, and
             // orders holds both kinds.
-            isOrderInvoice = false;
+            model.isOrderInvoice = false;
             for (int i = 0; i < csInfoJsonArray.length(); i++) {
                 JSONObject orderJsonObject = csInfoJsonArray.optJSONObject(i);
                 if (orderJsonObject == null) {
