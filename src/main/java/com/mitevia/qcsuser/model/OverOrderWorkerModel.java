@@ -30,6 +30,11 @@ public class OverOrderWorkerModel extends BaseModel {
         try {
             //初始化一个Gson对象
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, getClass());
+            if (resultsModel == null) {
+                resultsModel = new OverOrderWorkerModel();
+                resultsModel.isJsonOk = false;
+                return resultsModel;
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new OverOrderWorkerModel();
