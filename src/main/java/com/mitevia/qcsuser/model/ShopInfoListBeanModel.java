@@ -31,6 +31,11 @@ public class ShopInfoListBeanModel extends BaseModel {
         try {
             //初始化一个Gson对象
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, getClass());
+            if (resultsModel == null) {
+                resultsModel = new ShopInfoListBeanModel();
+                resultsModel.isJsonOk = false;
+                return resultsModel;
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new ShopInfoListBeanModel();
