@@ -1,10 +1,8 @@
 package com.mitevia.qcsuser.model;
 
-import java.text.SimpleDateFormat;
-
 public class SimpleBean {
     public String data;
-    public SimpleDateFormat result;    // 跟另一个类是关联类
+    public SimpleResult result;    // 跟另一个类是关联类
 
     /**
      * An inner, non-static class, so creating one needs an enclosing SimpleBean instance.
