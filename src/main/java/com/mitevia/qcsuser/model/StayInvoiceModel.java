@@ -15,6 +15,11 @@ public class StayInvoiceModel extends BaseModel {
         StayInvoiceModel resultsModel;
         try {
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                resultsModel = new StayInvoiceModel();
+                resultsModel.isJsonOk = false;
+                return resultsModel;
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new StayInvoiceModel();
