@@ -88,6 +88,8 @@ public class OrderDetailWorkerAdapter extends ArrayAdapter<OrderDetailModel.Data
         vh.tv_hp.setCompoundDrawables(drawables[0], null, null, null);
         if (bean != null && bean.getPhotoUrl() != null) {
             x.image().bind(vh.iv_head, bean.getPhotoUrl(), ImageUtils.circleOptions);
+        } else {
+            vh.iv_head.setImageDrawable(null);
         }
 
         // Tapping the row opens the worker detail without waiting for a result.
@@ -117,6 +119,14 @@ public class OrderDetailWorkerAdapter extends ArrayAdapter<OrderDetailModel.Data
             }
         });
 
+        vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                getTelxCall(bean.getWorkerTel());
+
+            }
+        });
         if(!TextUtils.isEmpty(orderStatusCode)) {
             // These status codes, and a null or empty code, give the call button the gray2
             // background. Any other code gives it blue2.
@@ -134,14 +144,6 @@ public class OrderDetailWorkerAdapter extends ArrayAdapter<OrderDetailModel.Data
             vh.btnTelxDetail.setClickable(false);
             vh.btnTelxDetail.setBackgroundColor(getContext().getResources().getColor(R.color.gray2));
         }
-            vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    getTelxCall(bean.getWorkerTel());
-
-                }
-            });
 
         // Sets visibility on both paths so a recycled row never keeps the previous worker's badge.
         if (!TextUtils.isEmpty(bean.getVIcon())){
