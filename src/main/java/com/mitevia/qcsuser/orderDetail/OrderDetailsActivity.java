@@ -1781,7 +1781,9 @@ public class OrderDetailsActivity extends SwipeBackActivity implements SwipeRefr
                     orderStatusName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            action(buts.get(1).getIdentification());
+                            if (buts.size() > 1) {
+                                action(buts.get(1).getIdentification());
+                            }
                         }
                     });
                 }
@@ -2702,20 +2704,30 @@ public class OrderDetailsActivity extends SwipeBackActivity implements SwipeRefr
             }
             URL url = new URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            long l = conn.getContentLength();
             conn.setConnectTimeout(5000);
-            InputStream is = conn.getInputStream();
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            try {
+                long l = conn.getContentLength();
+                is = conn.getInputStream();
+                fos = new FileOutputStream(file);
+                BufferedInputStream bis = new BufferedInputStream(is);
 
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
             }
-            fos.close();
-            bis.close();
-            is.close();
+            this.file = file;
             mHandler.sendEmptyMessage(1);
 
             return file;
