@@ -54,8 +54,8 @@ public class OrderYSBTGActivity extends SwipeBackActivity {
     }
 
     /**
-     * Loads the rejection reasons for this order into the list. A failed request is ignored apart
-     * from hiding the loading state in onFinish.
+     * Loads the rejection reasons for this order into the list. A failed request shows a toast,
+     * and onFinish hides the loading state.
      */
     private void checkOrderFailure() {
         HashMap<String, String> parameter = new HashMap<>();
@@ -70,7 +70,7 @@ public class OrderYSBTGActivity extends SwipeBackActivity {
             RequesterUtil.getInstance().client.post(OrderYSBTGActivity.this, "https://service-host.example/order/rejectReasonList.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    ToastUtil.showToast("网络异常，请稍后重试");
                 }
 
                 @Override
