@@ -163,7 +163,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             recorder.start();
             tv_record.setText("停止");
         } catch (Exception e) {
-            recorder.release();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             camera.lock();
             ToastUtil.showToast("无法录制视频");
