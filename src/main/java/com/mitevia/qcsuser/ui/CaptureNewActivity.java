@@ -198,10 +198,11 @@ public class CaptureNewActivity extends BaseActivity {
                             "https://service.example/common/appScanQrCode.do",
                             entity, "text/json", new TextHttpResponseHandler() {
 
-                                // Transport failures are ignored and the screen stays open.
+                                // Transport failures show a toast and the screen stays open.
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers,
                                                       String responseString, Throwable throwable) {
+                                    ToastUtil.showToast("登录失败，请检查网络");
                                 }
 
                                 @Override
@@ -230,6 +231,7 @@ public class CaptureNewActivity extends BaseActivity {
                                                         (String) map.get("busMsg"));
                                             }
                                         } catch (Exception e) {
+                                            ToastUtil.showToast("登录失败");
                                             return;
                                         }finally{
                                             // The finally block runs even after the return in the
