@@ -110,7 +110,7 @@ public class ChangePassActivity extends SwipeBackActivity {
             ToastUtil.showToast("请检查新密码格式是否正确");
         } else if (TextUtils.isEmpty(userAgPassStr)) {
             ToastUtil.showToast("请再次填写新密码");
-        } else if (!userAgPassStr.equalsIgnoreCase(userNewPassStr)) {
+        } else if (!userAgPassStr.equals(userNewPassStr)) {
             ToastUtil.showToast("两次输入的新密码不一致");
         } else if (userOldPassStr.equalsIgnoreCase(userNewPassStr)) {
             ToastUtil.showToast("新密码不能和登录密码一样");
