@@ -431,12 +431,13 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
             banner.stopAutoPlay();
         }
 
+        info.clear();
         if(mNoticeTitle.size() > 0){
             for(int i=0;i<mNoticeTitle.size();i++){
                 try {
-                    SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                    // Parsing "" or a malformed date throws ParseException; mDiffTime then keeps
-                    // the value from the previous entry or the previous load.
+                    SimpleDateFormat simpleFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    // Parsing "" or a malformed date throws ParseException; mDiffTime is then
+                    // cleared for this entry.
                     d1 = simpleFormat.parse(mNoticeTime.get(i));
                     d2 = new Date();
                     long d1Time = d1.getTime();
@@ -487,6 +488,7 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
 
                 }catch (ParseException e){
                     e.printStackTrace();
+                    mDiffTime = "";
                 }
 
                 if(mNoticeTitle.get(i) != null ){
@@ -610,7 +612,7 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
             if(adId.size() > 0){
                 getClickRate(adId.get(position));
             }
-            if (modelBean.getData() != null && modelBean.getData().getAdvertBeans() != null && modelBean.getData().getAdvertBeans().size() > 0) {
+            if (modelBean != null && modelBean.getData() != null && modelBean.getData().getAdvertBeans() != null && modelBean.getData().getAdvertBeans().size() > 0) {
                 jumpAction(modelBean.getData().getAdvertBeans().get(position).getJumpType(), modelBean.getData().getAdvertBeans().get(position).getAdJumpUrl(), modelBean.getData().getAdvertBeans().get(position).getAdTitle(), modelBean.getData().getAdvertBeans().get(position).getAdContent(), "");
             }
         }
@@ -648,7 +650,7 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
         req.path = miniPath +
-                "?openid=YOUR_OPENID" + "&fromsource=APP&accessToken=YOUR_ACCESS_TOKEN&roleAuth ="+userType+"&shopId ="+shopId;//拉起小程序页面的带参路径
+                "?openid=YOUR_OPENID" + "&fromsource=APP&accessToken=YOUR_ACCESS_TOKEN&roleAuth="+userType+"&shopId="+shopId;//拉起小程序页面的带参路径
         Logger.d("miniPath++++",miniPath);
         req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
@@ -846,7 +848,7 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
             // pos indexes getNewsBeans(), the same list given to NewsAdapter. The click is counted
             // only when the ad id is non-empty, and the jump happens only when a jump type is
             // present. News passes its createTime as the date.
-            if (modelBean.getData().getNewsBeans() == null || modelBean.getData().getNewsBeans().get(pos) == null) {
+            if (modelBean == null || modelBean.getData().getNewsBeans() == null || modelBean.getData().getNewsBeans().get(pos) == null) {
                 return;
             } else {
                 if(!TextUtils.isEmpty(modelBean.getData().getNewsBeans().get(pos).getAdId())){
