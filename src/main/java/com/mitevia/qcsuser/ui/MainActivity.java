@@ -1590,6 +1590,9 @@ public class MainActivity extends SbackPermissionsActivity {
         }
         mLocationClient = null;
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     //注册
