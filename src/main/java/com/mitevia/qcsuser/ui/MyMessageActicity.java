@@ -181,6 +181,7 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
                     setView(1);     //修改tab显示样式
                     page = 1;
                     Temp_list.clear();
+                    messageListAdapter.notifyDataSetChanged();
                     getMessageList(messageType);
                 }
                 break;
@@ -190,6 +191,7 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
                     setView(2);
                     page = 1;
                     Temp_list.clear();
+                    messageListAdapter.notifyDataSetChanged();
                     getMessageList(messageType);
                 }
                 break;
@@ -199,6 +201,7 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
                     setView(3);
                     page = 1;
                     Temp_list.clear();
+                    messageListAdapter.notifyDataSetChanged();
                     getMessageList(messageType);
                 }
                 break;
@@ -318,11 +321,11 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
      * 获取我的消息列表
      */
     private void getMessageList(int tab) {
-
+        final int reqPage = page;
         HashMap<String, String> parameter = new HashMap<String, String>();
 
         showLoading();
-        parameter.put("page",page+"");
+        parameter.put("page",reqPage+"");
         parameter.put("type",tab+"");
         RequesterUtil.getInstance().getHead();
         StringEntity entity;
@@ -335,10 +338,13 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
-                    // On failure only the refresh spinner is reset here. The list and page counter
-                    // are left as they were.
+                    // On failure the refresh spinner is reset and a later page is stepped back so it
+                    // can be requested again. The list is left as it was.
                     mSwipeRefreshLayout.setEnabled(true);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (reqPage > 1 && page == reqPage) {
+                        page--;
+                    }
 
                 }
 
@@ -368,13 +374,15 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
 
                         // The total page count is parsed as a double and then truncated, so "3" or
                         // "3.0" gives 3 and "2.9" gives 2.
-                        totalPage = (int) Double.parseDouble(model.getData().getTotalPage());
+                        if (model != null && model.getData() != null && model.getData().getTotalPage() != null) {
+                            totalPage = (int) Double.parseDouble(model.getData().getTotalPage());
+                        }
 
                         if(model != null && model.getData()!= null && model.getData().getData() != null && model.getData().getData().size() > 0){
 
                             // Page 1 replaces the list and later pages append to it. A response
                             // with no items leaves the current list unchanged, even on page 1.
-                            if(page == 1){
+                            if(reqPage == 1){
                                 Temp_list.clear();
                             }
                             Temp_list.addAll(model.getData().getData());
