@@ -174,7 +174,7 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
             }
             // 状态在以下范围内则刷新该项，否则从列表移除
             if (orderMode.statusCode == 100 || orderMode.statusCode == 101 || orderMode.statusCode == 200 || orderMode.statusCode == 201 || orderMode.statusCode == 300 || orderMode.statusCode == 350 || orderMode.statusCode == 351 || orderMode.statusCode == 400 || orderMode.statusCode == 401) {
-                orderAdapter.notifyItemChanged(num);
+                onRefresh();
                 break;
             }
             orderAdapter.remove(num);
@@ -188,7 +188,7 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
         outState.putInt("index", point);
     }
 
-    private void orderList(final int page, String tyep) {
+    private void orderList(final int page, final String tyep) {
         HashMap<String, String> parameter = new HashMap<>();
         parameter.put("pageSize", String.valueOf(PAGE_SIZE));
         parameter.put("currentPage", String.valueOf(page));
@@ -225,6 +225,9 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
 
                     if (model == null || !model.isJsonOk || model.orders == null) {
                         orderAdapter.setEnableLoadMore(false);
+                        return;
+                    }
+                    if (!TextUtils.equals(tyep, type)) {
                         return;
                     }
                     mCurrentPage = page;
