@@ -185,7 +185,7 @@ public class OrderMessageDetailActivity extends SwipeBackActivity{
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            ToastUtil.showToast("网络请求失败");
                         }
 
                         @Override
@@ -236,7 +236,7 @@ public class OrderMessageDetailActivity extends SwipeBackActivity{
                 tv_order_id.setText("订单号:"+model.getData().getMsgInfo().getOrderId());
                 // A message_type of "53" hides the detail link even when an order id is present.
                 // Without an order id the link is always hidden.
-                if(model.getData().getMessage_type().equals("53")){
+                if("53".equals(model.getData().getMessage_type())){
                     tv_look.setVisibility(View.GONE);
                 }else{
                     tv_look.setVisibility(View.VISIBLE);
