@@ -90,8 +90,8 @@ public class RegistSucessActivity extends SwipeBackActivity {
                     login(userloginName,userloginPass);
                 }else {
                     JumpClass.page(this, MainActivity.class);
+                    finish();
                 }
-                finish();
                 break;
         }
     }
@@ -113,16 +113,8 @@ public class RegistSucessActivity extends SwipeBackActivity {
             entity.setChunked(true);
             RequesterUtil.getInstance().addHttpHeader(RequesterUtil.getInstance().client);
 
-            if (!TextUtils.isEmpty(loginHandler.userAccount)) {
-                loginHandler.userAccount = null;
-            } else {
-                loginHandler.userAccount = userAccount;
-            }
-            if (!TextUtils.isEmpty(loginHandler.pwd)) {
-                loginHandler.pwd = null;
-            } else {
-                loginHandler.pwd = pwd;
-            }
+            loginHandler.userAccount = userAccount;
+            loginHandler.pwd = pwd;
 
             SharedPrefUtil.saveString(this,"userAccount",userAccount);
 
@@ -219,6 +211,7 @@ public class RegistSucessActivity extends SwipeBackActivity {
                         SharedPrefUtil.saveString(RegistSucessActivity.this, "workerId", userModel.customerId);
                         AppContext.setUserModel(userModel);
                         JumpClass.page(RegistSucessActivity.this, MainActivity.class);
+                        finish();
                     } else {
                         DialogUtils.showMessageDialogByLayout(RegistSucessActivity.this, new DialogUtils.MessageDialogListener() {
                             @Override
