@@ -73,6 +73,7 @@ public class RegisterActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setAppTitle("注册");
         initView();
+        initClean();
         initHttpKey();
         initTimeCount();
         message.setText(LoginActivity.replaceColor("我已阅读并同意", "《注册协议》", ""));
@@ -295,7 +296,7 @@ public class RegisterActivity extends SwipeBackActivity {
     private AsyncHttpResponseHandler getRegisterProtocolHandler = new TextHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            ResponseMessage message = responseObject(false, responseString, headers, 1);
+            ResponseMessage message = responseObject(false, responseString, headers, 3);
             if (!RequesterUtil.getInstance().isBusinessSuccess(message)) {
                 ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(message));
             } else {
