@@ -276,6 +276,7 @@ public class ShopInfoListActivity extends SwipeBackActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    Toast.makeText(ShopInfoListActivity.this, "获取店铺信息失败,请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
