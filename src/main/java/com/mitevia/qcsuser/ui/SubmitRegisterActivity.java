@@ -104,7 +104,7 @@ public class SubmitRegisterActivity extends SwipeBackActivity {
             ToastUtil.showToast("请检查新密码格式是否正确");
         } else if (TextUtils.isEmpty(userAgPassStr)) {
             ToastUtil.showToast("请再次填写新密码");
-        } else if (!userAgPassStr.equalsIgnoreCase(userNewPassStr)) {
+        } else if (!userAgPassStr.equals(userNewPassStr)) {
             ToastUtil.showToast("两次输入的新密码不一致");
         } else {
             HashMap<String, String> parameter = new HashMap<String, String>();
@@ -230,8 +230,14 @@ public class SubmitRegisterActivity extends SwipeBackActivity {
                         intent.putExtra("phone",phone);
                         intent.putExtra("data",remark);
                         startActivity(intent);
+                    } else {
+                        ToastUtil.showToast("注册成功，请使用新账号登录");
                     }
+                } else {
+                    ToastUtil.showToast("注册成功，请使用新账号登录");
                 }
+            } else {
+                ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(responseMessage));
             }
         }
         @Override
