@@ -101,6 +101,7 @@ public class UpDateActivity extends Activity {
                             ToastUtil.showToast("处理失败");
                         }
                     });
+                    return;
                 }
                 x.task().post(new Runnable() {
                     @Override
