@@ -447,6 +447,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * 个人中心信息赋值
      */
     private void setupViewu(UserCenter center) {
+        if (!isAdded()) return;
         String roleTypeId = SharedPrefUtil.getString(getActivity(), "roleTypeId", "-1");
 
         company_name.setText(center.company_name);
@@ -499,7 +500,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         if ("1".equals(center.isDisplayRed)) { //已完成订单消息提示
-            tv_user_ywcdd_point.setVisibility(View.GONE);
+            tv_user_ywcdd_point.setVisibility(View.VISIBLE);
         } else {
             tv_user_ywcdd_point.setVisibility(View.GONE);
         }
