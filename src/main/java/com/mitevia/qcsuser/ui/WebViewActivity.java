@@ -103,15 +103,14 @@ public class WebViewActivity extends SwipeBackActivity {
     }
 
     /**
-     * Consumes the back key only when there is history; otherwise it returns false without calling
-     * super.
+     * Consumes the back key only when there is history; otherwise it hands the key to super.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isKeyDown = true;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_main.canGoBack()) {
             wv_main.goBack();
         } else {
-            isKeyDown = false;
+            isKeyDown = super.onKeyDown(keyCode, event);
         }
         return isKeyDown;
     }
