@@ -134,7 +134,12 @@ public class ExpenseFragment extends BaseFragment implements BaseQuickAdapter.Re
             moths = activity.getSearchMonth();
             // With an empty month no request is sent, so none of the handler callbacks run.
             // Outside CheckMoneyActivity the request carries no searchMonth.
-            if (TextUtils.isEmpty(moths)) return;
+            if (TextUtils.isEmpty(moths)) {
+                mSwipeRefreshLayout.setEnabled(true);
+                mSwipeRefreshLayout.setRefreshing(false);
+                orderAdapter.loadMoreComplete();
+                return;
+            }
             parameter.put("searchMonth",moths);
         }
         // The month is captured when the request is sent, so the event posted on success names the
@@ -184,11 +189,13 @@ public class ExpenseFragment extends BaseFragment implements BaseQuickAdapter.Re
                                             if (!model.isHashFull(10, orderAdapter)) {
                                             }
                                             // Page 1 replaces the rows. Later pages append.
-                                            mCurrentPage = page;
-                                            if (page == 1) {
-                                                orderAdapter.setNewData(model.invoices);
-                                            } else {
-                                                orderAdapter.addData(model.invoices);
+                                            if (TextUtils.equals(finalMoths, checkMoneyActivity.getSearchMonth())) {
+                                                mCurrentPage = page;
+                                                if (page == 1) {
+                                                    orderAdapter.setNewData(model.invoices);
+                                                } else {
+                                                    orderAdapter.addData(model.invoices);
+                                                }
                                             }
                                         }
                                         else
