@@ -125,7 +125,11 @@ public class LoanFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             moths = activity.getSearchMonth();
             // An empty month means no request and no callbacks. Outside CheckMoneyActivity,
             // searchMonth is left out.
-            if (TextUtils.isEmpty(moths)) return;
+            if (TextUtils.isEmpty(moths)) {
+                mSwipeRefreshLayout.setEnabled(true);
+                mSwipeRefreshLayout.setRefreshing(false);
+                return;
+            }
             parameter.put("searchMonth",moths);
         }
         RequesterUtil.getInstance().getHead();
