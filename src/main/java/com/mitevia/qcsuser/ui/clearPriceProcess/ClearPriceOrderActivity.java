@@ -83,7 +83,7 @@ public class ClearPriceOrderActivity extends SwipeBackActivity {
                         .post(this, "https://api.example/orderDetails/auditQuoteProcess.do", entity, "text/json", new TextHttpResponseHandler() {
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                ToastUtil.showToast("网络请求失败，请稍后重试");
                             }
 
                             @Override
@@ -229,18 +229,12 @@ public class ClearPriceOrderActivity extends SwipeBackActivity {
             tv_order_type.setVisibility(View.GONE);
         }
         if (order.orderTypeInfo != null && !TextUtils.isEmpty(order.orderTypeInfo.textBgColor)) {
-            tv_order_type.setVisibility(View.VISIBLE);
             // Color.parseColor throws IllegalArgumentException for any string it cannot parse, and
             // this value comes straight from the order.
             tv_order_type.setBackgroundColor(Color.parseColor(order.orderTypeInfo.textBgColor));
-        }else{
-            tv_order_type.setVisibility(View.GONE);
         }
         if (order.orderTypeInfo != null && !TextUtils.isEmpty(order.orderTypeInfo.textColor)) {
-            tv_order_type.setVisibility(View.VISIBLE);
             tv_order_type.setTextColor(Color.parseColor(order.orderTypeInfo.textColor));
-        }else{
-            tv_order_type.setVisibility(View.GONE);
         }
         //供应商受控状态
         if(order.jfSupplierBizTip != null && !order.jfSupplierBizTip.equals("")){
