@@ -407,7 +407,7 @@ public class CompanyInfoUpdateActivity extends SwipeBackActivity {
                                 public void onSuccess(int statusCode,
                                                       Header[] headers, String responseString) {
                                     ResponseMessage message = responseObject(
-                                            false, responseString, headers, 2);
+                                            false, responseString, headers, 3);
                                     if (!RequesterUtil.getInstance()
                                             .isBusinessSuccess(message)) {
                                         ToastUtil.showToast(RequesterUtil
