@@ -305,7 +305,9 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
             // Only tips with a point reach listS, so these coordinates are present and parse as
             // doubles.
             LatLng ln = new LatLng(Double.valueOf(bean.getItemLat()), Double.valueOf(bean.getItemLng()));
-            aMap.moveCamera(CameraUpdateFactory.changeLatLng(ln));
+            if (aMap != null) {
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(ln));
+            }
             doSearchFuJin(ln);
             searchRecl.setVisibility(View.GONE);
         }
@@ -386,9 +388,9 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
                     mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(18f));
 
-                    // From here on, input tips and POI searches are scoped by this address text
+                    // From here on, input tips and POI searches are scoped by this city
                     // rather than the default "上海".
-                    searchCity = amapLocation.getAddress();
+                    searchCity = amapLocation.getCity();
                     adCode = amapLocation.getAdCode();
                     Logger.d("onLocationChanged+++++", adCode + "/" + searchCity);
                     tvAddress.setText(amapLocation.getCity());
@@ -426,7 +428,14 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
             ivDelete.setVisibility(View.VISIBLE);
             InputtipsQuery inputquery = new InputtipsQuery(newText, searchCity);
             Inputtips inputTips = new Inputtips(this, inputquery);
-            inputTips.setInputtipsListener(this);
+            inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                @Override
+                public void onGetInputtips(List<Tip> tipList, int rCode) {
+                    if (newText.equals(etSite.getText().toString().trim())) {
+                        ConstructionSiteSearchActivity.this.onGetInputtips(tipList, rCode);
+                    }
+                }
+            });
             inputTips.requestInputtipsAsyn();
         } else {
             ivDelete.setVisibility(View.GONE);
@@ -523,7 +532,7 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
                 ToastUtil.showToast("没有结果");
             }
         } else {
-            ToastUtil.showToast(rcode);
+            ToastUtil.showToast(String.valueOf(rcode));
         }
     }
 
@@ -744,7 +753,7 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
             }
             adapterSearch.notifyDataSetChanged();
         } else {
-            ToastUtil.showToast(rCode);
+            ToastUtil.showToast(String.valueOf(rCode));
         }
     }
 
@@ -984,6 +993,9 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Fires only for the tv_cer path. A non-empty adCode finishes the activity with the
         // current address and coordinates.
+        if (rCode != 1000 || regeocodeResult == null || regeocodeResult.getRegeocodeAddress() == null) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = regeocodeResult.getRegeocodeAddress();
         adCode = regeocodeAddress.getAdCode();
         if (!TextUtils.isEmpty(adCode)) {
@@ -1065,6 +1077,7 @@ public class ConstructionSiteSearchActivity extends BaseActivity implements Text
             intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         }
         if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getInstance().getApplicationContext().startActivity(intent);
         }
     }
