@@ -1,7 +1,9 @@
 package com.mitevia.qcsuser.ui.coupon;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.model.CouponInvoiceModel;
@@ -23,8 +25,8 @@ public class CouponAdapter extends BaseQuickAdapter<CouponInvoiceModel.DataBean,
 
     List<CouponInvoiceModel.DataBean> list;
     /**
-     * This is a field, not a local. When a row's state is empty or not one of the four codes, the
-     * row shows the text left from the previously bound row.
+     * This is a field, not a local. It is cleared at the start of each bind, so a row whose state is
+     * empty or not one of the four codes shows no state text.
      */
     private String stateContent = "";
 
@@ -34,11 +36,17 @@ public class CouponAdapter extends BaseQuickAdapter<CouponInvoiceModel.DataBean,
         // A null item binds nothing, so the reused row keeps its old content.
         if (item != null) {
             // 状态：yy已使用 gq已过期 kgq即将过期 ky可用
+            stateContent = "";
+            TextView stateView = helper.getView(R.id.tv_old_coupon);
+            if (stateView.getTag(R.id.tv_old_coupon) == null) {
+                stateView.setTag(R.id.tv_old_coupon, stateView.getTextColors());
+            }
+            stateView.setTextColor((ColorStateList) stateView.getTag(R.id.tv_old_coupon));
             if (!TextUtils.isEmpty(item.getState())) {
                 if ("yy".equals(item.getState())) {
                     stateContent = "已使用";
-                    // Only "yy" sets a text colour. Because rows are reused, the other states keep
-                    // whatever colour the view last had.
+                    // Only "yy" sets its own text colour; the other states use the view's
+                    // original colour, restored above.
                     helper.setTextColor(R.id.tv_old_coupon, Color.parseColor("#62C19F"));
                 } else if ("gq".equals(item.getState())) {
                     stateContent = "已过期";
