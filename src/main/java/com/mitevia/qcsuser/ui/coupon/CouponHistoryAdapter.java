@@ -1,7 +1,9 @@
 package com.mitevia.qcsuser.ui.coupon;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.widget.TextView;
 
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.model.CouponInvoiceModel;
@@ -16,6 +18,7 @@ import java.util.List;
  */
 public class CouponHistoryAdapter extends BaseQuickAdapter<CouponInvoiceModel.DataBean, BaseViewHolder> {
     private String stateContent="";
+    private ColorStateList stateDefaultColors;
     List<CouponInvoiceModel.DataBean> list;
 
     public CouponHistoryAdapter(int layoutResId, List<CouponInvoiceModel.DataBean> data) {
@@ -26,6 +29,13 @@ public class CouponHistoryAdapter extends BaseQuickAdapter<CouponInvoiceModel.Da
     @Override
     protected void convert(BaseViewHolder helper, CouponInvoiceModel.DataBean item) {
         if (item!=null) {
+            stateContent = "";
+            helper.setAlpha(R.id.ll_container, 1f);
+            TextView stateView = helper.getView(R.id.tv_old_coupon);
+            if (stateDefaultColors == null) {
+                stateDefaultColors = stateView.getTextColors();
+            }
+            stateView.setTextColor(stateDefaultColors);
             if (!TextUtils.isEmpty(item.getState())) {
                 if ("yy".equals(item.getState())) {//已使用yy  gq已过期 kgq即将过期 ky可用
                     stateContent = "已使用";
