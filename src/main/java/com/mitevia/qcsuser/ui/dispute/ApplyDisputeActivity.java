@@ -203,7 +203,12 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    ToastUtil.showToast("获取数据失败");
+                    DisputePicModel addModel = new DisputePicModel();
+                    addModel.setSmallImgUrl("0");
+                    addModel.setOriginImgUrl("0");
+                    addPic_list.add(addModel);
+                    addPicAdapter.notifyDataSetChanged();
                 }
             });
         } catch (Exception e) {
@@ -424,7 +429,7 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
 
                 @Override
                 public void upFailure() {
-
+                    ToastUtil.showToast("图片上传失败");
                 }
             }, true).upLoadPicToAliYun(0, orderId, stackPath);
         }
@@ -440,7 +445,7 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
                 }
                 // addPic_list.size() < 2 means only the placeholder is present. Submitting needs
                 // either description text or at least one picture.
-                if (TextUtils.isEmpty(et_add_dispute_content.getText()) && list_add.size() == 0 && addPic_list.size() < 2) {
+                if (TextUtils.isEmpty(et_add_dispute_content.getText()) && addPic_list.size() < 2) {
                     ToastUtil.showToast("请填写纠纷描述或上传举证截图");
                     return;
                 }
@@ -497,6 +502,9 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
                         EventBus.getDefault().post(new MessageEvent(Const.toApplyDisputePage));
                         hideLoading();
                         finish();
+                    } else {
+                        hideLoading();
+                        ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(responseMessage));
                     }
                 }
 
@@ -517,7 +525,8 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    hideLoading();
+                    ToastUtil.showToast("提交失败");
                 }
             });
         } catch (Exception e) {
