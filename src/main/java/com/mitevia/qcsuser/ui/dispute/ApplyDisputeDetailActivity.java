@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.common.TDevice;
@@ -202,7 +203,7 @@ public class ApplyDisputeDetailActivity extends BaseActivity implements View.OnC
                 //关闭纠纷
                 closeDispute();
                 // The dialog closes as soon as the request is sent, not when the reply arrives. A
-                // failed close gives no visible feedback.
+                // failed close is reported with a toast.
                 dialog.dismiss();
             }
         });
@@ -265,7 +266,7 @@ public class ApplyDisputeDetailActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString,
                                               Throwable throwable) {
-
+                            Toast.makeText(ApplyDisputeDetailActivity.this, "关闭纠纷失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
