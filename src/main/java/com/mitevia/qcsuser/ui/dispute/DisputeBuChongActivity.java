@@ -176,9 +176,9 @@ public class DisputeBuChongActivity extends SbackPermissionsActivity implements 
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.tv_submit:
-                // The empty check looks at list_add, the last upload batch, together with the
-                // typed text.
-                if (TextUtils.isEmpty(et_add_dispute_content.getText())&&list_add.size()==0){
+                // The empty check looks at addPic_list, ignoring the trailing placeholder,
+                // together with the typed text.
+                if (TextUtils.isEmpty(et_add_dispute_content.getText())&&addPic_list.size()<=1){
                     ToastUtil.showToast("请填写纠纷描述或上传举证截图");
                     return;
                 }
@@ -312,7 +312,7 @@ public class DisputeBuChongActivity extends SbackPermissionsActivity implements 
 
                 @Override
                 public void upFailure() {
-
+                    ToastUtil.showToast("图片上传失败");
                 }
             },true).upLoadPicToAliYun(0, orderId,stackPath);
         }
@@ -347,12 +347,14 @@ public class DisputeBuChongActivity extends SbackPermissionsActivity implements 
                         ToastUtil.showToast("提交成功");
                         finish();
 
+                    } else {
+                        ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(message));
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    ToastUtil.showToast("提交失败");
                 }
 
                 @Override
