@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.ui.Const;
@@ -48,6 +49,12 @@ public class DisputeListActivity extends SwipeBackActivity {
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                return fragments[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                fragments[position] = (OrderDisputeFragment) super.instantiateItem(container, position);
                 return fragments[position];
             }
 
