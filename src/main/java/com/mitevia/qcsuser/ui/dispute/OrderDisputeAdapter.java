@@ -2,6 +2,7 @@ package com.mitevia.qcsuser.ui.dispute;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -66,9 +67,15 @@ public class OrderDisputeAdapter extends BaseQuickAdapter<OrderDisputeListModel.
             helper.setText(R.id.tv_dispute_status, "");
         }
         // The color must be a form Color.parseColor accepts, such as #RRGGBB; other strings throw
-        // IllegalArgumentException. An empty value leaves whatever color the view already had.
+        // IllegalArgumentException. An empty value restores the view's original color.
+        TextView tv_dispute_status = helper.getView(R.id.tv_dispute_status);
+        if (tv_dispute_status.getTag(R.id.tv_dispute_status) == null) {
+            tv_dispute_status.setTag(R.id.tv_dispute_status, tv_dispute_status.getTextColors());
+        }
         if (!TextUtils.isEmpty(orderBean.getColor())) {
             helper.setTextColor(R.id.tv_dispute_status, Color.parseColor(orderBean.getColor()));
+        } else {
+            tv_dispute_status.setTextColor((ColorStateList) tv_dispute_status.getTag(R.id.tv_dispute_status));
         }
         if (!TextUtils.isEmpty(orderBean.getWorkStartTime())) {
             helper.setText(R.id.tv_order_date, "施工日期:"+orderBean.getWorkStartTime());
