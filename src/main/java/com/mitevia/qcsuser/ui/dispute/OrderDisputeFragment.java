@@ -95,6 +95,7 @@ public class OrderDisputeFragment extends BaseFragment implements BaseQuickAdapt
 
         rv_dispute = fview.findViewById(R.id.rv_dispute);
         mSwipeRefreshLayout = fview.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
 
         return fview;
     }
@@ -187,6 +188,9 @@ public class OrderDisputeFragment extends BaseFragment implements BaseQuickAdapt
 
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                            if (page > 1) {
+                                page--;
+                            }
                             mSwipeRefreshLayout.setEnabled(true);
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
@@ -309,7 +313,7 @@ public class OrderDisputeFragment extends BaseFragment implements BaseQuickAdapt
 
     @Override
     public void onLoadMoreRequested() {
-        // page is advanced before the request and is not changed by its outcome.
+        // page is advanced before the request and stepped back if that request fails.
         page++;
         getOrderApplyData(status);
     }
