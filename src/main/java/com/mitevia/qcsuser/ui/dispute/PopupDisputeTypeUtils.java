@@ -1,6 +1,7 @@
 package com.mitevia.qcsuser.ui.dispute;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,6 +66,18 @@ public class PopupDisputeTypeUtils {
         dialog = new CustomCommonDialog(activity);
         // The dialog is 80% of the screen width.
         dialog.widthScale(0.8f);
+        final CustomCommonDialog shown = dialog;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == shown) {
+                    dialog = null;
+                    activity = null;
+                    callBack = null;
+                    list = new ArrayList<>();
+                }
+            }
+        });
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
 
