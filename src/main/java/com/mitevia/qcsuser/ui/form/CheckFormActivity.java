@@ -184,6 +184,7 @@ public class CheckFormActivity extends SwipeBackActivity {
                 cleanImage.setVisibility(View.GONE);
                 companyImageView.setTag(null);
             }else{
+                companyImageView.setTag(imageUrl);
                 Glide.with(this).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(new DrawableImageViewTarget(companyImage) {
                     @Override
                     public void onResourceReady(Drawable drawable, Transition<? super Drawable> anim) {
@@ -327,7 +328,7 @@ public class CheckFormActivity extends SwipeBackActivity {
             fragment.setVisibility(View.VISIBLE);
             photoview.setVisibility(View.VISIBLE);
             loading_image.setVisibility(View.VISIBLE);
-            Glide.with(this).load("file://"+picpath)
+            Glide.with(this).load(new File(picpath).exists() ? "file://"+picpath : picpath)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.mipmap.bga_pp_ic_holder_light)
                     .listener(requestListener)
