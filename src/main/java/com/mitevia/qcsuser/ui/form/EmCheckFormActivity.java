@@ -547,7 +547,6 @@ public class EmCheckFormActivity extends SbackPermissionsActivity {
             @Override
             public void upSuccess(List<AliYunResultModel> list) {
                 // Only the first upload result is used, since exactly one path is sent.
-                realpid = list.get(0).getData().getFileId();
                 // View updates go through runOnUiThread. The company image, both tags and
                 // realpath/realpid are set together, so the preview and submission see the same
                 // file.
