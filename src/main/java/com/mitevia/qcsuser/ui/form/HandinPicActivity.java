@@ -142,6 +142,8 @@ public class HandinPicActivity extends SbackPermissionsActivity implements View.
                         imgurls.remove(bean.getUrl());
                         intMap.remove(bean.getUrl());
                         longMap.remove(bean.getUrl());
+                    } else if (imgurls.contains(bean.getUrl())) {
+                        bean.setStatus(true);
                     } else  {
                         // Only an exact match to the limit stops selection. The list grows by one
                         // per tap, so it reaches the limit exactly and never goes past it.
