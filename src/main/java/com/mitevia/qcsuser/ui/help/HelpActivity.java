@@ -141,6 +141,9 @@ public class HelpActivity extends SwipeBackActivity  implements SwipeRefreshLayo
         public void onFinish() {
             super.onFinish();
             hideLoading();
+            if (adapter.getEmptyView() != null) {
+                adapter.getEmptyView().setVisibility(View.VISIBLE);
+            }
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
         }
