@@ -125,11 +125,13 @@ public class HelpDetailActivity  extends SwipeBackActivity  implements SwipeRefr
                         tv_title.setVisibility(View.GONE);
                     }else{
                         tv_title.setText(hm.title);
+                        tv_title.setVisibility(View.VISIBLE);
                     }
                     if(TextUtils.isEmpty(hm.content)){
                         tv_subName.setVisibility(View.GONE);
                     }else{
                         tv_subName.setText(hm.content);
+                        tv_subName.setVisibility(View.VISIBLE);
                     }
                     // Old images are cleared only when the new response carries images. An empty
                     // or missing list keeps the previous ones on screen.
