@@ -215,6 +215,7 @@ public class AdPicHomeJumpActivity extends SwipeBackActivity {
     public void onDestroy() {
         super.onDestroy();
         webView.clearCache(true);
+        webView.destroy();
     }
 
 }
