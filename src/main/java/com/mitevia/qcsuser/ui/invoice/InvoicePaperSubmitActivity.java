@@ -300,7 +300,7 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
     InvoiceEmall emailModel;
     private void setUpEmail(InvoiceEmall userModel) {
         emailModel = userModel;
-        Log.i("userModel2",emailModel.principalEmail);
+        Log.i("userModel2",String.valueOf(emailModel.principalEmail));
         // The placeholder goes into the same view that applyInvoice reads as the address, and
         // principalEmail stays unchanged.
         if(TextUtils.isEmpty(emailModel.principalEmail)){
@@ -365,8 +365,8 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
         companyName.setText(userModel.companyName);
         identifyNumber.setText(userModel.identifyNumber);
         // An invoiceFlag of 2 allows only paper: the electronic option is hidden and the bank
-        // fields are shown. Any other flag resets to electronic, overriding whatever the user had
-        // picked before this reload.
+        // fields are shown. Any other flag shows both options; a choice made while both were
+        // shown is kept, else electronic is picked.
         if(PAPER_INVOICE == userModel.getInvoiceFlag()){                    //只能开纸质发票
             layout_electronic_invoice.setVisibility(View.GONE);
             companyAddress.setText(userModel.companyAddress);
@@ -376,7 +376,9 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
             infoChildView.setVisibility(View.VISIBLE);
             invoiceType = PAPER_INVOICE;
         }else{
-            invoiceType = ELECTRONIC_INVOICE;
+            if(layout_electronic_invoice.getVisibility()!=View.VISIBLE){
+                invoiceType = ELECTRONIC_INVOICE;
+            }
             layout_electronic_invoice.setVisibility(View.VISIBLE);
             infoChildView.setVisibility(View.GONE);
         }
@@ -750,11 +752,13 @@ public class InvoicePaperSubmitActivity extends SwipeBackActivity implements Vie
                 // Gson re-serialises a string payload with its quotes, e.g. 申请成功 becomes "申请成功" (6
                 // chars), which the substring below cuts back to the 4 inner chars.
                 String data = RequesterUtil.getInstance().gson.toJson(object);
-                if(data != null && data.trim().length() > 0) {
+                if(object instanceof String) {
                     // 去掉 JSON 字符串两端的引号
                     data = data.substring(1, data.length() - 1);
-                    showMyDialog(data);
+                } else {
+                    data = "";
                 }
+                showMyDialog(data);
             }
         }
 
