@@ -115,7 +115,7 @@ public class InvoiceStatusDetailsActivity extends SwipeBackActivity implements S
                         // invoiceType 2 is labelled a paper invoice in the switch below. With
                         // express data the header shows the carrier name and tracking number;
                         // without it a separate layout is added and nothing in it is filled.
-                        if (detailModel.invoiceBaseInfo.invoiceType==2 ) {
+                        if (detailModel.invoiceBaseInfo!=null&&detailModel.invoiceBaseInfo.invoiceType==2 ) {
                                 if (detailModel.express != null) {
                                     View invoice_detail_toptraces = LayoutInflater.from(this).inflate(
                                             R.layout.invoice_detail_toptraces, (ViewGroup) rv_list.getParent(), false);
@@ -178,7 +178,7 @@ public class InvoiceStatusDetailsActivity extends SwipeBackActivity implements S
                         }
                         // The same mail-address layout serves both invoice types. Paper invoices
                         // hide the email row and fill the four postal fields from mailAddres.
-                        if(detailModel.invoiceBaseInfo.invoiceType==2){
+                        if(detailModel.invoiceBaseInfo!=null&&detailModel.invoiceBaseInfo.invoiceType==2){
                                 View invoice_detail_mailaddres = LayoutInflater.from(this).inflate(
                                         R.layout.invoice_detail_mailaddres, (ViewGroup) rv_list.getParent(), false);
                                 TextView  recipients= (TextView)invoice_detail_mailaddres.findViewById(R.id.recipients);
@@ -195,7 +195,7 @@ public class InvoiceStatusDetailsActivity extends SwipeBackActivity implements S
                         }
                         // Electronic invoices hide the four postal rows and show only the email. A
                         // type other than 1 or 2 gets neither section.
-                        if(detailModel.invoiceBaseInfo.invoiceType==1){
+                        if(detailModel.invoiceBaseInfo!=null&&detailModel.invoiceBaseInfo.invoiceType==1){
                                 View invoice_detail_mailaddres = LayoutInflater.from(this).inflate(
                                         R.layout.invoice_detail_mailaddres, (ViewGroup) rv_list.getParent(), false);
                                 LinearLayout  layout_recipients= (LinearLayout)invoice_detail_mailaddres.findViewById(R.id.layout_recipients);
