@@ -64,6 +64,7 @@ public class FundMsgDetailActivity extends BaseActivity {
             RequesterUtil.getInstance().client.post(this,  "https://api.service.example/msgCenter/detailMsg.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastUtil.showToast("网络请求失败，请稍后重试");
                 }
 
                 @Override
