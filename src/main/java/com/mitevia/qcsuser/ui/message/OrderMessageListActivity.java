@@ -307,6 +307,8 @@ public class OrderMessageListActivity extends BaseActivity implements BaseQuickA
                 msgList.get(i).setSelect(false);
             }
         }
+        allChecked = false;
+        iv_allCheck.setImageResource(R.mipmap.icon_invoice_checkn);
         messageListAdapter.notifyDataSetChanged();
     }
 
@@ -430,8 +432,9 @@ public class OrderMessageListActivity extends BaseActivity implements BaseQuickA
     }
 
     private void getMessageList() {
+        final int reqPage = page;
         HashMap<String, String> parameter = new HashMap<>();
-        parameter.put("page",page+"");
+        parameter.put("page",reqPage+"");
         parameter.put("type",msgType);
         RequesterUtil.getInstance().getHead();
         try {
@@ -444,6 +447,9 @@ public class OrderMessageListActivity extends BaseActivity implements BaseQuickA
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     mSwipeRefreshLayout.setEnabled(true);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if(reqPage > 1 && page == reqPage){
+                        page--;
+                    }
 
                 }
 
@@ -481,7 +487,7 @@ public class OrderMessageListActivity extends BaseActivity implements BaseQuickA
 
                                 // A page with no items changes nothing, so clearing happens only
                                 // when page 1 brings data.
-                                if(page ==1){
+                                if(reqPage ==1){
                                     msgList.clear();
                                 }
                                 msgList.addAll(model1.getData().getData());
