@@ -228,7 +228,7 @@ public class BaoJiaDetailsActivity extends SwipeBackActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            ToastUtil.showToast("操作失败，请重试");
                         }
 
                         @Override
@@ -439,7 +439,8 @@ public class BaoJiaDetailsActivity extends SwipeBackActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            ToastUtil.showToast("获取报价详情失败");
+                            layout_bottom.setVisibility(View.GONE);
                         }
 
                         @Override
