@@ -235,7 +235,7 @@ public class ErrorOrderListActivity extends BaseActivity implements BaseQuickAda
     }
     private void orderList(int page, String type, String searchFlag) {
         // A request is sent only when an account is stored and LoginOutTime is not 1. Otherwise
-        // nothing happens and the refresh indicator is left as it is.
+        // nothing happens.
         if (!TextUtils.isEmpty(SharedPrefUtil.getString(getActivity(), "userAccount", ""))) {
             int isQuit = SharedPrefUtil.getInt(getActivity(), "LoginOutTime", 0);
             if (isQuit != 1) {
@@ -267,6 +267,9 @@ public class ErrorOrderListActivity extends BaseActivity implements BaseQuickAda
                                 @Override
                                 public void onSuccess(int arg0, Header[] arg1,
                                                       String arg2) {
+                                    if (!type.equals(ErrorOrderListActivity.type)) {
+                                        return;
+                                    }
                                     ResponseMessage message = ((BaseActivity) getActivity()).responseObject(false, arg2, arg1, PAGE_SIZE);
                                     if (RequesterUtil.getInstance().isBusinessSuccess(message)) {
                                         OrderModel baseModel = new OrderModel();
@@ -477,6 +480,7 @@ public class ErrorOrderListActivity extends BaseActivity implements BaseQuickAda
 
     @Override
     public void onRefresh() {
+        mSwipeRefreshLayout.setRefreshing(false);
         orderList(1, type, "");
     }
 
