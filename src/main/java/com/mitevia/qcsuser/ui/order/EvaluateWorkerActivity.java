@@ -95,6 +95,7 @@ public class EvaluateWorkerActivity extends SwipeBackActivity {
 	String orderId;
 
 	private void initView() {
+		et_worker.addTextChangedListener(watcher);
 		serverLevel.setOnRatingBarChangeListener(new SimpleRatingBar.OnRatingBarChangeListener() {
 			@Override
 			public void onRatingChanged(SimpleRatingBar simpleRatingBar, float rating, boolean fromUser) {
