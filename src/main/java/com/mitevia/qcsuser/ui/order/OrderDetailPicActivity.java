@@ -181,6 +181,7 @@ public class OrderDetailPicActivity extends SwipeBackActivity implements SwipeRe
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ant) {
                                 String s = ant.getMessage();
+                                ToastUtil.showToast("未找到可播放视频的应用");
                             }
                         }
                         break;
@@ -342,11 +343,13 @@ public class OrderDetailPicActivity extends SwipeBackActivity implements SwipeRe
                     if (!TextUtils.isEmpty(groupId)) {
                         Object obj = message.getData();
                         String sh = RequesterUtil.getInstance().gson.toJson(obj);
-                        // A null or empty-object payload leaves the adapter and the parallel lists
-                        // holding whatever the previous load put there. onFinish then shows the
+                        // A null or empty-object payload clears the adapter and the parallel
+                        // lists. onFinish then shows the
                         // empty view.
                         if (sh == null || sh.equalsIgnoreCase("null") || sh.equalsIgnoreCase("{}")) {
-
+                            typeStrList.clear();
+                            list.clear();
+                            mAdapter.setNewData(new ArrayList<>());
                         } else {
                             Log.i("devlog++++++++++", "订单报修图片--->" + sh);
                             Gson gson = new Gson();
@@ -360,7 +363,9 @@ public class OrderDetailPicActivity extends SwipeBackActivity implements SwipeRe
                         Object obj = message.getData();
                         String sh = RequesterUtil.getInstance().gson.toJson(obj);
                         if (sh == null || sh.equalsIgnoreCase("null") || sh.equalsIgnoreCase("{}")) {
-
+                            typeStrList.clear();
+                            list.clear();
+                            mAdapter.setNewData(new ArrayList<>());
                         } else {
                             Log.i("devlog++++++++++", "订单详情图片--->" + sh);
                             Gson gson = new Gson();
@@ -421,7 +426,7 @@ public class OrderDetailPicActivity extends SwipeBackActivity implements SwipeRe
                     for (int i = 0; i < model.getData().size(); i++) {
                         List<OrderDetailPicModel.PicTypeBean.ValueBean> typeList = new ArrayList<>();
                         if (model.getData().get(i).getOrderPicAttributeVos() == null || model.getData().get(i).getOrderPicAttributeVos().size() < 1) {
-                            break;
+                            continue;
                         }
                         for (int j = 0; j < model.getData().get(i).getOrderPicAttributeVos().size(); j++) {
                             OrderDetailPicModel.PicTypeBean.ValueBean bean = new OrderDetailPicModel.PicTypeBean.ValueBean();
