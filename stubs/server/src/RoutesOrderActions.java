@@ -79,9 +79,8 @@ public class RoutesOrderActions implements Routes {
             o.addProperty("principalPhone", c.p("principal_phone"));
             o.addProperty("localPrincipalName", c.p("local_principal_name"));
             o.addProperty("localPrincipalPhone", c.p("local_principal_phone"));
-            // The app sends its latitude under "longitude" and its longitude under "latitude".
-            if (!c.p("longitude").isEmpty()) o.addProperty("latitude", c.p("longitude"));
-            if (!c.p("latitude").isEmpty()) o.addProperty("longitude", c.p("latitude"));
+            if (!c.p("latitude").isEmpty()) o.addProperty("latitude", c.p("latitude"));
+            if (!c.p("longitude").isEmpty()) o.addProperty("longitude", c.p("longitude"));
             JsonArray pics = new JsonArray();
             for (String id : c.p("photoIds").split(",")) {
                 if (id.trim().isEmpty()) continue;

@@ -230,8 +230,8 @@ public class OrderEditNewActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        parameter.put("longitude",latitude);
-        parameter.put("latitude",longitude);
+        parameter.put("longitude",longitude);
+        parameter.put("latitude",latitude);
         LogUtil.i(parameter.toString());
         RequesterUtil.getInstance().getHead();
 
@@ -278,6 +278,7 @@ public class OrderEditNewActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onFailure(int arg0, Header[] arg1,
                                               String arg2, Throwable arg3) {
+                            ToastUtil.showToast("提交失败，请检查网络后重试");
                         }
 
                         @Override
@@ -382,6 +383,7 @@ public class OrderEditNewActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onFailure(int arg0, Header[] arg1,
                                               String arg2, Throwable arg3) {
+                            ToastUtil.showToast("订单加载失败，请检查网络后重试");
                         }
 
                         @Override
