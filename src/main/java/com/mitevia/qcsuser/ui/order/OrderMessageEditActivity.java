@@ -312,8 +312,8 @@ public class OrderMessageEditActivity extends SwipeBackActivity implements View.
     }
 
     /**
-     * Loads the order by orderId and fills the form. Failures are silent: the form stays empty and
-     * its rows get no click listeners.
+     * Loads the order by orderId and fills the form. On failure the form stays empty and its rows
+     * get no click listeners; network errors are reported by a toast.
      */
     private void getOrderMsgData() {
         HashMap<String, String> parameter = new HashMap<>();
@@ -351,7 +351,7 @@ public class OrderMessageEditActivity extends SwipeBackActivity implements View.
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    ToastUtil.showToast(netThrowable(throwable));
                 }
 
                 @Override
