@@ -110,7 +110,7 @@ public class OrderRepairsContentActivity extends BaseActivity{
 						@Override
 						public void onFailure(int statusCode, Header[] header,
 											  String responseString, Throwable throwable) {
-
+							ToastUtil.showToast("获取报修内容失败");
 						}
 
 						@Override
