@@ -48,6 +48,7 @@ public class OrderWorkerActivity extends SwipeBackActivity {
             RequesterUtil.getInstance().client.post(this, "https://api.service.example/orderDetails/info.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastUtil.showToast("获取师傅列表失败，请稍后重试");
                 }
 
                 @Override
