@@ -78,6 +78,7 @@ public class OverOrderActivity extends SwipeBackActivity implements BaseQuickAda
                         rbar.setTag("2");
                         break;
                 }
+                mFilterSeq++;
                 adapter.setNewData(new ArrayList());
                 onRefresh();
             }
@@ -224,6 +225,7 @@ public class OverOrderActivity extends SwipeBackActivity implements BaseQuickAda
         HashMap<String, String> parameter = new HashMap<String, String>();
         parameter.put("pageSize", String.valueOf(PAGE_SIZE));
         parameter.put("page", String.valueOf(page));
+        final int filterSeq = mFilterSeq;
         Object object = rbar.getTag();
         if (object != null && object instanceof String) {
             String string = (String) object;
@@ -255,6 +257,10 @@ public class OverOrderActivity extends SwipeBackActivity implements BaseQuickAda
                 public void onSuccess(int i, Header[] headers, String response) {
                     mSwipeRefreshLayout.setEnabled(true);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    // A response for a filter that has since been changed is ignored.
+                    if (filterSeq != mFilterSeq) {
+                        return;
+                    }
                     // The last argument is 1 for the first page and -1 for later pages.
                     ResponseMessage responseMessage = responseObject(false, response, headers, page == 1 ? 1 : -1);
                     if (!RequesterUtil.getInstance().isBusinessSuccess(responseMessage)) {
@@ -331,6 +337,11 @@ public class OverOrderActivity extends SwipeBackActivity implements BaseQuickAda
      * Stays 0 until the first page succeeds, so the next page requested is current + 1.
      */
     private int mCurrentPage = 0;
+
+    /**
+     * Changes each time the filter is chosen, so responses for an earlier filter can be told apart.
+     */
+    private int mFilterSeq = 0;
 
     @Override
     public void onLoadMoreRequested() {
