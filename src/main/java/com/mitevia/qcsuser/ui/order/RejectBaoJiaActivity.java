@@ -234,7 +234,7 @@ public class RejectBaoJiaActivity extends BaseActivity {
 
         List<Map<String, String>> list = new ArrayList<>();
         String json = "";
-        if (baseModel.getData().getTotalQuotationVo() != null && baseModel.getData().getTotalQuotationVo().size() != 0) {
+        if (baseModel != null && baseModel.getData() != null && baseModel.getData().getTotalQuotationVo() != null && baseModel.getData().getTotalQuotationVo().size() != 0) {
 
             for (int i = 0; i < baseModel.getData().getTotalQuotationVo().size(); i++) {
                 if (baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo() != null && baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo().size() > 0) {
@@ -473,7 +473,9 @@ public class RejectBaoJiaActivity extends BaseActivity {
                     // The "x" prefix is stripped in the model before the count is shown, so the
                     // edit box shows "3" rather than "x3". This list is the same one held by
                     // baseModel, so the next line reads the stripped value.
-                    baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo().get(j).setCount(totalQuotationVo.get(i).getCostDetailVo().get(j).getCount().replace("x", ""));
+                    if (totalQuotationVo.get(i).getCostDetailVo().get(j).getCount() != null) {
+                        baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo().get(j).setCount(totalQuotationVo.get(i).getCostDetailVo().get(j).getCount().replace("x", ""));
+                    }
                     et_count.setText(totalQuotationVo.get(i).getCostDetailVo().get(j).getCount());
 
                     if (!TextUtils.isEmpty(totalQuotationVo.get(i).getCostDetailVo().get(j).getMoney())) {
@@ -624,6 +626,9 @@ public class RejectBaoJiaActivity extends BaseActivity {
         double total_money = 0;
 
         for (int i = 0; i < baseModel.getData().getTotalQuotationVo().size(); i++) {
+            if (baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo() == null) {
+                continue;
+            }
             for (int j = 0; j < baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo().size(); j++) {
                 if (!TextUtils.isEmpty(baseModel.getData().getTotalQuotationVo().get(i).getCostDetailVo().get(j).getMoney())) {
 
@@ -634,16 +639,21 @@ public class RejectBaoJiaActivity extends BaseActivity {
             }
         }
 
-        // This needs all four fee objects to be present and the discount and safeguard values to
-        // parse as numbers, even though setView accepts any of them being null or empty.
-        double managerFee = total_money * baseModel.getData().getManagerFee().getRate();
-        double taxesFee = (total_money + managerFee) * baseModel.getData().getTaxesFee().getRate();
+        // A missing fee object or an empty discount or safeguard value counts as 0, as setView
+        // accepts any of them being null or empty.
+        double managerFee = baseModel.getData().getManagerFee() == null ? 0 : total_money * baseModel.getData().getManagerFee().getRate();
+        double taxesFee = baseModel.getData().getTaxesFee() == null ? 0 : (total_money + managerFee) * baseModel.getData().getTaxesFee().getRate();
         double baiying = total_money + managerFee + taxesFee +
-                Double.parseDouble(baseModel.getData().getDiscountsFee().getValue()) + Double.parseDouble(baseModel.getData().getSafeguardFee().getValue());
+                (baseModel.getData().getDiscountsFee() == null ? 0 : parseFee(baseModel.getData().getDiscountsFee().getValue()))
+                + (baseModel.getData().getSafeguardFee() == null ? 0 : parseFee(baseModel.getData().getSafeguardFee().getValue()));
 
         tv_managerFee_value.setText(Utils.getDouble(managerFee) + "元");
         tv_taxesFee_value.setText(Utils.getDouble(taxesFee) + "元");
         tv_baiyingOffer_value.setText(Utils.getDouble(baiying) + "元");
 
+    }
+
+    private double parseFee(String value) {
+        return TextUtils.isEmpty(value) ? 0 : Double.parseDouble(value);
     }
 }
