@@ -117,6 +117,7 @@ public class WorkerDetailNewActivity extends SwipeBackActivity implements View.O
     List<WorkerInfoBean.WorkerTeamAbilityVo> list2 = new ArrayList<>();
     List<WorkerInfoBean.WorkerTeamAbilityVo> list1 = new ArrayList<>();
     private int totalTeam;
+    private int teamCollapsedCount;
     private float rate;
     private String workerTel;
 
@@ -546,7 +547,7 @@ public class WorkerDetailNewActivity extends SwipeBackActivity implements View.O
                     new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                            ToastUtil.showToast("网络异常，请稍后重试");
                         }
 
                         @Override
@@ -636,13 +637,14 @@ public class WorkerDetailNewActivity extends SwipeBackActivity implements View.O
                 // The label text is the only expand/collapse state. 查看更多 means collapsed and 收起
                 // means expanded.
                 if (tv_daidui_look_more.getText().toString().equals("查看更多")) {
+                    teamCollapsedCount = ll_daidui_list.getChildCount();
                     setTeamData(list2);
                     iv_daidui_look_more.setImageResource(R.mipmap.icon_look_more_up);
                     tv_daidui_look_more.setText("收起");
                 } else if ("收起".equals(tv_daidui_look_more.getText().toString())) {
-                    // Collapsing removes list2.size() rows starting at index 3, which are the rows
-                    // that 查看更多 appended after the first block.
-                    ll_daidui_list.removeViews(3, list2.size());
+                    // Collapsing removes every row after the count saved on expanding, which are the
+                    // rows that 查看更多 appended after the first block.
+                    ll_daidui_list.removeViews(teamCollapsedCount, ll_daidui_list.getChildCount() - teamCollapsedCount);
                     tv_daidui_look_more.setText("查看更多");
                     iv_daidui_look_more.setImageResource(R.mipmap.icon_look_more);
                 }
