@@ -241,6 +241,7 @@ public class WorkerMapActivity extends SwipeBackActivity implements GeocodeSearc
                                 @Override
                                 public void onFailure(int arg0, Header[] arg1,
                                                       String arg2, Throwable arg3) {
+                                    ToastUtil.showToast("网络请求失败，请稍后重试");
                                 }
 
                                 @Override
@@ -341,16 +342,25 @@ public class WorkerMapActivity extends SwipeBackActivity implements GeocodeSearc
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int i) {
+        if (result == null || result.getRegeocodeAddress() == null
+                || result.getRegeocodeAddress().getFormatAddress() == null) {
+            return;
+        }
+        LatLonPoint point = result.getRegeocodeQuery() == null ? null : result.getRegeocodeQuery().getPoint();
+        if (point == null || latLng == null
+                || point.getLatitude() != latLng.latitude || point.getLongitude() != latLng.longitude) {
+            return;
+        }
         RegeocodeAddress regeocodeAddress = result.getRegeocodeAddress();
         String addressName = regeocodeAddress.getFormatAddress();
         // Keeps the formatted address from its tenth character on, so a 20-character address
-        // leaves 11; an address shorter than 9 characters throws here. The result becomes the
+        // leaves 11; an address of 9 characters or fewer is kept whole. The result becomes the
         // marker title.
-        simpleAddress = addressName.substring(9);
+        simpleAddress = addressName.length() > 9 ? addressName.substring(9) : addressName;
         String format = "查询经纬度对应详细地址：\" ";
         Log.i(format, addressName);
-        // Draws at the current value of latLng, which may already belong to a later query if
-        // another worker was picked before this result arrived.
+        // Draws at latLng, which matches this result's query; results for earlier picks are
+        // skipped above.
         drawMarkers(latLng);
     }
 
