@@ -337,10 +337,8 @@ public class RechargeInvoiceSubmitActivity extends SwipeBackActivity implements 
                 Object obj=message.getData();
                 String dataJson=RequesterUtil.getInstance().gson.toJson(obj);
                 if(dataJson!=null&&dataJson.trim().length()>0){
-                    // The data is turned back into JSON, so a string result arrives wrapped in
-                    // double quotes. Dropping the first and last character removes them: "\"ok\""
-                    // (4 chars) becomes ok for the dialog.
-                    dataJson=dataJson.substring(1, dataJson.length()-1);
+                    // A string result is shown as it is, other data as an empty message.
+                    dataJson=obj instanceof String?(String) obj:"";
                     showMyDialog(dataJson);
                 }
 
@@ -409,7 +407,10 @@ public class RechargeInvoiceSubmitActivity extends SwipeBackActivity implements 
             infoChildView.setVisibility(View.VISIBLE);
             invoiceType=PAPER_INVOICE;
         }else{
-            invoiceType=ELECTRONIC_INVOICE;
+            // A choice made while both options were shown is kept.
+            if(layout_electronic_invoice.getVisibility()!=View.VISIBLE){
+                invoiceType=ELECTRONIC_INVOICE;
+            }
             layout_electronic_invoice.setVisibility(View.VISIBLE);
             infoChildView.setVisibility(View.GONE);
         }
@@ -663,7 +664,10 @@ public class RechargeInvoiceSubmitActivity extends SwipeBackActivity implements 
             return;
         }
 
-        parameter.put("email",tv_invoice_email.getText().toString());
+        // The prompt text shown when no email is on file is no address and is not sent.
+        if(!"请添加您的邮箱".equals(tv_invoice_email.getText().toString())){
+            parameter.put("email",tv_invoice_email.getText().toString());
+        }
         // 备注
         if(!TextUtils.isEmpty(remarks.getText())){
             parameter.put("remarks", remarks.getText().toString());
