@@ -71,9 +71,11 @@ public class RechargePopClass {
         // versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        final PopupWindow window = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (popupWindow == window) popupWindow = null;
             }
         });
         initItem(popupWindow_view);
@@ -85,7 +87,7 @@ public class RechargePopClass {
             public void onClick(View v) {
                 if (cItemListenser != null)
                     cItemListenser.item(0);
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop3).setOnClickListener(new View.OnClickListener() {
@@ -93,7 +95,7 @@ public class RechargePopClass {
             public void onClick(View v) {
                 if (cItemListenser != null)
                     cItemListenser.item(1);
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
     }
