@@ -195,7 +195,6 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
                     ll_notice.setVisibility(View.GONE);
                     view1.setVisibility(View.GONE);
                 }else {
-                    ll_notice.setVisibility(View.VISIBLE);
                     view1.setVisibility(View.VISIBLE);
                 }
                 // A tab switch always restarts at page 1 for the new type.
@@ -271,14 +270,14 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
 
     @Override
     public void onLoadMoreRequested() {
-        // The field is advanced before the request, and only onRefresh or a tab switch sets it
-        // back to 1.
+        // The field is advanced before the request; a load-more without usable data steps it
+        // back, and onRefresh or a tab switch sets it back to 1.
         page += 1;
         getList(page, type);
     }
 
     /*获取对账单列表*/
-    private void getList(final int page, String type) {
+    private void getList(final int page, final String type) {
         HashMap<String, String> parameter = new HashMap<String, String>();
         parameter.put("page", String.valueOf(page));
         parameter.put("type", type);
@@ -288,6 +287,8 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
             entity.setChunked(true);
             RequesterUtil.getInstance().addHttpHeader(RequesterUtil.getInstance().client);
             RequesterUtil.getInstance().client.post(getActivity(), "https://api.service.example/customerDuiz/duizOrderList.do", entity, "text/json", new TextHttpResponseHandler() {
+                                private boolean loaded;
+
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                     mSwipeRefreshLayout.setEnabled(true);
@@ -296,6 +297,9 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                                    if (!type.equals(RecountListActivity.this.type)) {
+                                        return;
+                                    }
                                     ResponseMessage message = ((BaseActivity) getActivity()).responseObject(false, responseString, headers, 10);
                                     if (RequesterUtil.getInstance().isBusinessSuccess(message)) {
                                         RecountListModel baseModel = new RecountListModel();
@@ -314,6 +318,7 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
                                             RecountListModel data = gson.fromJson("{\"data\":" + sh + "}", RecountListModel.class);
                                             if (data != null && data.getData().getData() != null) {
                                                 baseModel = data;
+                                                loaded = true;
                                                 // Page 1 replaces the list, covering refresh and tab
                                                 // switches; later pages append. This reads the final
                                                 // parameter, not the field, so each response is
@@ -370,6 +375,10 @@ public class RecountListActivity extends SwipeBackActivity implements BaseQuickA
                                     // whenever the adapter holds no rows.
                                     if (adapter.getEmptyView() != null) {
                                         adapter.getEmptyView().setVisibility(View.VISIBLE);
+                                    }
+                                    if (!loaded && page > 1 && page == RecountListActivity.this.page
+                                            && type.equals(RecountListActivity.this.type)) {
+                                        RecountListActivity.this.page = page - 1;
                                     }
                                     adapter.loadMoreComplete();
                                 }
