@@ -36,16 +36,22 @@ public class RecountListAdapter extends BaseQuickAdapter<RecountBean, ViewHolder
         if (null != bean) {
             if (!TextUtils.isEmpty(bean.getStoreName())) {
                 holder.setText(R.id.tv_shop, "施工店铺：" + bean.getStoreName());
+            } else {
+                holder.setText(R.id.tv_shop, "");
             }
             if (!TextUtils.isEmpty(bean.getApplyDuizhangTime())) {
 
                 holder.setText(R.id.tv_date, "申请时间：" + bean.getApplyDuizhangTime());
 
+            } else {
+                holder.setText(R.id.tv_date, "");
             }
             if (!TextUtils.isEmpty(bean.getCustomerTotalPrice())) {
 
                 holder.setText(R.id.tv_order_amount, "订单金额：" + bean.getCustomerTotalPrice());
 
+            } else {
+                holder.setText(R.id.tv_order_amount, "");
             }
             // Rows are displayed in the order they are added here: overtime, rejection time and
             // reason, feedback time and description, then confirmation time.
