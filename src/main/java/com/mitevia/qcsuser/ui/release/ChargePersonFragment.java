@@ -143,26 +143,26 @@ public class ChargePersonFragment extends BaseFragment {
 
         xiangmufuzerenName = ACache.get(context).getAsString("string1");
         xiangmufuzerenTel = ACache.get(context).getAsString("string2");
-        if (TextUtils.isEmpty(xiangmufuzerenName)) {
+        if (TextUtils.isEmpty(xiangmufuzerenName) && !"-1".equals(SharedPrefUtil.getString(context, "principalName", "-1"))) {
             xiangmufuzerenName = SharedPrefUtil.getString(context,
                     "principalName", "-1");
         }
-        if (TextUtils.isEmpty(xiangmufuzerenTel)) {
+        if (TextUtils.isEmpty(xiangmufuzerenTel) && !"-1".equals(SharedPrefUtil.getString(context, "principalTel", "-1"))) {
             xiangmufuzerenTel = SharedPrefUtil.getString(context,
                     "principalTel", "-1");
         }
 
-        if (!TextUtils.isEmpty(SharedPrefUtil.getString(context, "principalName", "-1"))) {
+        if (!"-1".equals(SharedPrefUtil.getString(context, "principalName", "-1"))) {
             xiangmufuzerenName2 = SharedPrefUtil.getString(context, "principalName", "-1");
         } else {
             xiangmufuzerenName2 = "";
         }
-        if (!TextUtils.isEmpty(SharedPrefUtil.getString(context, "principalTel", "-1"))) {
+        if (!"-1".equals(SharedPrefUtil.getString(context, "principalTel", "-1"))) {
             xiangmufuzerenTel2 = SharedPrefUtil.getString(context, "principalTel", "-1");
         } else {
             xiangmufuzerenTel2 = "";
         }
-        if (!TextUtils.isEmpty(SharedPrefUtil.getString(context, "principalEmail", "-1"))) {
+        if (!"-1".equals(SharedPrefUtil.getString(context, "principalEmail", "-1"))) {
             mail2 = SharedPrefUtil.getString(context, "principalEmail", "-1");
         } else {
             mail2 = "";
@@ -383,7 +383,7 @@ public class ChargePersonFragment extends BaseFragment {
             ToastUtil.showToast("请填写项目负责人电话");
         } else {
             String principal_phoneStr = principal_phone.getText().toString();
-            if (!RegexUtils.isPhoneOrMobile(principal_phoneStr) && TextUtils.isEmpty(principal_phone.getText())) {
+            if (!RegexUtils.isPhoneOrMobile(principal_phoneStr)) {
                 ToastUtil.showToast("请检查项目负责人电话是否正确");
             } else {
                 if (TextUtils.isEmpty(local_principal_name.getText())) {
@@ -393,7 +393,7 @@ public class ChargePersonFragment extends BaseFragment {
                 } else {
                     String local_principal_phoneStr = local_principal_phone
                             .getText().toString();
-                    if (TextUtils.isEmpty(local_principal_phone.getText())) {
+                    if (!RegexUtils.isPhoneOrMobile(local_principal_phoneStr)) {
                         ToastUtil.showToast("请检查现场负责人电话是否正确");
                     } else {
 
