@@ -293,7 +293,9 @@ public class OrderBaseFragment extends BaseFragment{
         }
         x.view().inject(this, root);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         customerType = ACache.get(context).getAsString("customerType");//获取不同客户类型
         type = ACache.get(context).getAsString("type");//获取不同客户类型
         initView();
@@ -488,9 +490,12 @@ public class OrderBaseFragment extends BaseFragment{
                             workLocation.setText(etAddress);
                         }
                             // The area code is kept in adCode2 only for customers other than type
-                            // "0". Submit uses it when the location has no tag.
+                            // "0". Submit uses it when the location has no tag. For type "0" it is
+                            // tagged on the location instead.
                             if (!TextUtils.isEmpty(adCode) && !"0".equals(customerType)) {
                                 adCode2 = data.getStringExtra("adCode");
+                            } else if (!TextUtils.isEmpty(adCode)) {
+                                workLocation.setTag(adCode);
                             }
                     }
                     break;
@@ -800,7 +805,7 @@ public class OrderBaseFragment extends BaseFragment{
         if(!TextUtils.isEmpty(customerType)){
             if (customerType.equals("0")) {
                     // Area code rules for type "0" customers: with no shops, use the code tagged
-                    // on the location by request 2; with shops, use the cached dianpuID when type
+                    // on the location by request 2 or 5; with shops, use the cached dianpuID when type
                     // is "2", else the field. Other types use the tag, falling back to the adCode2
                     // from site search. With no customer type, dianpuID is used.
                     if (infoSize == 0) {
@@ -881,6 +886,9 @@ public class OrderBaseFragment extends BaseFragment{
             RequesterUtil.getInstance().client.post(getActivity(), "https://api.example/orderRelease/emergencyFeeExplain.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ResponseMessage responseMessage = ((BaseActivity) getActivity()).responseObject(false, responseString, headers, 1);
                     if (RequesterUtil.getInstance().isBusinessSuccess(responseMessage)){
                         String messageStr = null;
