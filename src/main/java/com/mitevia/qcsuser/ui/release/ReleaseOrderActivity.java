@@ -521,8 +521,9 @@ public class ReleaseOrderActivity extends BaseActivity {
                     } else if (releaseType.key.equalsIgnoreCase("103")) {
                         f = new Type_tg_Fragment();
                     } else {
-                        // An unknown key only shows this toast and leaves f unset.
+                        // An unknown key shows this toast and gets an empty page.
                         ToastUtil.showToast("该类型还没有开放，敬请期待");
+                        f = new Fragment();
                     }
                 } else {
                     f = new ChargePersonFragment();
