@@ -272,6 +272,8 @@ public class Type_djaz_Fragment extends BaseFragment {
                     sgtz_progressBar.setProgress(0);
                     sgtz_progressBar.setVisibility(View.GONE);
                     ArrayList<String> sgtzlist = data.getStringArrayListExtra("paths");
+                    sgtz_stringBuffer.setLength(0);
+                    sgtz_stringBuffer.append(data.getStringExtra("ids"));
                     if (sgtzlist != null) {
                         sgtz_imagelist.clear();
                         sgtz_imagelist.addAll(sgtzlist);
