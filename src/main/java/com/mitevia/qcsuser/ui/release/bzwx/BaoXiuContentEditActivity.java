@@ -88,6 +88,7 @@ public class BaoXiuContentEditActivity extends SwipeBackActivity implements View
         // The order id is sent with the form and passed on to the picture screen.
         orderId = getIntent().getStringExtra("orderId");
         setAppTitle("报修内容编辑");
+        initHttpKey();
 
 
     }
@@ -282,7 +283,7 @@ public class BaoXiuContentEditActivity extends SwipeBackActivity implements View
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                ToastUtil.showToast("保存失败，请稍后重试");
             }
 
             @Override
@@ -411,7 +412,22 @@ public class BaoXiuContentEditActivity extends SwipeBackActivity implements View
                     String title = data.getStringExtra("option");
                     // A category result carries two codes. The parent code gates the other
                     // pickers, and the child code is what gets submitted as wxlb_code.
-                    wx_parent_code = data.getStringExtra("parent_code");
+                    String parent_code = data.getStringExtra("parent_code");
+                    if (wx_parent_code != null && ! TextUtils.equals(parent_code, wx_parent_code)){
+                        azfs_code = null;
+                        azfs_other_info = null;
+                        size = null;
+                        size_other_info = null;
+                        bxxx_code = null;
+                        bxxx_other_info = null;
+                        model = null;
+                        num = 0;
+                        tv_anzhuang_value.setText("");
+                        tv_chicun_value.setText("");
+                        tv_baoxiu_xianxiang_value.setText("");
+                        tv_tv_baoxiu_pic_value.setText("");
+                    }
+                    wx_parent_code = parent_code;
                     wx_child_code = data.getStringExtra("child_code");
                     String isOther_6 = data.getStringExtra("isOther");
                     if ( "0".equals(isOther_6)){
