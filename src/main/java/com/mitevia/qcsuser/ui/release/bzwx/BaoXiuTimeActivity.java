@@ -72,6 +72,7 @@ public class BaoXiuTimeActivity extends SwipeBackActivity implements View.OnClic
     private List<Object> list_month = new ArrayList<>();
     private List<Object> list_day = new ArrayList<>();
     private List<Object> list_time = new ArrayList<>();
+    private List<String> list_timeCode = new ArrayList<>();
     private String level;
     private String maxDate;
 
@@ -262,9 +263,11 @@ public class BaoXiuTimeActivity extends SwipeBackActivity implements View.OnClic
      */
     private void setData() {
         list_time.clear();
+        list_timeCode.clear();
         for (int i = 0; i < baseModel.getData().size(); i++) {
             if (!TextUtils.isEmpty(baseModel.getData().get(i).getName())) {
                 list_time.add(baseModel.getData().get(i).getName());
+                list_timeCode.add(baseModel.getData().get(i).getCode());
             }
         }
         wv_time.setAdapter(new ArrayWheelAdapter(list_time, list_time.size()));
@@ -451,13 +454,17 @@ public class BaoXiuTimeActivity extends SwipeBackActivity implements View.OnClic
                         break;
                     }
                 }
+                if (list_timeCode.isEmpty()) {
+                    ToastUtil.showToast("暂无可选上门时间");
+                    break;
+                }
                 if (checkDate(date)) {
                     // 大于30天 需要弹窗
                     showSureDialog(date);
                 } else {
                     try {
                         String time = list_time.get(wv_time.getCurrentItem()).toString();
-                        String timeCode = baseModel.getData().get(wv_time.getCurrentItem()).getCode();
+                        String timeCode = list_timeCode.get(wv_time.getCurrentItem());
                         Intent intent = new Intent();
                         intent.putExtra("date", date);
                         intent.putExtra("time", time);
@@ -499,7 +506,7 @@ public class BaoXiuTimeActivity extends SwipeBackActivity implements View.OnClic
                     @Override
                     public void onClickRight(View v) {
                         String time = list_time.get(wv_time.getCurrentItem()).toString();
-                        String timeCode = baseModel.getData().get(wv_time.getCurrentItem()).getCode();
+                        String timeCode = list_timeCode.get(wv_time.getCurrentItem());
                         Intent intent = new Intent();
                         intent.putExtra("date", date);
                         intent.putExtra("time", time);
