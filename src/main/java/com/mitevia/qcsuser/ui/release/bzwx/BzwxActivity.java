@@ -275,8 +275,8 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
         // service_resp_time is always sent as an empty string. The service_resp_time field is not
         // used here.
         parameter.put("service_resp_time", "");
-        parameter.put("longitude", latitude);
-        parameter.put("latitude", longitude);
+        parameter.put("longitude", longitude);
+        parameter.put("latitude", latitude);
         parameter.put("cac_claim_other", cac_claim_other);
         // submit expects json to be set by the button handler just before whichFunc(4).
         parameter.put("sendComponentJson", json.toJson());
@@ -346,7 +346,7 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
-
+                    ToastUtil.showToast("网络异常，提交失败，请重试");
                 }
             });
         } catch (Exception e) {
@@ -578,7 +578,7 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable throwable) {
-
+                    ToastUtil.showToast("获取单号失败，请重新进入页面");
                 }
             });
         } catch (Exception e) {
@@ -617,6 +617,8 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
                     if (data != null) {
                         String etAddress = data.getStringExtra("etAddress");
                         String adCode = data.getStringExtra("adCode");
+                        latitude = data.getStringExtra("lat");
+                        longitude = data.getStringExtra("lng");
                         if (!TextUtils.isEmpty(etAddress)) {
                             workLocation = etAddress;
                             tv_address_value.setText(etAddress);
