@@ -286,6 +286,9 @@ public class ShopListActivity extends SwipeBackActivity implements View.OnClickL
                 public void onFinish() {
                     super.onFinish();
                     hideLoading();
+                    if (adapter.getEmptyView() != null) {
+                        adapter.getEmptyView().setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (Exception e) {
