@@ -129,7 +129,7 @@ public class WeiXiuTypeSelectActivity extends SwipeBackActivity implements View.
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    ToastUtil.showToast("网络请求失败");
                 }
 
                 @Override
@@ -199,8 +199,10 @@ public class WeiXiuTypeSelectActivity extends SwipeBackActivity implements View.
         wv_parent_type.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // A parent named "其他" opens the free-text input; any other parent hides it.
-                if ("其他".equals(baseModel.getData().get(index).getName())) {
+                // A parent named "其他", or one without sub-categories, opens the free-text input; any other parent hides it.
+                if ("其他".equals(baseModel.getData().get(index).getName())
+                        || baseModel.getData().get(index).getChildBean() == null
+                        || baseModel.getData().get(index).getChildBean().size() == 0) {
                     layout_other.setVisibility(View.VISIBLE);
                 } else {
                     layout_other.setVisibility(View.GONE);
@@ -215,7 +217,8 @@ public class WeiXiuTypeSelectActivity extends SwipeBackActivity implements View.
                 // Uses the parent currently selected. When that parent has no sub-categories, the
                 // only child is the added "其他" and the input visibility set by the parent listener
                 // is kept.
-                if (baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean() != null) {
+                if (baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean() != null
+                        && baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean().size() > 0) {
                     if ("其他".equals(baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean().get(index).getName())) {
                         layout_other.setVisibility(View.VISIBLE);
                     } else {
@@ -230,6 +233,9 @@ public class WeiXiuTypeSelectActivity extends SwipeBackActivity implements View.
         Intent intent;
         switch (v.getId()) {
             case R.id.button:   //确认选择按钮
+                if (baseModel == null || baseModel.getData() == null || baseModel.getData().size() == 0) {
+                    break;
+                }
                 // With "其他" chosen, typed text is required. Blank or whitespace-only input clears
                 // the field and toasts its hint instead of returning.
                 if ("其他".equals(child_list.get(wv_child_type.getCurrentItem()).toString())){   //当前选择为 其他
@@ -240,8 +246,10 @@ public class WeiXiuTypeSelectActivity extends SwipeBackActivity implements View.
                     }else{
                         intent = new Intent();
                         intent.putExtra("parent_code", baseModel.getData().get(wv_parent_type.getCurrentItem()).getCode());
-                        // A parent named "其他" passes its own code as child_code.
-                        if (baseModel.getData().get(wv_parent_type.getCurrentItem()).getName().equals("其他")) {
+                        // A parent named "其他", or one without sub-categories, passes its own code as child_code.
+                        if (baseModel.getData().get(wv_parent_type.getCurrentItem()).getName().equals("其他")
+                                || baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean() == null
+                                || baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean().size() == 0) {
                             intent.putExtra("child_code", baseModel.getData().get(wv_parent_type.getCurrentItem()).getCode());
                         }else {
                             intent.putExtra("child_code", baseModel.getData().get(wv_parent_type.getCurrentItem()).getChildBean().get(wv_child_type.getCurrentItem()).getCode());
