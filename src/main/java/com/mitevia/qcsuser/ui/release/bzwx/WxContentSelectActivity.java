@@ -205,6 +205,8 @@ public class WxContentSelectActivity extends SwipeBackActivity implements View.O
             // Entries with an empty name are left out of the wheel.
             if(!TextUtils.isEmpty(baseModel.getData().get(i).getName())){
                 list.add(baseModel.getData().get(i).getName());
+            }else{
+                baseModel.getData().remove(i--);
             }
         }
         wheel_view.setAdapter(new ArrayWheelAdapter(list, list.size()));// 设置Adapter
@@ -252,7 +254,8 @@ public class WxContentSelectActivity extends SwipeBackActivity implements View.O
             @Override
             public void onItemSelected(int index) {
                 //选择的内容的描述信息
-                if(!TextUtils.isEmpty(baseModel.getData().get(index).getDesc())){
+                if(baseModel != null && baseModel.getData() != null && index < baseModel.getData().size()
+                        && !TextUtils.isEmpty(baseModel.getData().get(index).getDesc())){
                     tv_desc.setVisibility(View.VISIBLE);
                     tv_desc.setText(baseModel.getData().get(index).getDesc());
                 }else{
@@ -274,6 +277,9 @@ public class WxContentSelectActivity extends SwipeBackActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.button:
+                if(baseModel == null || baseModel.getData() == null || baseModel.getData().isEmpty()){
+                    break;
+                }
                 /** 如果是其他的话， 获取edit 里面的数据 */
                 if(list.get(wheel_view.getCurrentItem()).equals("其他")){
                     // Input made only of spaces is rejected. The field is cleared, and its hint is
