@@ -273,6 +273,7 @@ public class AddressCallActivity extends SwipeBackActivity {
         mLocationOption.setNeedAddress(true);
         // 给定位客户端对象设置定位参数
         mLocationClient.setLocationOption(mLocationOption);
+        mLocationClient.startLocation();
     }
 
 }
