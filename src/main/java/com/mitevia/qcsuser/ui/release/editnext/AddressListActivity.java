@@ -313,10 +313,12 @@ public class AddressListActivity extends SwipeBackActivity implements BaseQuickA
 
     @Override
     public void onRefresh() {
-        // With an empty keyword, a refresh does nothing.
+        // With an empty keyword, a refresh only stops the spinner.
         keyWord = search.getText().toString();
         if (!TextUtils.isEmpty(keyWord)) {
             whichFunc(1);
+        } else {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
     }
 }
