@@ -327,8 +327,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             parameter.put("repairsCode", tv_bxdh_value.getText().toString().trim());
         }
         parameter.put("shopId", shopId);
-        parameter.put("longitude", latitude);
-        parameter.put("latitude", longitude);
+        parameter.put("longitude", longitude);
+        parameter.put("latitude", latitude);
         parameter.put("customerId", supplierId);
         LogUtil.i(parameter.toString());
         //有gysorderId时走指派供应商逻辑
@@ -405,6 +405,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastUtil.showToast("网络异常，下单失败");
                 }
 
                 @Override
@@ -795,7 +796,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             case R.id.tv_pp_value:
                 // Brand search needs a known shop, except for role "2". role is set only once the
                 // shop list has loaded.
-                if (role.equals("2") || shop != null) {
+                if ("2".equals(role) || shop != null) {
                     Intent intent2 = new Intent(this, SearchBrandNameActivity.class);
                     intent2.putExtra("role", role);
                     startActivityForResult(intent2, 0);
@@ -974,8 +975,6 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     // timeCode are submitted.
                     tv_sm_time_value.setText(date + time);
                     tv_sm_time_value.setTextColor(0xFF3D3D3D);
-                    latitude = data.getStringExtra("lat");
-                    longitude = data.getStringExtra("lng");
 
                     break;
                 case 10:
@@ -1017,6 +1016,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 // by using the platform's standard OK code.
                 case -1:
                     String etAddress = data.getStringExtra("etAddress");
+                    latitude = data.getStringExtra("lat");
+                    longitude = data.getStringExtra("lng");
 
                     String adCode = data.getStringExtra("adCode");
                     Logger.d("adCOde", adCode);
@@ -1047,9 +1048,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 14:
-                    // count drives only the label. The stored list is replaced only when the
-                    // returned list is non-empty, so zero returned entries leave the previous ones
-                    // in BaoXiuConentlist.
+                    // count drives only the label. The stored list is always replaced by the
+                    // returned list, so zero returned entries leave BaoXiuConentlist empty.
                     int count = data.getIntExtra("count", 0);
                     if(count>=1){
                         tv_bxContent.setText("共" + count + "条");
@@ -1057,8 +1057,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                         tv_bxContent.setText("");
                     }
                     List<BaoXiuConentModel> list = data.getParcelableArrayListExtra("models");
+                    BaoXiuConentlist.clear();
                     if (list != null && list.size() > 0) {
-                        BaoXiuConentlist.clear();
                         BaoXiuConentlist.addAll(list);
                     }
                     break;
@@ -1092,7 +1092,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             brandName = shop.getBrandName();
             tv_pp_value.setText(brandName);
             tv_pp_value.setTextColor(0xFF3D3D3D);
-            if (!role.equals("2")) {
+            if (!"2".equals(role)) {
                 tv_pp_value.setOnClickListener(null);
             }
         } else {
@@ -1199,7 +1199,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
             photoIds=new StringBuffer();
         }
         for (int i = 0; i < model.getData().getBaoxiuFiles().size(); i++) {
-            if (photoIds.length() > 4) {
+            if (photoIds.length() > 0) {
                 photoIds.append("," + model.getData().getBaoxiuFiles().get(i).getFileId().toString());
             } else {
                 photoIds.append(model.getData().getBaoxiuFiles().get(i).getFileId().toString());
@@ -1264,6 +1264,7 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     Log.i("obj++++", "请求失败");
+                    ToastUtil.showToast("网络异常，下单失败");
                 }
 
 
