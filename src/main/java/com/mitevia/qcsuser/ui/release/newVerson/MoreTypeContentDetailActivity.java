@@ -473,8 +473,8 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
                     parameter.put("repairsCode", tv_bxdh_value.getText().toString().trim());
                 }
                 parameter.put("shopId", shopId);
-                parameter.put("longitude", latitude);
-                parameter.put("latitude", longitude);
+                parameter.put("longitude", longitude);
+                parameter.put("latitude", latitude);
                 LogUtil.i(parameter.toString());
                 RequesterUtil.getInstance().getHead();
                 try {
@@ -498,7 +498,7 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                                    ToastUtil.showToast("提交失败，请检查网络后重试");
                                 }
 
                                 @Override
@@ -820,7 +820,7 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
                 break;
             case R.id.tv_pp_value:
                 // Brand search opens for role "2", or once a shop has been chosen from the list.
-                if ((role.equals("2")) || shop != null) {
+                if (("2".equals(role)) || shop != null) {
                     Intent intent1 = new Intent(this, SearchBrandNameActivity.class);
                     intent1.putExtra("role", role);
                     startActivityForResult(intent1, 0);
@@ -910,6 +910,8 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
             switch (resultCode) {
                 case -1: // 下单地址
                     String etAddress = data.getStringExtra("etAddress");
+                    latitude = data.getStringExtra("lat");
+                    longitude = data.getStringExtra("lng");
                     String adCode = data.getStringExtra("adCode");
 
                     if(!TextUtils.isEmpty(etAddress)){
@@ -969,10 +971,6 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
                     dayCode = data.getStringExtra("timeCode");
                     tv_sm_time_value.setText(date);
                     tv_sm_time_value.setTextColor(0xff3d3d3d);
-                    // The time screen also returns coordinates, which are stored here and sent
-                    // with the order.
-                    latitude = data.getStringExtra("lat");
-                    longitude = data.getStringExtra("lng");
                     break;
                 case 10: // 品牌名称
                     String brand = data.getStringExtra("brandName");
@@ -1022,7 +1020,7 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
                         brandName = shop.getBrandName();
                         tv_pp_value.setText(brandName);
                         tv_pp_value.setTextColor(0xff3d3d3d);
-                        if (!role.equals("2")) {
+                        if (!"2".equals(role)) {
                             tv_pp_value.setOnClickListener(null);
                         }
                     } else {
