@@ -89,6 +89,7 @@ public class OPPOSupplierListActivity extends SwipeBackActivity {
 
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                            ToastUtil.showToast("获取供应商列表失败，请检查网络后重试");
                         }
 
                         @Override
