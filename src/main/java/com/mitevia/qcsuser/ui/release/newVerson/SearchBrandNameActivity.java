@@ -214,7 +214,8 @@ public class SearchBrandNameActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2,
                                               Throwable arg3) {
-
+                            index_listView.setVisibility(View.GONE);
+                            tv_no_data.setVisibility(View.VISIBLE);
                         }
 
                         @Override
