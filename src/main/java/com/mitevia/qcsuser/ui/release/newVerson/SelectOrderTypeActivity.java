@@ -113,13 +113,12 @@ public class SelectOrderTypeActivity extends BaseActivity {
                         }
                     }
                     pAdapter.notifyDataSetChanged();
-                        // If the new parent's children are null, the child list keeps its previous
-                        // contents.
-                        if(type_list.get(position).getChildrenOrderTypeVos()!=null){
+                        // If the new parent's children are null, the child list is left empty.
                         child_list.clear();
+                        if(type_list.get(position).getChildrenOrderTypeVos()!=null){
                         child_list.addAll(type_list.get(position).getChildrenOrderTypeVos());
-                        cAdapter.notifyDataSetChanged();
                     }
+                        cAdapter.notifyDataSetChanged();
                     showTipDialog(position);
                 }
 
@@ -182,6 +181,7 @@ public class SelectOrderTypeActivity extends BaseActivity {
                         @Override
                         public void onFailure(int arg0, Header[] arg1, String arg2,
                                               Throwable arg3) {
+                            ToastUtil.showToast("获取订单类型失败，请稍后重试");
                         }
 
                         @Override
