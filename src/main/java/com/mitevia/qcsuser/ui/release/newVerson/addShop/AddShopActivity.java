@@ -76,10 +76,10 @@ public class AddShopActivity extends SwipeBackActivity {
                         if(et_address.getText()!=null  && !TextUtils.isEmpty(et_address.getText().toString().trim())){
                             if(et_name.getText()!=null  && !TextUtils.isEmpty(et_name.getText().toString().trim())){
                                 if(et_tel.getText()!=null  && !TextUtils.isEmpty(et_tel.getText().toString().trim())){
-                                    // The length comes from the untrimmed text, so surrounding
-                                    // spaces count toward the 11. Only the length is checked, not
+                                    // The length comes from the trimmed text, so surrounding
+                                    // spaces do not count toward the 11. Only the length is checked, not
                                     // whether the characters are digits.
-                                    if(et_tel.getText().length()!=11){
+                                    if(et_tel.getText().toString().trim().length()!=11){
                                         ToastUtil.showToast("请填写格式正确的手机号码");
                                     }else{
                                         submit();
@@ -123,7 +123,8 @@ public class AddShopActivity extends SwipeBackActivity {
             RequesterUtil.getInstance().client.post(this, "https://api.service.example/customer/saveShop.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    hideLoading();
+                    ToastUtil.showToast("网络请求失败，请稍后重试");
                 }
 
                 @Override
@@ -132,6 +133,7 @@ public class AddShopActivity extends SwipeBackActivity {
                     // case the server's message is shown and the screen stays open.
                     ResponseMessage responseMessage = responseObject(false,responseString, headers, 1);
                     if(!RequesterUtil.getInstance().isBusinessSuccess(responseMessage)){
+                        hideLoading();
                         ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(responseMessage));
                     }else{
                         hideLoading();
