@@ -49,10 +49,9 @@ public class SignatureActivity extends SbackPermissionsActivity implements View.
     private SignaturePad signaturePad;
     private Button btn_clean, btn_confrim;
     /**
-     * This flag is static, so it is shared by all instances of this activity and outlives any
-     * single one.
+     * This flag belongs to a single instance of this activity, so each screen starts unsigned.
      */
-    private static boolean hasSign = false;
+    private boolean hasSign = false;
     private File file;
     private ImageView nav_bar_back;
     private String orderId;
@@ -94,6 +93,9 @@ public class SignatureActivity extends SbackPermissionsActivity implements View.
                             }
                         },true).upLoadPicToAliYun(0, orderId, picUrls);
                     }
+                    break;
+                case 1:
+                    ToastUtil.showToast("签名保存失败，请重试");
                     break;
             }
         }
@@ -231,6 +233,7 @@ public class SignatureActivity extends SbackPermissionsActivity implements View.
             RequesterUtil.getInstance().client.post(this, "https://api.service.example/order/passCheckOrder.do", entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastUtil.showToast("网络异常，验收未完成");
                 }
 
                 @Override
