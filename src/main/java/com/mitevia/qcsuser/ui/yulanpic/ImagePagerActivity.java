@@ -119,6 +119,7 @@ public class ImagePagerActivity extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores the current page under STATE_POSITION for onCreate to read back.
         outState.putInt(STATE_POSITION, mPager.getCurrentItem());
     }
@@ -151,6 +152,11 @@ public class ImagePagerActivity extends FragmentActivity {
             String url = fileList[position];
             return ImageDetailFragment.newInstance(url);
 
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
@@ -202,5 +208,7 @@ public class ImagePagerActivity extends FragmentActivity {
         for (int i = 0; i < List.size(); i++) {
             urls[i] = List.get(i);
         }
+        mAdapter.fileList = urls;
+        mAdapter.notifyDataSetChanged();
     }
 }
