@@ -71,8 +71,8 @@ public class HttpKey extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString,
                               Throwable throwable) {
-            // On a transport failure the raw response body becomes the dialog text.
-            errorMessag=responseString;
+            // On a transport failure the raw response body, if any, becomes the dialog text.
+            errorMessag=StringUtil.isNullOrEmpty(responseString)?errer:responseString;
             resultHttpKey(false);
 
         }
@@ -117,7 +117,7 @@ public class HttpKey extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
-            errorMessag=responseString;
+            errorMessag=StringUtil.isNullOrEmpty(responseString)?errer:responseString;
             resultHttpKey(false);
         }
 
