@@ -36,9 +36,9 @@ public class RequesterUtil {
     InterfaceHead head = new InterfaceHead();
     Map<String, String> headers = new HashMap<>();
 
-    public AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+    public AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
     //下载
-    public AsyncHttpClient clientDown = new AsyncHttpClient(true, 80, 443);
+    public AsyncHttpClient clientDown = new AsyncHttpClient(false, 80, 443);
 
     /**
      * HTML escaping is off, so characters such as '<' and '=' stay literal in JSON. Null fields
