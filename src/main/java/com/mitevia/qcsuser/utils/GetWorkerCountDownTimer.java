@@ -48,8 +48,8 @@ public class GetWorkerCountDownTimer {
         // A TimerTask can be scheduled only once, so calling start a second time throws
         // IllegalStateException.
         timer = new Timer();
-        // Runs once, one second later, not at a fixed rate.
-        timer.schedule(countDownTimer, 1000);
+        // Runs every second after a one-second delay, with fixed delay rather than at a fixed rate.
+        timer.schedule(countDownTimer, 1000, 1000);
     }
 
     /**
@@ -57,6 +57,9 @@ public class GetWorkerCountDownTimer {
      */
     public void cancle() {
         countDownTimer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public boolean isFinsh() {
@@ -80,9 +83,10 @@ public class GetWorkerCountDownTimer {
             Message msg = Message.obtain();
             if (millisUntilFinished / 1000 > 0) {
                 msg.what = 100;
-                msg.obj = millisInFuture - 1000;
+                msg.obj = millisUntilFinished;
             } else {
                 msg.what = 101;
+                timer.cancel();
             }
             handler.sendMessage(msg);
 
