@@ -35,7 +35,7 @@ public class PopAuditCancelOrderReasonUtils {
 
     /**
      * Created lazily under the class lock. The one instance lives for the process and keeps the
-     * last Context passed to it.
+     * last Context passed to it until that call's dialog leaves its window.
      */
     public static synchronized PopAuditCancelOrderReasonUtils getInstance() {
         if (popupWindowPrivinceListUtils == null) {
@@ -53,11 +53,12 @@ public class PopAuditCancelOrderReasonUtils {
         this.id=id;
         this.reasonBeens = reasonBeens;
         this.callBack= callBack;
+        selectID = 0;
         dialog = new CustomPayDialog(activity);
         dialog.show();
         // Window attributes are changed after show(), once the window exists.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        dialog.getWindow().getAttributes().gravity = Gravity.RIGHT;//这是弹出框的位置
+        dialog.getWindow().setGravity(Gravity.RIGHT);//这是弹出框的位置
         dialog.setCanceledOnTouchOutside(true);
     }
 
@@ -67,6 +68,17 @@ public class PopAuditCancelOrderReasonUtils {
         public CustomPayDialog(Context context) {
             super(context);
         }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                callBack = null;
+            }
+        }
+
         @Override
         public int layoutId() {
             return R.layout.order_cancel_dialog;
@@ -154,8 +166,8 @@ public class PopAuditCancelOrderReasonUtils {
                     }
                 }
             });
-            // selectID starts at 0 and is never reset between dialogs. Confirming without tapping
-            // a row uses the first reason, or the row picked in an earlier dialog. An empty list
+            // selectID is reset to 0 for each dialog. Confirming without tapping
+            // a row uses the first reason. An empty list
             // throws here.
             tv_qudi.setOnClickListener(new View.OnClickListener() {
                 @Override
