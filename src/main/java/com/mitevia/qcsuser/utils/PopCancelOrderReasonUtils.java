@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Same singleton pattern as the audit dialog. The context, list and callback are replaced on each
- * getCommonDialog call, and every listener reads the latest ones.
+ * getCommonDialog call, and every listener reads the latest ones. The context, callback and dialog
+ * are dropped once that dialog leaves its window.
  */
 public class PopCancelOrderReasonUtils {
     private static PopCancelOrderReasonUtils popupWindowPrivinceListUtils;
@@ -46,11 +47,12 @@ public class PopCancelOrderReasonUtils {
         activity = context;
         this.id=id;
         this.reasonBeens = reasonBeens;
+        this.selectID = 0;
         this.callBack= callBack;
         dialog = new CustomPayDialog(activity);
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        dialog.getWindow().getAttributes().gravity = Gravity.RIGHT;//这是弹出框的位置
+        dialog.getWindow().setGravity(Gravity.RIGHT);//这是弹出框的位置
         dialog.setCanceledOnTouchOutside(true);
     }
 
@@ -60,6 +62,17 @@ public class PopCancelOrderReasonUtils {
         public CustomPayDialog(Context context) {
             super(context);
         }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                callBack = null;
+            }
+        }
+
         @Override
         public int layoutId() {
             return R.layout.order_cancel_dialog;
@@ -140,8 +153,8 @@ public class PopCancelOrderReasonUtils {
                     }
                 }
             });
-            // selectID defaults to 0 and persists across dialogs. Confirming without picking a row
-            // uses the first reason or the earlier pick, and an empty list throws.
+            // selectID is reset to 0 for each dialog. Confirming without picking a row
+            // uses the first reason, and an empty list throws.
             tv_qudi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
