@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * Singleton that keeps the arguments of the most recent getCommonDialog call. Every call
- * overwrites them, and the dialog's listeners always read these fields.
+ * overwrites them, and the dialog's listeners always read these fields. The context, callback
+ * and dialog are dropped once that dialog leaves its window.
  */
 public class PopCheckCancelOrderReasonUtils {
 
@@ -60,7 +61,7 @@ public class PopCheckCancelOrderReasonUtils {
         // The empty ColorDrawable is transparent and replaces the default window background. The
         // window is also pinned to the right edge.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        dialog.getWindow().getAttributes().gravity = Gravity.RIGHT;
+        dialog.getWindow().setGravity(Gravity.RIGHT);
         dialog.setCanceledOnTouchOutside(true);
     }
 
@@ -73,6 +74,16 @@ public class PopCheckCancelOrderReasonUtils {
 
         public CustomPayDialog(Context context) {
             super(context);
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                callBack = null;
+            }
         }
 
         @Override
@@ -93,14 +104,14 @@ public class PopCheckCancelOrderReasonUtils {
             tv_qudi = findViewById(R.id.tv_qudi);
 
             // The label starts with the first reason, or "其他" when the list is null, empty or has
-            // no text. selectID is not reset here, so it can still hold an index from an earlier
-            // dialog.
+            // no text. selectID is reset here to match the first reason.
+            selectID = 0;
             if (reasonBeens != null && reasonBeens.size() > 0 && reasonBeens.get(0).getRefuse_info() != null) {
                 tv_quxiao_yuanyin.setText(reasonBeens.get(0).getRefuse_info());
             } else {
                 tv_quxiao_yuanyin.setText("其他");
             }
-            edit_shuru_neiren.setVisibility(View.GONE);
+            edit_shuru_neiren.setVisibility("其他".equals(tv_quxiao_yuanyin.getText().toString()) ? View.VISIBLE : View.GONE);
             edit_shuru_neiren.setHint("请输入验收不通过的详细原因");
             tv_dialog.setText("请选择验收不通过原因");
             tv_cancel.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +127,7 @@ public class PopCheckCancelOrderReasonUtils {
                     // Clearing the container first stops repeated taps from appending a second
                     // copy of every row.
                     linear_xuanzhe_neiren.removeAllViews();
-                    for (int i = 0; i < reasonBeens.size(); i++) {
+                    for (int i = 0; reasonBeens != null && i < reasonBeens.size(); i++) {
                         // Final copy of the index so that each row's listener captures its own
                         // position.
                         final int j = i;
@@ -151,6 +162,7 @@ public class PopCheckCancelOrderReasonUtils {
                                 }
                                 if (reasonBeens.get(j).getRefuse_info().equals("其他")) {
                                     linear_xuanzhe_neiren.setVisibility(View.GONE);
+                                    edit_shuru_neiren.setVisibility(View.VISIBLE);
                                     tv_quxiao_yuanyin.setText(reasonBeens.get(j).getRefuse_info());
                                 } else {
                                     linear_xuanzhe_neiren.setVisibility(View.GONE);
@@ -168,7 +180,8 @@ public class PopCheckCancelOrderReasonUtils {
                     // "其他" needs typed text, otherwise a toast is shown and the dialog stays open.
                     // For other reasons, text is appended, e.g. reason "A" and text "B" give
                     // "A附：B".
-                    if (reasonBeens.get(selectID).getRefuse_info().equals("其他")) {
+                    String reason = reasonBeens != null && selectID < reasonBeens.size() ? reasonBeens.get(selectID).getRefuse_info() : "其他";
+                    if ("其他".equals(reason)) {
                         if (TextUtils.isEmpty(edit_shuru_neiren.getText().toString())) {
                             ToastUtil.showToast("尚未说明不通过原因");
                             return;
@@ -183,7 +196,7 @@ public class PopCheckCancelOrderReasonUtils {
                     }
                     // The callback gets the raw typed text, which may be empty, and the selected
                     // reason label.
-                    callBack.doWork(edit_shuru_neiren.getText().toString(), reasonBeens.get(selectID).getRefuse_info());
+                    callBack.doWork(edit_shuru_neiren.getText().toString(), reason);
                     // The outer field points to this same dialog instance.
                     dialog.dismiss();
                 }
