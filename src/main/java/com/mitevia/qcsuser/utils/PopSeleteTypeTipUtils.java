@@ -41,6 +41,7 @@ public class PopSeleteTypeTipUtils {
      */
     public void getDialog(Activity activity, final Action action, String message, int type) {
         this.activity = activity;
+        this.action = action;
         dialog = new CommDialog(this.activity, message);
         this.type = type;
         // The dialog width is 80% of the screen width.
@@ -78,6 +79,10 @@ public class PopSeleteTypeTipUtils {
             // A null or empty message leaves the text from the layout in place.
             if (!TextUtils.isEmpty(message)) {
                 tv_content.setText(message);
+            }
+            boolean checked = type == 0 ? isShow : type == 1 ? isShow1 : type == 2 && isShow2;
+            if (checked) {
+                iv_select.setImageResource(R.drawable.icon_type_selected);
             }
 
             ll_select.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +147,9 @@ public class PopSeleteTypeTipUtils {
                             break;
                     }
                     dismiss();
+                    if (action != null) {
+                        action.confrim();
+                    }
                 }
             });
 
@@ -151,6 +159,16 @@ public class PopSeleteTypeTipUtils {
         @Override
         public void setUiBeforShow() {
 
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            // action is kept: the confirm button reads it right after dismiss(), which runs this.
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+            }
         }
 
     }
