@@ -64,7 +64,7 @@ public class PopupWindowInputTypeUtils {
         dialog = new CustomPayDialog(activity);
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
-        dialog.getWindow().getAttributes().gravity = Gravity.RIGHT; //可设置dialog的位置
+        dialog.getWindow().setGravity(Gravity.RIGHT); //可设置dialog的位置
         dialog.setCanceledOnTouchOutside(true);
 
     }
@@ -333,6 +333,7 @@ public class PopupWindowInputTypeUtils {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
+                            ToastUtil.showToast("取消选中失败，请重试");
 
 
                         }
