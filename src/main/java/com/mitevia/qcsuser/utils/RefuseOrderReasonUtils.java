@@ -40,7 +40,7 @@ public class RefuseOrderReasonUtils {
     }
     /**
      * One shared instance. Each getCommonDialog call overwrites its context, list, callback and
-     * type, and the instance keeps the last Context.
+     * type, and the instance keeps the last Context until that call's dialog leaves its window.
      */
     public static synchronized RefuseOrderReasonUtils getInstance() {
         if (popupWindowPrivinceListUtils == null) {
@@ -66,7 +66,7 @@ public class RefuseOrderReasonUtils {
         // An empty ColorDrawable is transparent, so only the layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         // Attaches the dialog window to the right edge of the screen.
-        dialog.getWindow().getAttributes().gravity = Gravity.RIGHT;
+        dialog.getWindow().setGravity(Gravity.RIGHT);
         dialog.setCanceledOnTouchOutside(true);//点击窗体外消失
 
     }
@@ -84,6 +84,17 @@ public class RefuseOrderReasonUtils {
         public CustomPayDialog(Context context) {
             super(context);
         }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                callBack = null;
+            }
+        }
+
         @Override
         public void initView() {
             super.initView();
