@@ -87,6 +87,17 @@ public class SignatureDialogUtils {
         public void setUiBeforShow() {
 
         }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            // Once this dialog's window is gone, the shared instance keeps no context or action.
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                signatureDialogAction = null;
+            }
+        }
     }
     public interface SignatureDialogAction {
 
