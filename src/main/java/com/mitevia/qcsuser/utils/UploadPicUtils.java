@@ -101,10 +101,9 @@ public class UploadPicUtils {
                 public void run() {
                     if (progressDialog.isShowing())
                         progressDialog.dismiss();
+                    upLoadListener.upSuccess(list);
                 }
             });
-
-            upLoadListener.upSuccess(list);
         } else {
             String share = udiks.get(0);
             // Blank paths and missing files are skipped without reporting them.
@@ -165,7 +164,14 @@ public class UploadPicUtils {
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                             // The chain stops here. The remaining paths stay in the list and
                             // upSuccess is not called.
-                            upLoadListener.upFailure();
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (progressDialog.isShowing())
+                                        progressDialog.dismiss();
+                                    upLoadListener.upFailure();
+                                }
+                            });
                             // 请求异常
                             if (clientExcepion != null) {
                                 // 本地异常如网络异常等
