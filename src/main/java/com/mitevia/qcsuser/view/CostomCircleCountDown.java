@@ -90,10 +90,10 @@ public class CostomCircleCountDown extends View {
 	 * @param height
 	 */
 	private void setReftF(int width, int height) {
-		// The stroke straddles the rect edge, so insetting the right and bottom by half its width
+		// The stroke straddles the rect edge, so insetting each side by half its width
 		// keeps the ring inside the view.
-		mRectF.left = mProcessWidth;
-		mRectF.top = mProcessWidth;
+		mRectF.left = mProcessWidth / 2f;
+		mRectF.top = mProcessWidth / 2f;
 		mRectF.right = width - mProcessWidth / 2f;
 		mRectF.bottom = height - mProcessWidth / 2f;
 	}
@@ -221,12 +221,13 @@ public class CostomCircleCountDown extends View {
 	}
 
 	public void cancleHandler() {
-		mHandler.removeCallbacksAndMessages(null);
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void setProgressNotInUiThread(int progress) {
 		// postInvalidate lets this be called from a non-UI thread.
-		this.mSweepAngle = progress/this.mMaxTime*360;
+		this.mSweepAngle = (float) progress / this.mMaxTime * 360;
 		this.postInvalidate();
 	}
 
