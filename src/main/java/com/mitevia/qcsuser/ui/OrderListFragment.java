@@ -489,6 +489,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                            if (getActivity() == null || !type.equals(OrderListFragment.type)) {
+                                return;
+                            }
 
                             // The host activity must be a BaseActivity, because the response is
                             // decoded through it.
@@ -607,7 +610,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ResponseMessage message = ((BaseActivity) getActivity()).responseObject(false, responseString, headers, 1);
                         if (RequesterUtil.getInstance().isBusinessSuccess(message)) {
                             Object sIdobj = message.getData();
@@ -721,6 +726,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
      */
     @Override
     public void onRefresh() {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (checkLogin()) {
             orderListNum();
             if (type.equals("dys")) {
@@ -804,6 +810,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ResponseMessage message = ((BaseActivity) getActivity()).responseObject(false, responseString, headers, 1);
                     if (RequesterUtil.getInstance().isBusinessSuccess(message)) {
                         Object sIdobj = message.getData();
