@@ -61,6 +61,7 @@ public class ForgetPassActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setAppTitle("重置密码");
 		initView();
+		initClean();
 		initHttpKey();
 		initTimeCount();
 	}
