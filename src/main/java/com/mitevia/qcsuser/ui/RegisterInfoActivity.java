@@ -172,7 +172,7 @@ public class RegisterInfoActivity extends SwipeBackActivity {
             RequesterUtil.getInstance().client.post(this, url, entity, "text/json", new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                    ResponseMessage response = responseObject(false, responseString, headers, 2);
+                    ResponseMessage response = responseObject(false, responseString, headers, 3);
                     boolean isSuccess = RequesterUtil.getInstance().isBusinessSuccess(response);
                     if (isSuccess) {
                         Object data = response.getData();
