@@ -181,12 +181,15 @@ public class RechargeFragment extends BaseFragment implements SwipeRefreshLayout
                                 if (modelparm != null && modelparm.isJsonOk && modelparm.invoices != null) {
                                     if (!modelparm.isHashFull(PAGE_SIZE, orderAdapter)) {
                                     }
-                                    // mCurrentPage moves only when a parsed invoice list arrives.
-                                    mCurrentPage = page;
-                                    if (page == 1) {
-                                        orderAdapter.setNewData(modelparm.invoices);
-                                    } else {
-                                        orderAdapter.addData(modelparm.invoices);
+                                    // mCurrentPage moves only when a parsed invoice list arrives
+                                    // for the month still shown.
+                                    if (TextUtils.equals(finalMoths, checkMoneyActivity.getSearchMonth())) {
+                                        mCurrentPage = page;
+                                        if (page == 1) {
+                                            orderAdapter.setNewData(modelparm.invoices);
+                                        } else {
+                                            orderAdapter.addData(modelparm.invoices);
+                                        }
                                     }
                                 }
                                 // The totals are posted whenever parsing succeeded, even if
