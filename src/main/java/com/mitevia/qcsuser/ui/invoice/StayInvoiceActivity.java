@@ -33,6 +33,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -428,7 +429,7 @@ public class StayInvoiceActivity extends SwipeBackActivity implements
             isAllCheck.setTag(true);
             isAllCheck.setImageResource(R.mipmap.icon_invoice_checkp);
         }
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String allpriceStr = df.format(allprice);
         Spanned spanned = Html
                 .fromHtml("<font color='#FECE00'> " + count + "</font>个订单" + "  开票金额共" + "<font color='#FECE00'> " + allpriceStr + "元" + "</font>");
