@@ -31,8 +31,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.cylalix.interfaces.entity.ResponseMessage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
@@ -271,7 +273,7 @@ public class RechargeInvoiceActivity extends SwipeBackActivity implements
         }
         // Always two decimals with at least one integer digit: 0 gives "0.00" and 5.5 gives
         // "5.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String allpriceStr = df.format(allprice);
         Spanned spanned = Html.fromHtml("<font color='#FECE00'> " + count + "</font>个订单  开票金额共<font color='#FECE00'> " + allpriceStr + "元</font>");
         price = allpriceStr;
