@@ -325,8 +325,8 @@ public class BaoXiuContentDetailActivity extends SwipeBackActivity {
             }
             URL url=new URL(path1);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            long fileLength = conn.getContentLength();
             conn.setConnectTimeout(5*1000);
+            long fileLength = conn.getContentLength();
             InputStream is =conn.getInputStream();
             //把数据存到本机的SD卡中
             FileOutputStream fos = new FileOutputStream( file11);
@@ -340,6 +340,7 @@ public class BaoXiuContentDetailActivity extends SwipeBackActivity {
             fos.close();
             bis.close();
             is.close();
+            file = file11;
             mHandler.sendEmptyMessage(1);
             //Environment.getExternalStorageDirectory()表示的是(根目录)
             return file11;
