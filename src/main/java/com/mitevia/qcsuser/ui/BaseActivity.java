@@ -490,8 +490,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         long curSize = 0;
         long curTemp = 0;
         long baifenbi = 0;
-        curSize = con.getContentLength();
         con.setConnectTimeout(5000);
+        curSize = con.getContentLength();
         InputStream is = con.getInputStream();
         File file = new File(Environment.getExternalStorageDirectory(), AppContext.lucherTime + "百应客户.apk");
         FileOutputStream fos = new FileOutputStream(file);
