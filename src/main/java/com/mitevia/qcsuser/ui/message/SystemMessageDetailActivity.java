@@ -98,10 +98,11 @@ public class SystemMessageDetailActivity extends SwipeBackActivity {
                     RequesterUtil.getInstance().client);
             RequesterUtil.getInstance().client.post(this,
                     "https://server.example/msgCenter/detailMsg.do", entity, "text/json", new TextHttpResponseHandler() {
-                // Failures are not reported to the user. onFinish still runs after success or
-                // failure, so the loading indicator always closes.
+                // Failures show a toast. onFinish still runs after success or failure, so the
+                // loading indicator always closes.
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastUtil.showToast("网络请求失败，请稍后重试");
                 }
 
                 @Override
