@@ -189,6 +189,9 @@ public class BaoXiuContentActivity extends SwipeBackActivity implements View.OnC
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (adapter.getEmptyView() != null) {
+                        adapter.getEmptyView().setVisibility(View.VISIBLE);
+                    }
                 }
             });
         } catch (Exception e) {
