@@ -34,6 +34,9 @@ public class CheckRechargeModel extends BaseModel {
             // Gson builds the runtime class. A syntax error yields an empty model with isJsonOk
             // false, never null.
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                return new CheckRechargeModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new CheckRechargeModel();
