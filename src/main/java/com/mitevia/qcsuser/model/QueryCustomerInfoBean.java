@@ -17,6 +17,9 @@ public class QueryCustomerInfoBean extends BaseModel {
         QueryCustomerInfoBean resultsModel;
         try {
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, QueryCustomerInfoBean.class);
+            if (resultsModel == null) {
+                return new QueryCustomerInfoBean();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new QueryCustomerInfoBean();
