@@ -30,6 +30,9 @@ public class InvoiceStatusModel extends BaseModel {
             // Builds the runtime class. A JsonSyntaxException returns an empty model with isJsonOk
             // false rather than null.
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                return new InvoiceStatusModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new InvoiceStatusModel();
