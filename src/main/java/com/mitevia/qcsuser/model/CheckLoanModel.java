@@ -35,6 +35,9 @@ public class CheckLoanModel extends BaseModel {
             // Only JsonSyntaxException is turned into an empty model with isJsonOk false. Other
             // failures propagate.
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                return new CheckLoanModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new CheckLoanModel();
