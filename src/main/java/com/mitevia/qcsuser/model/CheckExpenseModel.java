@@ -31,6 +31,9 @@ public class CheckExpenseModel extends BaseModel {
             // this.getClass() makes Gson build the runtime class. A JsonSyntaxException gives an
             // empty model with isJsonOk false instead of null. Other exceptions are not caught.
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                return new CheckExpenseModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new CheckExpenseModel();
