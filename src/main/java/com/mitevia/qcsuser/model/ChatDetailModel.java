@@ -26,6 +26,9 @@ public class ChatDetailModel extends BaseModel {
         ChatDetailModel resultsModel = null;
         try {
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, this.getClass());
+            if (resultsModel == null) {
+                return new ChatDetailModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new ChatDetailModel();
