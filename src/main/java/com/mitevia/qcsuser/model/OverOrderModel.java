@@ -29,6 +29,9 @@ public class OverOrderModel extends BaseModel {
         try {
             //初始化一个Gson对象
             resultsModel = ThtGosn.genGson().fromJson(jsonStr, getClass());
+            if (resultsModel == null) {
+                return new OverOrderModel();
+            }
             resultsModel.isJsonOk = true;
         } catch (JsonSyntaxException e) {
             resultsModel = new OverOrderModel();
