@@ -26,6 +26,9 @@ public class OrderModel extends BaseModel  {
         try {
             //初始化一个Gson对象
             resultsModel =   ThtGosn.genGson().fromJson(jsonStr,getClass());
+            if (resultsModel == null) {
+                return new OrderModel();
+            }
             resultsModel.isJsonOk = true;
         }catch (JsonSyntaxException e){
             resultsModel = new OrderModel();
