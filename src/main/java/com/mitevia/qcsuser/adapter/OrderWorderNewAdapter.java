@@ -91,6 +91,13 @@ public class OrderWorderNewAdapter extends ArrayAdapter<OrderDetailNewModel.Data
             }
         });
 
+        vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getTelxCall(bean.workerTel);
+            }
+        });
+
         // The listed status codes, an empty code or an empty mLists grey out the call button and
         // make it unclickable. Any other code turns it blue2.
         if (mLists.size() > 0) {
@@ -109,12 +116,6 @@ public class OrderWorderNewAdapter extends ArrayAdapter<OrderDetailNewModel.Data
             vh.btnTelxDetail.setBackgroundColor(getContext().getResources().getColor(R.color.gray2));
         }
 
-        vh.btnTelxDetail.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getTelxCall(bean.workerTel);
-            }
-        });
         //蓝V图标
         if ("1".equals(bean.isCashDeposit) && !TextUtils.isEmpty(bean.vIcon)) {
             vh.iv_vip.setVisibility(View.VISIBLE);
