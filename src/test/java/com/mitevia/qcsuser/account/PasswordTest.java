@@ -105,6 +105,10 @@ public class PasswordTest {
         assertTrue(toast(host, "新密码不能和登录密码一样"));
         fillChange(c, "654321", "abc123");
         assertTrue(toast(host, "当前登录密码错误"));
+        type(c, R.id.userNewPass, "abc123");
+        type(c, R.id.userAgPass, "ABC123");
+        Host.click(c.findViewById(R.id.btn_submit));
+        assertTrue(toast(host, "两次输入的新密码不一致"));
         assertEquals("123456", customer("13800000000").get("password").getAsString());
     }
 }

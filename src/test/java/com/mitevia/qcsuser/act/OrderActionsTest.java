@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -132,6 +133,9 @@ public class OrderActionsTest {
         JsonObject order = ActHost.order("20240003");
         assertEquals("500", order.get("status").getAsString());
         assertTrue(ActHost.state().getAsJsonObject("files").has(order.get("signatureId").getAsString()));
+        Activity again = a.host.start(SignatureActivity.class, new Intent().putExtra("orderId", "20240001"));
+        Host.click(again.findViewById(R.id.btn_confirm));
+        assertTrue(a.toast("请在空白区域手写签名"));
     }
 
     @Test

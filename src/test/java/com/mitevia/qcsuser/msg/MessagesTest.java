@@ -140,6 +140,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void selectAllAfterLeavingAndReenteringEditMarksEveryMessageRead() {
+        openList(host, R.id.rl_orderMessage, "订单待审核");
+        Activity list = host.current();
+        Host.click(list.findViewById(R.id.tv_coupon_common));
+        Host.click(list.findViewById(R.id.isAllCheck));
+        Host.click(list.findViewById(R.id.tv_coupon_common));
+        Host.click(list.findViewById(R.id.tv_coupon_common));
+        Host.click(list.findViewById(R.id.isAllCheck));
+        Host.click(list.findViewById(R.id.tv_set_Read));
+        assertTrue(host.runUntil(() -> "1".equals(readFlag("m1001")), 20000));
+    }
+
+    @Test
     public void aFundMessageOpensItsDetailWhichMarksItRead() {
         RecyclerView rv = openList(host, R.id.rl_fundMessage, "充值到账");
         tap(rv, 0);

@@ -244,6 +244,9 @@ public class UserCentreTest {
         amount.setText("12.5");
         Host.click(d.findViewById(R.id.popup_bt_ok));
         assertTrue(toast("请输入整数金额"));
+        amount.setText("12345678901"); // more than an int holds
+        Host.click(d.findViewById(R.id.popup_bt_ok));
+        assertTrue(toast("申请金额不能高于最大可借款金额"));
         amount.setText("3000");
         Host.click(d.findViewById(R.id.popup_bt_ok));
         assertTrue(host.runUntil(() -> host.dialog() != d && host.dialog().isShowing() && host.dialog().findViewById(R.id.message) != null // not the loading one
