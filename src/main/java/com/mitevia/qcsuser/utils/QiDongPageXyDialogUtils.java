@@ -10,7 +10,8 @@ import com.mitevia.qcsuser.R;
 
 /**
  * Singleton for the agreement-check dialog. Each getDialog call replaces the stored context and
- * listener, and button clicks go to the latest listener.
+ * listener, and button clicks go to the latest listener. Both are dropped once that dialog leaves
+ * its window.
  */
 public class QiDongPageXyDialogUtils {
     private static QiDongPageXyDialogUtils goLoginDialogUtils;
@@ -64,6 +65,16 @@ public class QiDongPageXyDialogUtils {
                 }
             });
             return inflate;
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                actionListener = null;
+            }
         }
     }
 
