@@ -28,7 +28,8 @@ public class BillDateSelectDialogUtils {
     private CommDialog dialog;
     private Action action;
     /**
-     * Shared instance. Each getDialog call replaces the stored activity, action and dialog.
+     * Shared instance. Each getDialog call replaces the stored activity, action and dialog, and
+     * all three are dropped once that dialog leaves its window.
      */
     private static BillDateSelectDialogUtils PopShowGuangGaoUtils;
 
@@ -130,6 +131,16 @@ public class BillDateSelectDialogUtils {
         @Override
         public void setUiBeforShow() {
 
+        }
+
+        @Override
+        public void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            if (dialog == this) {
+                dialog = null;
+                activity = null;
+                action = null;
+            }
         }
 
         private void initDate() {
