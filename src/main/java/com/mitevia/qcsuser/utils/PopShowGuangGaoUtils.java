@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Singleton that keeps only the last activity it was shown on.
+ * Singleton that keeps only the last activity it was shown on, until that popup is dismissed.
  */
 public class PopShowGuangGaoUtils {
     private static PopShowGuangGaoUtils PopShowGuangGaoUtils;
@@ -55,6 +55,13 @@ public class PopShowGuangGaoUtils {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setContentView(view);
+        final Activity shown = activity;
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (PopShowGuangGaoUtils.this.activity == shown) PopShowGuangGaoUtils.this.activity = null;
+            }
+        });
         // Full-screen popup attached to the activity's decor view at offset 0,0.
         popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.START, 0, 0);
         iv_close.setOnClickListener(new View.OnClickListener() {
