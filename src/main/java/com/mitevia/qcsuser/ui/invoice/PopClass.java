@@ -76,9 +76,11 @@ public class PopClass {
         // A background drawable is set so that outside touches can dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        final PopupWindow window = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (popupWindow == window) popupWindow = null;
             }
         });
 
@@ -95,7 +97,7 @@ public class PopClass {
                     cItemListenser.item(0);
                 }
                 // The popup is dismissed even when no listener is set.
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop2).setOnClickListener(new View.OnClickListener() {
@@ -104,7 +106,7 @@ public class PopClass {
                 if (cItemListenser != null) {
                     cItemListenser.item(1);
                 }
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop3).setOnClickListener(new View.OnClickListener() {
@@ -113,7 +115,7 @@ public class PopClass {
                 if (cItemListenser != null) {
                     cItemListenser.item(2);
                 }
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
     }
