@@ -74,11 +74,12 @@ public class OverOrderClass {
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        final PopupWindow window = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
             public void onDismiss() {
-
+                if (popupWindow == window) popupWindow = null;
             }
         });
         initItem(popupWindow_view);
@@ -94,7 +95,7 @@ public class OverOrderClass {
             public void onClick(View v) {
                 if (cItemListenser != null)
                     cItemListenser.item(0);
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop2).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +103,7 @@ public class OverOrderClass {
             public void onClick(View v) {
                 if (cItemListenser != null)
                     cItemListenser.item(1);
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop3).setOnClickListener(new View.OnClickListener() {
@@ -110,7 +111,7 @@ public class OverOrderClass {
             public void onClick(View v) {
                 if (cItemListenser != null)
                     cItemListenser.item(2);
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
     }
