@@ -66,9 +66,11 @@ public class DeleteMessageClass {
         // A background drawable is needed for outside touches to dismiss the popup.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
+        final PopupWindow window = popupWindow;
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (popupWindow == window) popupWindow = null;
             }
         });
         initItem(popupWindow_view);
@@ -88,7 +90,7 @@ public class DeleteMessageClass {
                     // popup closes.
                     cItemListenser.item(0);
                 }
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
         view.findViewById(R.id.pop2).setOnClickListener(new View.OnClickListener() {
@@ -98,7 +100,7 @@ public class DeleteMessageClass {
 
                     cItemListenser.item(1);
                 }
-                popupWindow.dismiss();
+                if (popupWindow != null) popupWindow.dismiss();
             }
         });
     }
