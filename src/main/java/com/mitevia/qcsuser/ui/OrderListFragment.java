@@ -528,7 +528,7 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
                                         orderAdapter.addData(model.orders);
                                     }
 
-                                    if (!model.isHashFull(10, orderAdapter)) {//数据不足
+                                    if (!model.isHashFull(PAGE_SIZE, orderAdapter)) {//数据不足
                                     }
                                 } else {
                                     // When the body cannot be parsed, load-more is turned off so

@@ -186,7 +186,7 @@ public class ExpenseFragment extends BaseFragment implements BaseQuickAdapter.Re
                                         if (modelparm != null&&modelparm.isJsonOk&&modelparm.model!=null &&modelparm.model.invoices!=null)
                                         {
                                             CheckExpenseModel model = modelparm.model;
-                                            if (!model.isHashFull(10, orderAdapter)) {
+                                            if (!model.isHashFull(PAGE_SIZE, orderAdapter)) {
                                             }
                                             // Page 1 replaces the rows. Later pages append.
                                             if (TextUtils.equals(finalMoths, checkMoneyActivity.getSearchMonth())) {

@@ -173,7 +173,7 @@ public class LoanFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                         // expense list, nothing turns load-more off here.
                                         if (modelparm != null&&modelparm.isJsonOk&&modelparm.invoices!=null)
                                         {
-                                            if (!modelparm.isHashFull(10, orderAdapter)) {
+                                            if (!modelparm.isHashFull(PAGE_SIZE, orderAdapter)) {
                                             }
                                             mCurrentPage = page;
                                             if (page == 1) {

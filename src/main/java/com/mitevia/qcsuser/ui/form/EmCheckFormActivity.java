@@ -28,6 +28,7 @@ import com.mitevia.qcsuser.model.MailAddress;
 import com.mitevia.qcsuser.model.UploadModel;
 import com.mitevia.qcsuser.permiss.SbackPermissionsActivity;
 import com.mitevia.qcsuser.takevideo.CameraActivity;
+import com.mitevia.qcsuser.takevideo.utils.RequestCode;
 import com.mitevia.qcsuser.ui.BaseActivity;
 import com.mitevia.qcsuser.ui.invoice.MailAddressActivity;
 import com.mitevia.qcsuser.url.RequesterUtil;
@@ -1138,7 +1139,7 @@ public class EmCheckFormActivity extends SbackPermissionsActivity {
                             break;
                     }
                     break;
-                case 99:
+                case RequestCode.TAKE_PHOTO:
                     String photo_path = data.getStringExtra("take_photo");
                     updateProgress(photo_path);
                     break;

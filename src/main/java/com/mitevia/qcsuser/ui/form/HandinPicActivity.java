@@ -40,6 +40,7 @@ import com.mitevia.qcsuser.model.AlbumBean;
 import com.mitevia.qcsuser.model.ImageBean;
 import com.mitevia.qcsuser.permiss.SbackPermissionsActivity;
 import com.mitevia.qcsuser.takevideo.CameraActivity;
+import com.mitevia.qcsuser.takevideo.utils.RequestCode;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -463,11 +464,11 @@ public class HandinPicActivity extends SbackPermissionsActivity implements View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Dispatches on the result code, not the request code. 99 carries the "take_photo" path.
-        // This screen then hands the single photo to the preview screen and closes, so any grid
+        // Dispatches on the result code, not the request code. TAKE_PHOTO carries the "take_photo"
+        // path. This screen then hands the single photo to the preview screen and closes, so any grid
         // selection is not posted.
         switch (resultCode) {
-            case 99:
+            case RequestCode.TAKE_PHOTO:
                 String photo_path=intent.getStringExtra("take_photo");
                 Intent prePicintent1=new Intent(this,HandinPicPreActivity.class);
                 prePicintent1.putExtra("fileUri",photo_path);

@@ -290,9 +290,9 @@ public class ChargePersonFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request codes 1 to 5 match the codes passed by the click
-        // handlers, and an empty returned value keeps the current text.
-        if (resultCode == -1) {
+        // Request codes 1 to 5 match the codes passed by the click handlers, and an empty
+        // returned value keeps the current text.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     // 项目负责人

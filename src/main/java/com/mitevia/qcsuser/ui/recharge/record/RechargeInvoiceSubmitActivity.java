@@ -285,7 +285,7 @@ public class RechargeInvoiceSubmitActivity extends SwipeBackActivity implements 
     private AsyncHttpResponseHandler queryInvoiceBaseInfoHandler=new TextHttpResponseHandler(){
         @Override
         public void onSuccess(int arg0,Header[] arg1,String arg2){
-            ResponseMessage message=responseObject(false, arg2,arg1,1);
+            ResponseMessage message=responseObject(false, arg2,arg1,QUERYINVOICEBASEINFO);
             if(!RequesterUtil.getInstance().isBusinessSuccess(message)){
                 ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(message));
             }else{

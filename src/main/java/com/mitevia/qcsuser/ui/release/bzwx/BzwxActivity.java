@@ -609,11 +609,11 @@ public class BzwxActivity extends SwipeBackActivity implements View.OnClickListe
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
         // Every page is opened with request code 2, so results are told apart only by resultCode.
-        // Each case below must match the code its page returns. -1 here is the standard RESULT_OK
-        // from the address search.
+        // Each case below must match the code its page returns. RESULT_OK comes from the address
+        // search.
         if (reqCode == this.requestCode && data != null) {
             switch (resultCode) {
-                case -1://获取选择的地址
+                case RESULT_OK://获取选择的地址
                     if (data != null) {
                         String etAddress = data.getStringExtra("etAddress");
                         String adCode = data.getStringExtra("adCode");

@@ -17,6 +17,7 @@ import com.mitevia.qcsuser.model.AliYunResultModel;
 import com.mitevia.qcsuser.model.BaoXiuPicTypeModel;
 import com.mitevia.qcsuser.permiss.SbackPermissionsActivity;
 import com.mitevia.qcsuser.takevideo.CameraActivity;
+import com.mitevia.qcsuser.takevideo.utils.RequestCode;
 import com.mitevia.qcsuser.ui.form.HandinPicActivity;
 import com.mitevia.qcsuser.utils.AddPicUtils;
 import com.mitevia.qcsuser.utils.UploadPicUtils;
@@ -367,12 +368,12 @@ public class BaoXiuPicActivity extends SbackPermissionsActivity implements View.
         }
         switch (resultCode) {
             // result from the camera screen: a taken photo
-            case 99:
+            case RequestCode.TAKE_PHOTO:
                 String take_photo = data.getStringExtra("take_photo");
                 upLoadVideoFile(take_photo);
                 break;
             // result from the camera screen: a recorded video
-            case 88:
+            case RequestCode.TAKE_VIDEO:
                 String video_path = data.getStringExtra("video");
                 upLoadVideoFile(video_path);
                 break;

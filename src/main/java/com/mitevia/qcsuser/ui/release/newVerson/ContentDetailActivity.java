@@ -1012,9 +1012,8 @@ public class ContentDetailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     break;
-                // -1 is the value of Activity.RESULT_OK, so the address picker is told apart only
-                // by using the platform's standard OK code.
-                case -1:
+                // The address picker is told apart only by using the platform's standard OK code.
+                case RESULT_OK:
                     String etAddress = data.getStringExtra("etAddress");
                     latitude = data.getStringExtra("lat");
                     longitude = data.getStringExtra("lng");

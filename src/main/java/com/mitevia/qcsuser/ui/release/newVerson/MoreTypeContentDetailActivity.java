@@ -908,7 +908,7 @@ public class MoreTypeContentDetailActivity extends BaseActivity implements View.
         // supplier. A result without data is ignored, so backing out keeps the current values.
         if (data != null && requestCode == 0) {
             switch (resultCode) {
-                case -1: // 下单地址
+                case RESULT_OK: // 下单地址
                     String etAddress = data.getStringExtra("etAddress");
                     latitude = data.getStringExtra("lat");
                     longitude = data.getStringExtra("lng");
