@@ -108,7 +108,7 @@ public class MyMessageActicity extends SwipeBackActivity implements SwipeRefresh
         tv_bottom_line_order_message = (TextView) findViewById(R.id.tv_bottom_line_order_message);
         tv_bottom_line_money_message = (TextView) findViewById(R.id.tv_bottom_line_money_message);
         tv_bottom_line_system_message = (TextView) findViewById(R.id.tv_bottom_line_system_message);
-        viewMess = (View) findViewById(R.id.view);
+        viewMess = findViewById(R.id.view);
 
     }
 

@@ -324,10 +324,10 @@ public class OrderItem extends BaseFragment implements BaseQuickAdapter.RequestL
         tv_shigozho = (TextView) root.findViewById(R.id.tv_shigozho);
         tv_daiyanshou = (TextView) root.findViewById(R.id.tv_daiyanshou);
 
-        view_left1 = (View) root.findViewById(R.id.view_left1);
-        view_left2 = (View) root.findViewById(R.id.view_left2);
-        view_left3 = (View) root.findViewById(R.id.view_left3);
-        view_left4 = (View) root.findViewById(R.id.view_left4);
+        view_left1 = root.findViewById(R.id.view_left1);
+        view_left2 = root.findViewById(R.id.view_left2);
+        view_left3 = root.findViewById(R.id.view_left3);
+        view_left4 = root.findViewById(R.id.view_left4);
         nav_bar_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -143,7 +143,7 @@ public class ClearPriceOrderActivity extends SwipeBackActivity {
             AuditQuoteProcessVo bean = data.get(i);
             // Inflated against ll_list for its layout params and attached afterwards by addView.
             View v = LayoutInflater.from(this).inflate(R.layout.item_hejia_bottom,ll_list,false);
-            View view = (View) v.findViewById(R.id.view);
+            View view = v.findViewById(R.id.view);
             ImageView iv = (ImageView) v.findViewById(R.id.iv_icon);
             TextView tvName = (TextView) v.findViewById(R.id.tv_title);
             TextView tv_content = (TextView) v.findViewById(R.id.tv_content);

@@ -474,7 +474,7 @@ public class ApplyDisputeDetailActivity extends BaseActivity implements View.OnC
             // without adding the view yet. It is added explicitly once filled in.
             View v = LayoutInflater.from(this).inflate(R.layout.layout_dispute_progress_item, ll_progress, false);
             TextView tv_top_point = (TextView) v.findViewById(R.id.tv_top_point);
-            View line = (View) v.findViewById(R.id.line);
+            View line = v.findViewById(R.id.line);
             LinearLayout layout_content = (LinearLayout) v.findViewById(R.id.layout_content);
             TextView tv_progress_title = (TextView) v.findViewById(R.id.tv_progress_title);
             TextView tv_progress_date = (TextView) v.findViewById(R.id.tv_progress_date);

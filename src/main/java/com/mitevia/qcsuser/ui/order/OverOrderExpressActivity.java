@@ -116,13 +116,12 @@ public class OverOrderExpressActivity extends SwipeBackActivity implements
 				TextView tv_code = (TextView) headview.findViewById(R.id.OrderCode);
 				TextView tv_shipperName = (TextView) headview.findViewById(R.id.ShipperName);
 				TextView tv_remarks = (TextView) headview.findViewById(R.id.remarks);
-				Express model = mydata;
-				if(model != null){
-					tv_state.setText(model.State);
-					tv_code.setText("运单编号:  "+(TextUtils.isEmpty(model.LogisticCode) ? "" : model.LogisticCode));
-					tv_shipperName.setText("承运公司:  "+(TextUtils.isEmpty(model.ShipperName) ? "" : model.ShipperName));
-					tv_remarks.setText("备注:  "+(TextUtils.isEmpty(model.remarks) ? "" : model.remarks));
-					int resid = SkillModel.getExpressImage(model.ShipperCode);
+				if(mydata != null){
+					tv_state.setText(mydata.State);
+					tv_code.setText("运单编号:  "+(TextUtils.isEmpty(mydata.LogisticCode) ? "" : mydata.LogisticCode));
+					tv_shipperName.setText("承运公司:  "+(TextUtils.isEmpty(mydata.ShipperName) ? "" : mydata.ShipperName));
+					tv_remarks.setText("备注:  "+(TextUtils.isEmpty(mydata.remarks) ? "" : mydata.remarks));
+					int resid = SkillModel.getExpressImage(mydata.ShipperCode);
 					// A zero resource id means no image matches the shipper code, so the layout's
 					// default image stays.
 					if(resid != 0){

@@ -560,7 +560,7 @@ public class WorkerDetailNewActivity extends SwipeBackActivity implements View.O
 
                             } else {
                                 WorkerInfoBean baseModel = new WorkerInfoBean();
-                                Object obj = (Object) message.getData();
+                                Object obj = message.getData();
                                 String sh = RequesterUtil.getInstance().gson.toJson(obj);
                                 // Gson writes a null data object as the text "null", so this check
                                 // skips responses that have no data.
