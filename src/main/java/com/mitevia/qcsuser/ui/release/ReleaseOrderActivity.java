@@ -156,7 +156,7 @@ public class ReleaseOrderActivity extends BaseActivity {
                             if (!RequesterUtil.getInstance().isBusinessSuccess(response)) {
                                 ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(response));
                             } else {/**有返回值的*/
-                                SingleStringM villageNetBean = new SingleStringM();
+                                SingleStringM orderIdResult = new SingleStringM();
                                 Object object2 = response.getData();
                                 String json2 = RequesterUtil.getInstance().gson.toJson(object2);
                                 // Gson serializes a null data object as the text "null", so this
@@ -168,12 +168,12 @@ public class ReleaseOrderActivity extends BaseActivity {
                                 // Wrapping the raw data JSON as the "data" member lets it parse as
                                 // SingleStringM. A data value of "A1" serializes as "\"A1\"" and
                                 // is parsed from {"data":"A1"}.
-                                villageNetBean = gson.fromJson("{\"data\":" + json2 + "}", SingleStringM.class);
-                                if (villageNetBean != null && !TextUtils.isEmpty(villageNetBean.getData())) {
+                                orderIdResult = gson.fromJson("{\"data\":" + json2 + "}", SingleStringM.class);
+                                if (orderIdResult != null && !TextUtils.isEmpty(orderIdResult.getData())) {
                                     // orderId is static, so every instance shares it and it
                                     // outlives this activity. It only changes when the server
                                     // returns a non-empty value.
-                                    orderId = villageNetBean.getData();
+                                    orderId = orderIdResult.getData();
                                 }
                             }
                         }
@@ -222,17 +222,17 @@ public class ReleaseOrderActivity extends BaseActivity {
                             if (!RequesterUtil.getInstance().isBusinessSuccess(response)) {
                                 ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(response));
                             } else {/**有返回值的*/
-                                UserInfoModel villageNetBean = new UserInfoModel();
+                                UserInfoModel userInfo = new UserInfoModel();
                                 Object object2 = response.getData();
                                 String json2 = RequesterUtil.getInstance().gson.toJson(object2);
                                 if (json2 == null || json2.equalsIgnoreCase("null")) {
                                     return;
                                 }
-                                villageNetBean = (UserInfoModel) villageNetBean.fromJson(json2);
-                                if (villageNetBean.isJsonOk) {
+                                userInfo = (UserInfoModel) userInfo.fromJson(json2);
+                                if (userInfo.isJsonOk) {
                                     // Posted sticky so a subscriber that registers after the
                                     // response arrives still receives the latest UserInfoModel.
-                                    EventBus.getDefault().postSticky(villageNetBean);
+                                    EventBus.getDefault().postSticky(userInfo);
                                 }
                             }
                         }
@@ -282,25 +282,25 @@ public class ReleaseOrderActivity extends BaseActivity {
                             if (!RequesterUtil.getInstance().isBusinessSuccess(response)) {
                                 ToastUtil.showToast(RequesterUtil.getInstance().getResponseMessage(response));
                             } else {/**有返回值的*/
-                                QueryCustomerInfoBean villageNetBean = new QueryCustomerInfoBean();
+                                QueryCustomerInfoBean customerInfo = new QueryCustomerInfoBean();
                                 Object object2 = response.getData();
                                 String json2 = RequesterUtil.getInstance().gson.toJson(object2);
                                 Log.i("customerType++++",json2);
                                 if (json2 == null || json2.equalsIgnoreCase("null")) {
                                     return;
                                 }
-                                villageNetBean = (QueryCustomerInfoBean) villageNetBean.fromJson(json2);
-                                if (villageNetBean.isJsonOk) {
+                                customerInfo = (QueryCustomerInfoBean) customerInfo.fromJson(json2);
+                                if (customerInfo.isJsonOk) {
                                     // customerType is written on every successful parse. The two
                                     // texts below are only saved when non-empty, so an empty reply
                                     // keeps the previously stored ones.
-                                    ACache.get(ReleaseOrderActivity.this).put(customerType, villageNetBean.getCustomerType());
-                                    if (!TextUtils.isEmpty(villageNetBean.getBxNotice())) {
-                                        SharedPrefUtil.saveString(ReleaseOrderActivity.this, "bxNotice", villageNetBean.getBxNotice());
+                                    ACache.get(ReleaseOrderActivity.this).put(customerType, customerInfo.getCustomerType());
+                                    if (!TextUtils.isEmpty(customerInfo.getBxNotice())) {
+                                        SharedPrefUtil.saveString(ReleaseOrderActivity.this, "bxNotice", customerInfo.getBxNotice());
                                     }
-                                    Log.i("pdf++++++",String.valueOf(villageNetBean.getGzzrxIntro()));
-                                    if (!TextUtils.isEmpty(villageNetBean.getGzzrxIntro())) {
-                                        SharedPrefUtil.saveString(ReleaseOrderActivity.this, "gzzrxIntro", villageNetBean.getGzzrxIntro());
+                                    Log.i("pdf++++++",String.valueOf(customerInfo.getGzzrxIntro()));
+                                    if (!TextUtils.isEmpty(customerInfo.getGzzrxIntro())) {
+                                        SharedPrefUtil.saveString(ReleaseOrderActivity.this, "gzzrxIntro", customerInfo.getGzzrxIntro());
                                     }
                                 }
                             }
