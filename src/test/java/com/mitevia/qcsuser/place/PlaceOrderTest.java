@@ -313,7 +313,7 @@ public class PlaceOrderTest {
         click(R.id.layout_sm_time);
         assertTrue(host.runUntilScreen(BaoXiuTimeActivity.class, 5000));
         Activity time = host.current();
-        assertTrue(host.runUntil(() -> { // a tap before the slots are in does nothing
+        assertTrue(host.runUntil(() -> { // a tap before the slots are in only shows a toast
             if (host.current() == time) Host.click(time.findViewById(R.id.button));
             return host.current() == form;
         }, 10000));
