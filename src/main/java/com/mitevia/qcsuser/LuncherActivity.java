@@ -818,14 +818,7 @@ public class LuncherActivity extends SbackPermissionsActivity {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog, boolean isbtn) {
-                                    if (!TextUtils
-                                            .isEmpty(antPwd)
-                                            && !TextUtils
-                                            .isEmpty(antTel)) {
-                                        loginAnt();
-                                    } else {
-                                        login();
-                                    }
+                                    proceedLogin();
 
                                 }
                             });
@@ -859,20 +852,10 @@ public class LuncherActivity extends SbackPermissionsActivity {
                                 }
                             }, "立即更新", false);
                 } else {
-                    if (!TextUtils.isEmpty(antPwd)
-                            && !TextUtils.isEmpty(antTel)) {
-                        loginAnt();
-                    } else {
-                        login();
-                    }
+                    proceedLogin();
                 }
             } else {
-                if (!TextUtils.isEmpty(antPwd)
-                        && !TextUtils.isEmpty(antTel)) {
-                    loginAnt();
-                } else {
-                    login();
-                }
+                proceedLogin();
 
             }
         }
