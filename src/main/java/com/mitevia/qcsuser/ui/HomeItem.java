@@ -292,7 +292,6 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
                                             // stay the same length.
                                             mNoticeTitle.clear();
                                             mNoticeTime.clear();
-                                            info.clear();
                                             for(int i=0;i<modelBean.getData().getHomePageRollings().size();i++){
                                                 if(modelBean.getData().getHomePageRollings().get(i) != null &&
                                                         modelBean.getData().getHomePageRollings().get(i).getContent() != null){
