@@ -48,18 +48,18 @@ public class CheckMsgAdapter extends RecyclerView.Adapter<CheckMsgAdapter.TitleV
         holder.tv_time_detail.setText(contact.getCreateTime());
         holder.tv_audit_person_name.setText(contact.getUserName());
         if (!TextUtils.isEmpty(contact.getCheckStatus())) {
-            // Status "0" hides the reason and content rows, and any other non-empty status shows
-            // them. An empty status changes neither the label nor the visibility.
+            // Status "0" (failed) shows the reason and content rows, and any other non-empty
+            // status hides them. An empty status changes neither the label nor the visibility.
             if ("0".equals(contact.getCheckStatus())) {
                 holder.tv_audit_status.setText("不通过");
-                holder.ll_noPass_reason.setVisibility(View.GONE);
-                holder.tv_audit_reason.setVisibility(View.GONE);
-                holder.tv_audit_content.setVisibility(View.GONE);
-            } else {
-                holder.tv_audit_status.setText("通过");
                 holder.ll_noPass_reason.setVisibility(View.VISIBLE);
                 holder.tv_audit_reason.setVisibility(View.VISIBLE);
                 holder.tv_audit_content.setVisibility(View.VISIBLE);
+            } else {
+                holder.tv_audit_status.setText("通过");
+                holder.ll_noPass_reason.setVisibility(View.GONE);
+                holder.tv_audit_reason.setVisibility(View.GONE);
+                holder.tv_audit_content.setVisibility(View.GONE);
             }
         }
         holder.tv_audit_reason.setText(contact.getDescription());

@@ -92,9 +92,12 @@ public class OrderScreensTest {
         assertTrue(host.runUntil(() -> "审核通过".contentEquals(((TextView) d.findViewById(R.id.orderStatusName)).getText()), 10000));
         assertEquals("取消订单", ((TextView) d.findViewById(R.id.serviceUserInfo)).getText().toString());
 
+        // A failed check (status "0") shows its reason.
+        Host.post("/__stub/state", "{\"orders\":{\"20240002\":{\"records\":[{\"checkStatus\":\"\",\"description\":\"提交报价\"},"
+                + "{\"checkStatus\":\"0\",\"description\":\"报价过高\"}]}}}");
         Bundle b = new Bundle();
         b.putString("id", "20240002");
         host.start(CheckOrderActivity.class, new Intent().putExtra("bundle", b));
-        assertTrue(host.runUntil(() -> texts(host.current()).contains("提交报价"), 10000));
+        assertTrue(host.runUntil(() -> texts(host.current()).contains("提交报价") && texts(host.current()).contains("报价过高"), 10000));
     }
 }
