@@ -166,6 +166,11 @@ public class UserCentreTest {
         assertTrue(host.runUntil(() -> Host.texts(root).contains("使用订单：20240002"), 20000));
         host.current().finish();
         assertTrue(host.runUntilScreen(CouponActivity.class, 20000));
+        // A refresh after every coupon is gone shows none.
+        Host.post("/__stub/state", "{\"ucCoupons\":[]}");
+        CouponActivity coupons = (CouponActivity) host.current();
+        coupons.onRefresh();
+        assertTrue(host.runUntil(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) coupons.findViewById(R.id.rv_list)).getAdapter()).getData().isEmpty(), 20000));
         open(R.id.tv_coupon_common, CouponUseRuleActivity.class);
         assertTrue(host.runUntil(() -> "优惠券使用规则".equals(text(R.id.nav_bar_title)), 20000));
         assertTrue(text(R.id.tv_use_rule_coupon).contains("每个订单限用一张"));

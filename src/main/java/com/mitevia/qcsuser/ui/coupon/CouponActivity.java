@@ -213,15 +213,14 @@ public class CouponActivity extends SwipeBackActivity implements SwipeRefreshLay
                             // ...} lets it parse into CouponInvoiceModel; for example,
                             // [{...},{...}] becomes {"data":[{...},{...}]}.
                             CouponInvoiceModel configInfo = gson.fromJson("{\"data\":" + sh + "}", CouponInvoiceModel.class);
-                            // An empty or missing list leaves Temp_list as it was, so a refresh
-                            // that returns no coupons keeps the earlier rows on screen.
+                            // Page 1 clears Temp_list even when no coupons come, so a refresh
+                            // after all were used shows none.
+                            if (page == 1)
+                                Temp_list.clear();
                             if (configInfo != null && configInfo.getData() != null && configInfo.getData().size() > 0) {
                                 /**
                                  * 获取列表
                                  */
-                                if (page == 1)
-                                    Temp_list.clear();
-
                                 // Temp_list is the adapter's backing list, so it is changed in
                                 // place. Page 1 replaces its contents and later pages append.
                                 Temp_list.addAll(configInfo.getData());

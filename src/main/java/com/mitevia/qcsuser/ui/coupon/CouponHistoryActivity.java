@@ -184,14 +184,13 @@ public class CouponHistoryActivity extends SwipeBackActivity implements SwipeRef
                             // Wrapping the array as {"data":[...]} makes it match
                             // CouponInvoiceModel.
                             CouponInvoiceModel configInfo = gson.fromJson("{\"data\":" + sh + "}", CouponInvoiceModel.class);
-                            // An empty list keeps the rows already shown.
+                            // Page 1 clears the rows already shown, even when the list is empty.
+                            if (page == 1)
+                                Temp_list.clear();
                             if (configInfo != null && configInfo.getData() != null && configInfo.getData().size() > 0) {
                                 /**
                                  * 获取列表
                                  */
-                                if (page == 1)
-                                    Temp_list.clear();
-
                                 // The list is changed in place because it is the adapter's backing
                                 // list. Page 1 clears it first.
                                 Temp_list.addAll(configInfo.getData());
