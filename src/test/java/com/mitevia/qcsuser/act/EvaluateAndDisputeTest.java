@@ -9,11 +9,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.mitevia.qcsuser.Host;
 import com.mitevia.qcsuser.R;
+import com.mitevia.qcsuser.takevideo.CameraActivity;
 import com.mitevia.qcsuser.ui.dispute.ApplyDisputeActivity;
 import com.mitevia.qcsuser.ui.dispute.ApplyDisputeDetailActivity;
 import com.mitevia.qcsuser.ui.dispute.DisputeBuChongActivity;
@@ -84,6 +87,19 @@ public class EvaluateAndDisputeTest {
         return l;
     }
 
+    /** The add cell's sheet, item "拍照": with the permissions granted the camera screen opens; the user leaves it. */
+    private void takePhoto(Activity screen) {
+        GridView grid = screen.findViewById(R.id.gv_add_pic);
+        assertTrue(a.host.runUntil(() -> grid.getAdapter().getCount() > 0, 20000));
+        Host.click(grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.iv_waitOrder));
+        android.view.View item = ActHost.find(a.dialogWith("拍照").getWindow().getDecorView(), "拍照");
+        while (!(item.getParent() instanceof ListView)) item = (android.view.View) item.getParent();
+        ((ListView) item.getParent()).performItemClick(item, 0, 0);
+        assertTrue(a.host.runUntilScreen(CameraActivity.class, 20000));
+        a.host.current().finish();
+        assertTrue(a.host.runUntil(() -> a.host.current() == screen, 20000));
+    }
+
     @Test
     public void aDisputeIsAppliedForFromTheListThenEvidenceIsAddedAndItIsClosed() {
         Activity main = a.host.login("13800000000", "123456");
@@ -94,6 +110,7 @@ public class EvaluateAndDisputeTest {
         Host.click(row(0).findViewById(R.id.rl_unapply_bottom));
         assertTrue(a.host.runUntilScreen(ApplyDisputeActivity.class, 20000));
         Activity apply = a.host.current();
+        takePhoto(apply);
         Host.click(apply.findViewById(R.id.tv_submit));
         assertTrue(a.toast("请选择纠纷类型"));
         Host.click(apply.findViewById(R.id.ll_get_red_bag));
@@ -113,6 +130,7 @@ public class EvaluateAndDisputeTest {
         assertTrue(a.host.runUntilScreen(ApplyDisputeDetailActivity.class, 20000));
         Host.click(a.host.current().findViewById(R.id.tv_buchong));
         assertTrue(a.host.runUntilScreen(DisputeBuChongActivity.class, 20000));
+        takePhoto(a.host.current());
         ((EditText) a.host.current().findViewById(R.id.et_add_dispute_content)).setText("补充：发票照片");
         Host.click(a.host.current().findViewById(R.id.tv_submit));
         assertTrue(a.toast("提交成功"));

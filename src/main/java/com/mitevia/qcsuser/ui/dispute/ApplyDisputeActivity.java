@@ -17,6 +17,7 @@ import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.common.ToastUtil;
 import com.mitevia.qcsuser.model.AliYunResultModel;
 import com.mitevia.qcsuser.permiss.SbackPermissionsActivity;
+import com.mitevia.qcsuser.takevideo.CameraActivity;
 import com.mitevia.qcsuser.ui.Const;
 import com.mitevia.qcsuser.ui.construction.MessageEvent;
 import com.mitevia.qcsuser.url.RequesterUtil;
@@ -286,9 +287,9 @@ public class ApplyDisputeActivity extends SbackPermissionsActivity implements Vi
         switch (requestCode) {
             case 1:
                 try {
-                    // Once storage and camera are granted, the action sheet is shown again rather
-                    // than the camera being opened directly. Exceptions here are swallowed.
-                    choicePhotoWrapper();
+                    // Once storage and camera are granted, the camera screen opens. It replies with
+                    // result code 99, handled in onActivityResult. Exceptions here are swallowed.
+                    startActivityForResult(new Intent(this, CameraActivity.class), 220);
                 } catch (Exception e) {
                 }
                 break;

@@ -16,6 +16,7 @@ import com.mitevia.qcsuser.R;
 import com.mitevia.qcsuser.common.ToastUtil;
 import com.mitevia.qcsuser.model.AliYunResultModel;
 import com.mitevia.qcsuser.permiss.SbackPermissionsActivity;
+import com.mitevia.qcsuser.takevideo.CameraActivity;
 import com.mitevia.qcsuser.url.RequesterUtil;
 import com.mitevia.qcsuser.utils.AddPicUtils;
 import com.mitevia.qcsuser.utils.UploadPicUtils;
@@ -213,10 +214,10 @@ public class DisputeBuChongActivity extends SbackPermissionsActivity implements 
         super.permissionSuccess(requestCode);
         switch (requestCode){
             // Request code 1 comes from startPermissionsActivity. Once permission is granted, the
-            // picker sheet is shown again.
+            // camera screen opens and replies with result code 99.
             case 1:
                 try {
-                    choicePhotoWrapper();
+                    startActivityForResult(new Intent(this, CameraActivity.class), 220);
                 }catch (Exception e){
                 }
                 break;
