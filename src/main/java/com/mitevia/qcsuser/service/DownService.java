@@ -7,7 +7,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -118,7 +117,7 @@ public class DownService extends Service {
     private void downBySD() {
         if(FileUitl.ExistSDCard())
         {
-            File f = new File(Environment.getExternalStorageDirectory(), "files");
+            File f = new File(getExternalFilesDir(null), "files");
             if(!f.exists())
             {
                 if(!f.mkdirs())
@@ -179,7 +178,7 @@ public class DownService extends Service {
         }
     }
     private void downFile(){
-        File img = new File(Environment.getExternalStorageDirectory(), onHandleIntentUrl.hashCode()+AppContext.lucherTime+".apk");
+        File img = new File(getExternalFilesDir(null), onHandleIntentUrl.hashCode()+AppContext.lucherTime+".apk");
 
         RequesterUtil.getInstance().clientDown.setTimeout(1000*60);
         RequesterUtil.getInstance().clientDown.get(DownService.this, onHandleIntentUrl, new RangeFileAsyncHttpResponseHandler(img) {

@@ -295,6 +295,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                             unLogingdialog = DialogUtils.showMessageDialog(this, notice, new DialogUtils.MessageDialogListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog, boolean isbtn) {
+                                    hasShow = false;
                                 }
 
                                 @Override
@@ -320,11 +321,12 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                     } else if (RequesterUtil.getInstance().regexResponseMessage(message, "^1[\\d]{4}931$")) {
                         if (dialog != null && !hasShow2) {
                             dialog.show();
-                        } else {
+                        } else if (!hasShow2) {
                             hasShow2 = true;
                             dialog = DialogUtils.showMessageDialog(this, notice, new DialogUtils.MessageDialogListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface, boolean isbtn) {
+                                    hasShow2 = false;
                                 }
 
                                 @Override
@@ -363,6 +365,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                                 unLogingdialog = DialogUtils.showMessageDialog(this, notice, new DialogUtils.MessageDialogListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog, boolean isbtn) {
+                                        hasShow = false;
                                     }
 
                                     @Override
@@ -392,6 +395,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                                 dialog = DialogUtils.showMessageDialog(this, notice, new DialogUtils.MessageDialogListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialogInterface, boolean isbtn) {
+                                        hasShow2 = false;
                                     }
 
                                     @Override
@@ -459,6 +463,8 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                     installApk(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pd.dismiss();
+                    ToastUtil.showToast("下载出错");
                 }
             }
         }.start();
@@ -493,7 +499,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         con.setConnectTimeout(5000);
         curSize = con.getContentLength();
         InputStream is = con.getInputStream();
-        File file = new File(Environment.getExternalStorageDirectory(), AppContext.lucherTime + "百应客户.apk");
+        File file = new File(getExternalFilesDir(null), AppContext.lucherTime + "百应客户.apk");
         FileOutputStream fos = new FileOutputStream(file);
         BufferedInputStream bis = new BufferedInputStream(is);
         byte[] buffer = new byte[1024];

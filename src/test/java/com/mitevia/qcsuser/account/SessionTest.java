@@ -63,10 +63,22 @@ public class SessionTest {
     }
 
     @Test
+    public void aLapsedLoginPromptClosedWithBackShowsAtTheNextLapse() {
+        lapse();
+        host.dialog().onBackPressed();
+        lapse();
+        host.dialog().onBackPressed(); // the prompt's flag is static: the next test starts with it clear
+        host.step();
+    }
+
+    @Test
     public void aMissingProfileLeadsToCompletingIt() {
         host.login("13900000000", "123456");
         String qr = Host.server("GET", "/__stub/qrLogin");
         CaptureNewActivity c = host.start(CaptureNewActivity.class, new Intent().putExtra("data", qr));
+        Host.click(c.findViewById(R.id.btn_confirm));
+        assertTrue(host.runUntil(() -> "请先完善信息".equals(dialogMessage(host)), 20000));
+        host.dialog().onBackPressed(); // the prompt shows again at the next try
         Host.click(c.findViewById(R.id.btn_confirm));
         assertTrue(host.runUntil(() -> "请先完善信息".equals(dialogMessage(host)), 20000));
         Host.click(host.dialog().findViewById(R.id.popup_bt_ok));

@@ -149,6 +149,16 @@ public class SettingsTest {
     public void anOptionalUpdateDownloadsTheApkAndHandsItToTheInstaller() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity s = settings();
+        // A download that fails closes its progress dialog and says so.
+        version("1.1", "1", "https://static.example/files/none.apk");
+        Host.click(s.findViewById(R.id.user_update));
+        Dialog failing = shownDialog();
+        Host.click(failing.findViewById(R.id.popup_bt_ok));
+        Dialog progress = host.dialog();
+        assertTrue(toast("下载出错"));
+        assertTrue(host.runUntil(() -> !progress.isShowing(), 10000));
+        Host.click(failing.findViewById(R.id.popup_bt_cancle));
+
         version("1.1", "1", "https://static.example/files/app.apk");
         Host.click(s.findViewById(R.id.user_update));
         Dialog d = shownDialog();
@@ -170,7 +180,7 @@ public class SettingsTest {
         assertTrue(install != null);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().startsWith("content://com.baiying.client.provider/"));
-        File apk = new File(Environment.getExternalStorageDirectory(), com.mitevia.qcsuser.AppContext.lucherTime + "百应客户.apk");
+        File apk = new File(host.app().getExternalFilesDir(null), com.mitevia.qcsuser.AppContext.lucherTime + "百应客户.apk");
         assertEquals(new File(System.getProperty("user.dir"), "stubs/server/data/files/app.apk").length(), apk.length());
         assertTrue(s.isFinishing());
     }
