@@ -248,6 +248,13 @@ public class Host implements org.junit.rules.TestRule {
         return null;
     }
 
+    /** The top screen rebuilt by the system, as after a rotation: a new instance gets its saved state. */
+    public Activity recreate() {
+        Screen t = top();
+        t.activity = t.controller.recreate().get();
+        return t.activity;
+    }
+
     public Activity current() {
         Screen t = top();
         return t == null ? null : t.activity;

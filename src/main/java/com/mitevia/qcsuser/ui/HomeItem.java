@@ -798,7 +798,8 @@ public class HomeItem extends BaseFragment implements SwipeRefreshLayout.OnRefre
     private void onClickHome(View view) {
         switch (view.getId()) {
             case R.id.iv_capture:
-                checkCameraPermission.checkCamera();
+                // A fragment that the system rebuilt has no callback; its host MainActivity takes it.
+                (checkCameraPermission != null ? checkCameraPermission : (CheckCameraPermission) getActivity()).checkCamera();
                 break;
             case R.id.iv_setting:
                 JumpClass.page(context, SettingActivity.class);

@@ -92,7 +92,7 @@ import org.xutils.view.annotation.ViewInject;
  * loan check for the user centre, update and ad popups, location and push broadcasts.
  */
 @ContentView(R.layout.activity_main)
-public class MainActivity extends SbackPermissionsActivity {
+public class MainActivity extends SbackPermissionsActivity implements CheckCameraPermission, OrderListFragment.CheckPhonePermission {
 
     @ViewInject(R.id.viewpager)
     MyCustomViewPager viewPager;
@@ -820,6 +820,17 @@ public class MainActivity extends SbackPermissionsActivity {
         requestPermission(PERMISSION, 2);
     }
 
+    @Override
+    public void checkCamera() {
+        startCameraPermissionsActivity();
+    }
+
+    @Override
+    public void checkPhone(String phone) {
+        tel = phone;
+        startPermissionsActivity();
+    }
+
     private String tel;
 
     @Override
@@ -856,27 +867,10 @@ public class MainActivity extends SbackPermissionsActivity {
         fragments = new ArrayList<>();
         // The order of fragments.add below fixes each page index used throughout this class. Both
         // the home page and the user page route camera checks to request code 2.
-        HomeItem homeItem = HomeItem.newInstance(new CheckCameraPermission() {
-            @Override
-            public void checkCamera() {
-                startCameraPermissionsActivity();
-            }
-        });
-        OrderListFragment orderItem =
-                OrderListFragment.newInstance(null, null, new OrderListFragment.CheckPhonePermission() {
-                    @Override
-                    public void checkPhone(String phone) {
-                        tel = phone;
-                        startPermissionsActivity();
-                    }
-                });
+        HomeItem homeItem = HomeItem.newInstance(this);
+        OrderListFragment orderItem = OrderListFragment.newInstance(null, null, this);
         NewsFragment chatMsgFragment = new NewsFragment();
-        UserFragment userFragment = UserFragment.newInstance(new CheckCameraPermission() {
-            @Override
-            public void checkCamera() {
-                startCameraPermissionsActivity();
-            }
-        });
+        UserFragment userFragment = UserFragment.newInstance(this);
         fragments.add(homeItem);
         fragments.add(orderItem);
         fragments.add(chatMsgFragment);

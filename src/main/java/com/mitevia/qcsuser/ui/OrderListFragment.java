@@ -196,12 +196,13 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
         if (position == 0) {
             tv_tab_list.get(position).setTextColor(0xff333333);
         }
-        // Counts and the list load only when a userAccount is stored.
+        // Counts and the list load only when a userAccount is stored. On the acceptance tab the
+        // select above may have loaded it with a sub-filter, and this load asks for the same one.
         if (checkLogin()) {//判断登录
             orderListNum();
             LogUtil.i("type+++++/" + type);
             if (!TextUtils.isEmpty(type))
-                orderList(1, type, "");
+                orderList(1, type, "dys".equals(type) ? searchFlag : "");
             else
                 orderList(1, order_type_list[0], "");
         }
@@ -875,8 +876,9 @@ public class OrderListFragment extends BaseFragment implements BaseQuickAdapter.
             @Override
             public void onClick(View v) {
                 // Dialing is handed to the host callback, which deals with the phone permission.
-                // The dialog then closes.
-                checkPhonePermission.checkPhone(tel);
+                // A fragment that the system rebuilt (after a rotation) has none, and its host
+                // MainActivity takes the call. The dialog then closes.
+                (checkPhonePermission != null ? checkPhonePermission : (CheckPhonePermission) getActivity()).checkPhone(tel);
                 alertDialog.dismiss();
             }
         });

@@ -226,9 +226,9 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 break;
             case R.id.iv_capture:
 
-                // Needs the fragment to come from newInstance; otherwise checkCameraPermission is
-                // null.
-                checkCameraPermission.checkCamera();
+                // A fragment that the system rebuilt (after a rotation) has no callback, and its
+                // host MainActivity takes the call.
+                (checkCameraPermission != null ? checkCameraPermission : (CheckCameraPermission) getActivity()).checkCamera();
                 break;
             case R.id.iv_setting:
                 JumpClass.page(context, SettingActivity.class);

@@ -73,14 +73,38 @@ public class OrderListTest {
         assertTrue(rows(list).contains("订单已发布，等待师傅接单"));
     }
 
+    /** The order list once the system rebuilt the screen (as after a rotation) and the list has its rows. */
+    View rebuilt(String rowText) {
+        host.recreate();
+        View[] list = new View[1];
+        assertTrue(host.runUntil(() -> (list[0] = listView(host)) != null && rows(list[0]).contains(rowText), 20000));
+        return list[0];
+    }
+
     @Test
     public void theServiceNumberOpensTheCallDialogAndCalls() {
         View list = openOrders(host);
-        Host.click(list.findViewById(R.id.bt_kefu));
-        assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
-        assertEquals("400-000-0000", ((android.widget.TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
-        Host.click(host.dialog().findViewById(R.id.imv_call));
-        assertTrue(host.log.toString(), host.runUntil(() -> host.log.stream().anyMatch(l -> l.contains(Intent.ACTION_CALL)), 10000));
+        for (int i = 0; i < 2; i++) { // the second time in the rebuilt screen
+            Host.click(list.findViewById(R.id.bt_kefu));
+            assertTrue(host.runUntil(() -> host.dialog() != null && host.dialog().isShowing(), 10000));
+            assertEquals("400-000-0000", ((android.widget.TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
+            Host.click(host.dialog().findViewById(R.id.imv_call));
+            assertTrue(host.log.toString(), host.runUntil(() -> host.log.stream().anyMatch(l -> l.contains(Intent.ACTION_CALL)), 10000));
+            host.log.clear();
+            list = rebuilt("示例门店一号店");
+        }
+    }
+
+    @Test
+    public void theAcceptanceTabKeepsItsSubFilterInTheRebuiltScreen() {
+        Host.post("/__stub/state", "{\"orders\":{\"30000002\":{\"orderId\":\"30000002\",\"customer\":\"13800000000\",\"status\":\"380\","
+                + "\"searchFlag\":\"2\",\"createTime\":\"2024-06-01 10:00:00\",\"storeName\":\"他人验收门店\",\"workAddress\":\"示例路9号\"}}}");
+        View list = openOrders(host);
+        ((TabLayout) list.findViewById(R.id.tab_order)).getTabAt(5).select();
+        assertTrue(host.runUntil(() -> rows(list).contains("示例门店三号店"), 10000));
+        View again = rebuilt("示例门店三号店");
+        host.quiet(10000);
+        assertTrue(rows(again), !rows(again).contains("他人验收门店"));
     }
 
     @Test
