@@ -74,9 +74,11 @@ public class ImagePicker {
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, ImagePickerActivity.class);
         intent.putExtra(ImagePickerActivity.EXTRA_TITLE, title);
+        intent.putExtra(ImagePickerActivity.EXTRA_SHOW_CAMERA, showCamera);
         intent.putExtra(ImagePickerActivity.EXTRA_SHOW_IMAGE, showImage);
         intent.putExtra(ImagePickerActivity.EXTRA_SHOW_VIDEO, showVideo);
         intent.putExtra(ImagePickerActivity.EXTRA_MAX_COUNT, maxCount);
+        intent.putExtra(ImagePickerActivity.EXTRA_SINGLE_TYPE, singleType);
         intent.putStringArrayListExtra(ImagePickerActivity.EXTRA_IMAGE_PATHS, imagePaths);
         intent.putExtra(ImagePickerActivity.EXTRA_IMAGE_LOADER, imageLoader);
         activity.startActivityForResult(intent, requestCode);
