@@ -90,8 +90,10 @@ public class OrderListTest {
             assertEquals("400-000-0000", ((android.widget.TextView) host.dialog().findViewById(R.id.tv_title)).getText().toString());
             Host.click(host.dialog().findViewById(R.id.imv_call));
             assertTrue(host.log.toString(), host.runUntil(() -> host.log.stream().anyMatch(l -> l.contains(Intent.ACTION_CALL)), 10000));
-            host.log.clear();
-            list = rebuilt("示例门店一号店");
+            if (i == 0) {
+                host.log.clear();
+                list = rebuilt("示例门店一号店");
+            }
         }
     }
 
